@@ -1,0 +1,76 @@
+package dk.velberel.nememployee.activities;
+
+import android.content.DialogInterface;
+
+import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
+import dk.velberel.nememployee.utils.Alert.AlertManager;
+import dk.velberel.nememployee.utils.NBToolbox.BeaconUtil;
+
+/**
+ * A stateless dialog click listener. kind alone selects which static handler receives the click.
+ */
+public final class ActionClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Each HANDLER_n is built with kind n. These shared instances can be reused for every dialog
+     * of that kind.
+     */
+    public static final ActionClickListener HANDLER_0 = new ActionClickListener(0);
+
+    public static final ActionClickListener HANDLER_1 = new ActionClickListener(1);
+
+    public static final ActionClickListener HANDLER_2 = new ActionClickListener(2);
+
+    public static final ActionClickListener HANDLER_3 = new ActionClickListener(3);
+
+    public static final ActionClickListener HANDLER_4 = new ActionClickListener(4);
+
+    public static final ActionClickListener HANDLER_5 = new ActionClickListener(5);
+
+    public static final ActionClickListener HANDLER_6 = new ActionClickListener(6);
+
+    public static final ActionClickListener HANDLER_7 = new ActionClickListener(7);
+
+    public static final ActionClickListener HANDLER_8 = new ActionClickListener(8);
+
+    public final int kind;
+
+    public ActionClickListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // 0 goes to MainActivity, 1 to GenericFormFragment, and 2 to 7 to AlertManager.Companion
+        // handlers. Every other value, including 8, goes to BeaconUtil.dismissDialog.
+        switch (kind) {
+            case 0:
+                MainActivity.dismissPermissionDeniedDialog(dialog, which);
+                break;
+            case 1:
+                GenericFormFragment.ignoreDialogClick(dialog, which);
+                break;
+            case 2:
+                ((AlertManager.Companion) null).onGenericFormOk(dialog, which);
+                break;
+            case 3:
+                ((AlertManager.Companion) null).onCheckinOutCheckoutOk(dialog, which);
+                break;
+            case 4:
+                ((AlertManager.Companion) null).dismissBackgroundLocationDialog(dialog, which);
+                break;
+            case 5:
+                ((AlertManager.Companion) null).dismissErrorCodeStringDialog(dialog, which);
+                break;
+            case 6:
+                ((AlertManager.Companion) null).dismissErrorCodeEnumDialog(dialog, which);
+                break;
+            case 7:
+                ((AlertManager.Companion) null).dismissMediaAndFilesDialog(dialog, which);
+                break;
+            default:
+                BeaconUtil.dismissDialog(dialog, which);
+                break;
+        }
+    }
+}

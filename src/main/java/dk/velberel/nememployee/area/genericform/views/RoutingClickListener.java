@@ -1,0 +1,57 @@
+package dk.velberel.nememployee.area.genericform.views;
+
+import android.view.View;
+
+import dk.velberel.nememployee.area.genericform.models.customviewcontainers.OnGetContainerModelListener;
+import dk.velberel.nememployee.fragments.SiteListFragment;
+import dk.velberel.nememployee.fragments.SiteListFragment$initAdapter$mAdapter$1;
+import dk.velberel.nememployee.fragments.settings.Adapters.CheckinNotificationLocationRecycleAdapter;
+import dk.velberel.nememployee.fragments.settings.Adapters.UserSelectionRecycleAdapter;
+import dk.velberel.nememployee.fragments.settings.Models.RegionMetaModel;
+import dk.velberel.nememployee.models.UserObjectModel;
+
+/**
+ * One click listener class for several screens, selected by kind. target and payload are cast per
+ * kind, so a pair that doesn't match its kind throws ClassCastException only when the click
+ * happens.
+ */
+public final /* synthetic */ class RoutingClickListener implements View.OnClickListener {
+    public final /* synthetic */ int kind;
+    public final /* synthetic */ Object payload;
+    public final /* synthetic */ Object target;
+
+    /**
+     * Argument order is target, then payload, then kind.
+     */
+    public /* synthetic */ RoutingClickListener(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                CustomGenericFormImageTitleView.dispatchClick((CustomGenericFormImageTitleView) this.target, (OnGetContainerModelListener) this.payload, v);
+                return;
+            case 1:
+                CustomGenericFormNetworkImageTitleView.dispatchClick((CustomGenericFormNetworkImageTitleView) this.target, (OnGetContainerModelListener) this.payload, v);
+                return;
+            case 2:
+                CustomSimpleTextButtonView.dispatchClick((CustomSimpleTextButtonView) this.target, (OnGetContainerModelListener) this.payload, v);
+                return;
+            case 3:
+                SiteListFragment$initAdapter$mAdapter$1.onItemClick((SiteListFragment) this.target, (UserObjectModel) this.payload, v);
+                return;
+            case 4:
+                CheckinNotificationLocationRecycleAdapter.ChildCheckInLocationItem.onRegionClick((CheckinNotificationLocationRecycleAdapter.ChildCheckInLocationItem) this.target, (RegionMetaModel) this.payload, v);
+                return;
+            // Every kind outside 0 to 4 falls through to the user selection adapter. Here target
+            // must be the adapter itself and payload a UserObjectModel.
+            default:
+                UserSelectionRecycleAdapter.UserItemHolder.onItemClicked((UserSelectionRecycleAdapter) this.target, (UserObjectModel) this.payload, v);
+                return;
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package dk.velberel.nememployee.feed.shared;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.media.a_2;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.UrlHandler;
+import dk.velberel.nememployee.api.VolleySingleton;
+import dk.velberel.nememployee.api.image.CacheImageSize;
+import dk.velberel.nememployee.api.image.NemBornMediaType;
+import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
+import dk.velberel.nememployee.feed.model.FeedItem;
+import dk.velberel.nememployee.models.profile.Child;
+import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.reuseable.models.GenericMedia;
+import dk.velberel.nememployee.utils.NBToolbox.StringUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows up to two child avatars, plus a "+N" overlay when there are more recipients.
+ */
+public class HeaderProfilePicture extends RelativeLayout {
+    private RoundedNetworkImageView one;
+    private RoundedNetworkImageView two;
+    private TextView overlay;
+
+    public HeaderProfilePicture(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        View.inflate(context, R.layout.feed_shared_profile_picture, this);
+    }
+
+    public HeaderProfilePicture(Context context) {
+        super(context);
+
+        View.inflate(context, R.layout.feed_shared_profile_picture, this);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+
+        this.one = (RoundedNetworkImageView) findViewById(R.id.feed_profile_picture_one);
+        this.two = (RoundedNetworkImageView) findViewById(R.id.feed_profile_picture_two);
+        this.overlay = (TextView) findViewById(R.id.feed_profile_picture_overlay);
+    }
+
+    /**
+     * A blank name keeps the existing initials, and id 0 fetches no image. The second picture and
+     * the overlay are always hidden.
+     */
+    public void showSingleImage(int groundImageId, String nameText) {
+        if(nameText != null && nameText.length() > 0) {
+            this.one.setInitials(StringUtil.getInitials(nameText));
+        }
+
+        if(groundImageId != 0) {
+            fetchImage(groundImageId);
+        }
+
+        this.two.setVisibility(View.GONE);
+        this.overlay.setVisibility(View.GONE);
+    }
+
+    private void fetchImage(int groundImageId) {
+        HashMap<UrlHandler.FormatTypes, String> formatArguments = new HashMap<>();
+
+        // Builds the media URL for this object id at small resolution from these format arguments.
+        formatArguments.put(UrlHandler.FormatTypes.ObjectId, "" + groundImageId);
+        formatArguments.put(UrlHandler.FormatTypes.NemBornMediaType, NemBornMediaType.NemData.name());
+        formatArguments.put(UrlHandler.FormatTypes.MaxResolution, CacheImageSize.SMALL.name());
+
+        String url = UrlHandler.RequestPath.MEDIA_IMAGE_URL_MAX_REZ.getFormattedUrl(formatArguments);
+
+        Uri uri = Uri.parse(url);
+        a_2.C(this.one, uri.toString());
+    }
+
+    public void init(FeedItem feedItem)
+    {
+        initPictures(feedItem);
+    }
+
+    private void initPictures(FeedItem feedItem)
+    {
+        List<Child> children = Profile.getInstance().getChildListById(feedItem.recipientUserIds);
+
+        // With no matching children nothing changes, so the views keep what an earlier bind set.
+        if(children.size() > 0)
+        {
+            this.one.setInitials(children.get(0).getInitials());
+            this.one.setImageUrl(children.get(0).profileImageUrl, VolleySingleton.getInstance().getImageLoader());
+
+            if(children.size() == 1)
+            {
+                this.two.setVisibility(GONE);
+                this.overlay.setVisibility(GONE);
+            }
+            else if(children.size() == 2)
+            {
+                this.two.setInitials(children.get(1).getInitials());
+                a_2.C(this.two, children.get(1).profileImageUrl);
+                this.two.setVisibility(VISIBLE);
+                this.overlay.setVisibility(GONE);
+            }
+            else
+            {
+                this.two.setInitials(children.get(1).getInitials());
+                a_2.C(this.two, children.get(1).profileImageUrl);
+                this.two.setVisibility(VISIBLE);
+                this.overlay.setVisibility(VISIBLE);
+                // The number after "+" counts the children beyond the two pictured, so five
+                // recipients give 3.
+                this.overlay.setText(a_2.t("+").append(children.size() - 2).toString());
+            }
+        }
+    }
+
+    public void presentMedia(GenericMedia media) {
+        if (media != null) {
+            this.two.setVisibility(View.GONE);
+            this.overlay.setVisibility(View.GONE);
+            media.presentMedia(this.one);
+        } else {
+            // Without media, only the first picture shows, in its white state.
+            this.one.setVisibility(View.VISIBLE);
+            this.one.showWhite = true;
+            this.two.setVisibility(View.GONE);
+            this.overlay.setVisibility(View.GONE);
+        }
+    }
+
+    private void setPicture(FeedItem feedItem, RoundedNetworkImageView imageView)
+    {
+        List<Child> children = Profile.getInstance().getChildListById(feedItem.recipientUserIds);
+        Child preferredChild = null;
+
+        // A nonzero preferedUserId selects that child; otherwise the first recipient is used.
+        if (feedItem.preferedUserId != 0) {
+            preferredChild = Profile.getInstance().getChildById(feedItem.preferedUserId);
+        } else {
+            preferredChild = children.get(0);
+        }
+
+        if(children.size() > 0)
+        {
+            imageView.setInitials(preferredChild.getInitials());
+
+            // Image loading is skipped when the child has no profile URL, so only the initials
+            // show.
+            if (preferredChild.profileImageUrl != null) {
+                a_2.C(imageView, preferredChild.profileImageUrl);
+            }
+        } else {
+            imageView.setInitials(preferredChild.getInitials());
+
+            if (preferredChild.profileImageUrl != null) {
+                a_2.C(imageView, preferredChild.profileImageUrl);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package dk.velberel.nememployee.feed.views;
+
+import android.view.View;
+
+import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.feed.model.FeedItem;
+import dk.velberel.nememployee.feed.shared.CollageView;
+import dk.velberel.nememployee.feed.shared.HeaderContentView;
+
+/*
+ * feed view for a diary entry
+ */
+public class DiaryFeedView extends FeedView{
+
+    /**
+     * Only FeedItem fields are used, so no cast is needed here.
+     */
+    private final HeaderContentView hcv;
+    private final CollageView cv;
+
+    /**
+     * constructor for the diary feed view
+     */
+    public DiaryFeedView(View itemView) {
+        super(itemView);
+        hcv = (HeaderContentView) itemView.findViewById(R.id.feed_row_diary_contentheader);
+        cv = (CollageView) itemView.findViewById(R.id.feed_row_diary_collage);
+    }
+    /**
+     * init the view and add data
+     */
+    @Override
+    public void init(FeedItem item) {
+        // Header first, then the collage from the item's media.
+        hcv.init(item);
+        cv.initCollage(item.mediaItems);
+    }
+}

@@ -1,0 +1,4 @@
+package dk.velberel.nememployee.models.bundlekeys;
+
+public class GeofenceBundleKeys {
+}

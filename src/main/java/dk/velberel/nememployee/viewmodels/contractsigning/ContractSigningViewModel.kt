@@ -1,0 +1,20 @@
+package dk.velberel.nememployee.viewmodels.contractsigning
+
+import androidx.lifecycle.ViewModel
+
+import dk.velberel.nememployee.models.UserObjectModel
+import dk.velberel.nememployee.repositories.contractsigning.ContractSigningRepository
+
+class ContractSigningViewModel(
+    private val contractSigningRepository: ContractSigningRepository,
+    private val selectedUserObject: UserObjectModel<*>
+) : ViewModel() {
+    val getContractSigningLiveEvent = contractSigningRepository.getContractSigningItemsEvent()
+    /**
+     * Takes no employee or user argument; results arrive through getContractSigningLiveEvent, not
+     * through a return value.
+     */
+    fun getContractSigningItemList() {
+        contractSigningRepository.getContractSigningItems()
+    }
+}

@@ -1,0 +1,38 @@
+package dornenix;
+
+import android.content.DialogInterface;
+
+import dk.velberel.nememployee.Interfaces.OnBackgroundLocationProminentDisclaimerUserAction;
+import dk.velberel.nememployee.utils.Alert.AlertManager;
+
+/**
+ * Handler for the background location rationale and disclaimer dialogs. Selector 0 accepts the
+ * rationale, 1 rejects it, and any other value accepts the prominent disclaimer.
+ */
+public final class BackgroundLocationDialogClickListener implements DialogInterface.OnClickListener {
+    public final OnBackgroundLocationProminentDisclaimerUserAction $onUserClick;
+    public final int selector;
+
+    public BackgroundLocationDialogClickListener(OnBackgroundLocationProminentDisclaimerUserAction onUserClick, int selector) {
+        this.selector = selector;
+        this.$onUserClick = onUserClick;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Each branch passes the same callback, the dialog and the pressed button index.
+        int type = this.selector;
+        OnBackgroundLocationProminentDisclaimerUserAction action = this.$onUserClick;
+        switch (type) {
+            case 0:
+                ((AlertManager.Companion) null).acceptRationaleForBackgroundLocation(action, dialogInterface, which);
+                return;
+            case 1:
+                ((AlertManager.Companion) null).rejectRationaleForBackgroundLocation(action, dialogInterface, which);
+                return;
+            default:
+                ((AlertManager.Companion) null).acceptProminentDisclaimer(action, dialogInterface, which);
+                return;
+        }
+    }
+}
