@@ -45,6 +45,10 @@ public class Prepare {
                 "-F", target.resolve("resources.ap_").toString(), "--min-sdk-version", "21",
                 "--target-sdk-version", "34", "--rename-manifest-package", appId, "--custom-package", pkg,
                 "--output-text-symbols", symbols.toString(), "-S", "src/main/res"));
+        for (Path stub : stubRoots("res")) {
+            cmd.add("-S");
+            cmd.add(stub.toString());
+        }
         for (Path dir : unpacked) {
             if (Files.isDirectory(dir.resolve("res"))) {
                 cmd.add("-S");
@@ -81,12 +85,7 @@ public class Prepare {
         }
         deleteTree(staged);
         List<Path> roots = new ArrayList<>(List.of(Paths.get("src/main/java")));
-        if (Files.isDirectory(Paths.get("stubs"))) {
-            try (Stream<Path> s = Files.list(Paths.get("stubs"))) {
-                s.filter(p -> !p.getFileName().toString().equals("server"))
-                        .map(p -> p.resolve("java")).filter(Files::isDirectory).forEach(roots::add);
-            }
-        }
+        roots.addAll(stubRoots("java"));
         for (Path root : roots) {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -97,6 +96,15 @@ public class Prepare {
                     Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
+        }
+    }
+
+    /** stubs/<library>/<kind> of each library stand-in (the server stand-in is test code). */
+    static List<Path> stubRoots(String kind) throws IOException {
+        if (!Files.isDirectory(Paths.get("stubs"))) return List.of();
+        try (Stream<Path> s = Files.list(Paths.get("stubs"))) {
+            return s.filter(p -> !p.getFileName().toString().equals("server")).sorted()
+                    .map(p -> p.resolve(kind)).filter(Files::isDirectory).collect(Collectors.toList());
         }
     }
 
@@ -205,7 +213,7 @@ public class Prepare {
             for (Node n = apps.item(0).getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (!(n instanceof Element)) continue;
                 Element c = (Element) n;
-                if (!Set.of("service", "receiver", "provider", "activity").contains(c.getTagName())) continue;
+                if (!Set.of("service", "receiver", "provider", "activity", "meta-data").contains(c.getTagName())) continue;
                 String name = c.getAttributeNS(ANDROID_NS, "name");
                 if (name.startsWith(".")) name = libPkg + name;
                 Element copy = (Element) app.importNode(c, true);

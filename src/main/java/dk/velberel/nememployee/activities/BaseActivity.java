@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
         if(token != null && employment != null){
             Intent intent = new Intent(this, ResumeActivity.class);
             intent.putExtra("token", token);
-            intent.putExtra("employee_institution_id", employment);
+            intent.putExtra("employee_institution_id", Integer.parseInt(employment));
             // Request code 71 must match the check in onActivityResult.
             this.startActivityForResult(intent, 71);
         }

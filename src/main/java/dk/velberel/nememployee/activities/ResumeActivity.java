@@ -11,6 +11,7 @@ import dk.velberel.nememployee.api.VolleyFeedHandles;
 import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.utils.AppCacheUtils;
+import dk.velberel.nememployee.utils.ConfigUtils;
 import dk.velberel.nememployee.utils.ViewUtils;
 
 /**
@@ -28,6 +29,7 @@ public class ResumeActivity extends AppCompatActivity implements AppCacheUtils.O
 	public void doneLoading(boolean success)
 	{
 		Profile.setSelf(profileData);
+		ConfigUtils.Companion.handleConfig(profileData, this);
 
 		setResult(RESULT_OK);
 		finish();
@@ -61,6 +63,7 @@ public class ResumeActivity extends AppCompatActivity implements AppCacheUtils.O
 					public void acceptResponse(Profile param)
 					{
 						profileData = param;
+						doneLoading(true);
 					}
 
 					@Override

@@ -11,7 +11,7 @@ public class UrlHandler {
 
     public static HashMap<FormatTypes, String> getPlaceholderMap() {
         HashMap<FormatTypes, String> map = new HashMap<>();
-        map.put(FormatTypes.BaseUrl, "https://api.service.example");
+        map.put(FormatTypes.BaseUrl, Hosts.resolve("https://api.service.example"));
         return map;
     }
 
@@ -20,7 +20,7 @@ public class UrlHandler {
      * afterwards. Placeholders with no key stay in the result as literal text.
      */
     public static String getStringPath(RequestPath path, Map<FormatTypes, String> map) {
-        map.put(FormatTypes.BaseUrl, "https://api.service.example");
+        map.put(FormatTypes.BaseUrl, Hosts.resolve("https://api.service.example"));
         String url = path.url;
 
         for (FormatTypes key : map.keySet()) {
@@ -81,7 +81,7 @@ public class UrlHandler {
          * unchanged.
          */
         public String getFormattedUrl(Map<FormatTypes, String> map) {
-            map.put(FormatTypes.BaseUrl, "https://api.service.example");
+            map.put(FormatTypes.BaseUrl, Hosts.resolve("https://api.service.example"));
             String url = this.url;
             for (FormatTypes request : map.keySet()) {
                 String requestString = request.placeholder;

@@ -16,16 +16,19 @@ import dk.velberel.nememployee.R
 import dk.velberel.nememployee.activities.MainActivity
 import dk.velberel.nememployee.api.ApplicationContext
 import dk.velberel.nememployee.api.Config
+import dk.velberel.nememployee.api.Hosts
 import dk.velberel.nememployee.api.NetworkListener
 import dk.velberel.nememployee.api.StatusCodeType
 import dk.velberel.nememployee.api.VolleyFeedHandles
 import dk.velberel.nememployee.api.VolleySingleton
 import dk.velberel.nememployee.api.requests.AppMetaManager
+import dk.velberel.nememployee.models.bundlekeys.AppUserKeyVariables
 import dk.velberel.nememployee.models.profile.Profile
 import dk.velberel.nememployee.repositories.helpers.RepoRequestStatusType
 import dk.velberel.nememployee.repositories.helpers.RequestResponseResource
 import dk.velberel.nememployee.utils.AppCacheUtils
 import dk.velberel.nememployee.utils.ConfigUtils
+import dk.velberel.nememployee.utils.PrefUtils
 import dk.velberel.nememployee.utils.ViewUtils
 import dk.velberel.nememployee.viewmodels.login.LauncherViewModel
 import dk.velberel.nememployee.viewmodels.login.LauncherViewModelFactory
@@ -105,7 +108,7 @@ class LauncherActivity : AppCompatActivity(), AppCacheUtils.OnLoadListener {
         this.observeViewModels()
         ViewUtils.askForPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        intent.putExtra("base_api_url", "https://api.example")
+        intent.putExtra("base_api_url", Hosts.resolve("https://api.example"))
         intent.putExtra("has_nem_id", Config.hasNemId)
         intent.putExtra("customer_name", getString(R.string.customer_name))
         intent.putExtra("LOGIN_TYPE", LoginType.LOGIN)
@@ -134,6 +137,9 @@ class LauncherActivity : AppCompatActivity(), AppCacheUtils.OnLoadListener {
                 // Token and institution id are set before getMe so that request uses them.
                 VolleySingleton.getInstance().setToken(loginKey)
                 VolleySingleton.getInstance().setEmployeeInstitutionId(instId)
+                // Saved so that BaseActivity can resume the session after the process has died.
+                PrefUtils.saveToPrefs(this, AppUserKeyVariables.LAST_KNOWN_TOKEN, loginKey)
+                PrefUtils.saveToPrefs(this, AppUserKeyVariables.LAST_KNOWN_EMPLOYEE_INSTITUTION_ID, instId.toString())
 
                 viewModel.getMe()
 

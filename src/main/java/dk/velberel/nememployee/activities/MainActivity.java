@@ -1,0 +1,195 @@
+package dk.velberel.nememployee.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.navigation.NavigationView;
+
+import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.AppConfig;
+import dk.velberel.nememployee.api.Config;
+import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
+import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.sharedmenu.MenuTopbar;
+import dk.velberel.nememployee.utils.ConfigUtils;
+import dk.velberel.nememployee.utils.ViewUtils;
+import dk.velberel.nememployee.views.OnDetailsSwitch;
+import dk.velberel.nememployee.views.navigation.CustomBottomNavigationView;
+
+/**
+ * The main screen. Fragments open in one container with a back stack under the top bar; the
+ * bottom navigation switches between home and the menu of the screens the profile grants.
+ */
+public class MainActivity extends BaseActivity implements ActivityCallbackListener, OnDetailsSwitch {
+
+    private MenuTopbar topbar;
+    private View fragmentContainer;
+    private NavigationView menu;
+    private ProgressBar progressBar;
+    private CustomBottomNavigationView bottomNavigation;
+
+    /**
+     * Opens the app's page in the system settings, where a denied permission can be granted.
+     */
+    public static void openAppSettings(MainActivity activity, DialogInterface dialog, int which) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    public static void dismissPermissionDeniedDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        topbar = findViewById(R.id.main_topbar);
+        fragmentContainer = findViewById(R.id.main_fragment_container);
+        menu = findViewById(R.id.main_menu);
+        progressBar = findViewById(R.id.main_progress);
+        bottomNavigation = findViewById(R.id.main_bottom_navigation);
+
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                updateContent(bottomNavigation.getSelectedItemId());
+            }
+        });
+
+        initNavigation();
+        updateContent(bottomNavigation.getSelectedItemId());
+
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        updateContent(bottomNavigation.getSelectedItemId());
+    }
+
+    /**
+     * Opens what a push message's followUpClass points to.
+     */
+    @Override
+    public void handleIntent(Intent intent) {
+        openFollowUp((CloudMessageType) intent.getSerializableExtra("followUpClass"));
+    }
+
+    /**
+     * Shows home for a push message. The fragment of each type comes from
+     * NotificationFragmentHandler, which joins together with the home feed.
+     */
+    private void openFollowUp(CloudMessageType followUpClass) {
+        bottomNavigation.setSelectedItemId(R.id.nav_home);
+    }
+
+    /**
+     * Offers, besides home, the calendar and the menu items that ConfigUtils put in
+     * Config.itemIds, illness and vacation when the profile grants their feature key, and
+     * settings.
+     */
+    private void initNavigation() {
+        Profile profile = Profile.getInstance();
+
+        bottomNavigation.getMenu().findItem(R.id.nav_calendar)
+                .setVisible(profile.doesEmployeeHasAccessTo(ConfigUtils.CustomerFeatureType.CALENDAR));
+        bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                return onSectionSelected(item.getItemId());
+            }
+        });
+
+        Menu items = menu.getMenu();
+        for (int i = 0; i < items.size(); i++) {
+            MenuItem item = items.getItem(i);
+            item.setVisible(AppConfig.hasItem(item.getItemId(), Config.itemIds));
+        }
+        items.findItem(R.id.nav_illness)
+                .setVisible(profile.doesEmployeeHasAccessTo(ConfigUtils.CustomerFeatureType.ABSENCE_ILNESS));
+        items.findItem(R.id.nav_vacation)
+                .setVisible(profile.doesEmployeeHasAccessTo(ConfigUtils.CustomerFeatureType.ABSENCE_VACATION));
+        items.findItem(R.id.nav_settings).setVisible(true);
+
+        menu.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                openItem(item.getItemId());
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Home and the menu are sections of this screen; the other bottom items open their screen.
+     */
+    private boolean onSectionSelected(int id) {
+        if (id == R.id.nav_home || id == R.id.nav_menu) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            updateContent(id);
+            return true;
+        }
+
+        openItem(id);
+        return false;
+    }
+
+    /**
+     * Opens the screen behind a navigation item.
+     */
+    private void openItem(int id) {
+        switch (id) {
+            case R.id.nav_logout:
+                ViewUtils.logUserOut(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateContent(int selectedId) {
+        int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
+        boolean showMenu = selectedId == R.id.nav_menu && fragmentCount == 0;
+
+        menu.setVisibility(showMenu ? View.VISIBLE : View.GONE);
+        fragmentContainer.setVisibility(showMenu ? View.GONE : View.VISIBLE);
+        topbar.setTitle(getString(showMenu ? R.string.nav_menu : R.string.app_name));
+        topbar.setLeftVisibility(fragmentCount > 0);
+    }
+
+    @Override
+    public void removeLastFragment() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void switchFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    public void setProgressVisibility(boolean b) {
+        progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    }
+}

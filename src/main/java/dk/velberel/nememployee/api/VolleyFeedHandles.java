@@ -1,0 +1,85 @@
+package dk.velberel.nememployee.api;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
+
+import dk.velberel.nememployee.api.requests.GsonRequest;
+import dk.velberel.nememployee.api.requests.RequestError;
+import dk.velberel.nememployee.models.profile.Profile;
+
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's calls to its server. Each puts one request, tagged with the method's name, on the
+ * shared queue and reports to the listener on the main thread.
+ */
+public class VolleyFeedHandles {
+
+    private final Context context;
+
+    public VolleyFeedHandles(Context context) {
+        this.context = context;
+    }
+
+    public VolleyFeedHandles() {
+        this(null);
+    }
+
+    public void getMe(NetworkListener<Profile> listener) {
+        send(Request.Method.GET, "/users/me", null, Profile.class, "getMe", listener);
+    }
+
+    public void postNotificationToken(String token, int userId, NetworkListener<String> listener) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("Token", token);
+        send(Request.Method.POST, "/users/" + userId + "/notificationtoken", body, String.class, "postNotificationToken", listener);
+    }
+
+    public void getPasswordReset(String userName, NetworkListener<String> listener) {
+        send(Request.Method.GET, "/users/passwordreset?userName=" + Uri.encode(userName), null, String.class, "getPasswordReset", listener);
+    }
+
+    public void cancelRequest(String tag) {
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(tag);
+    }
+
+    private <T> void send(int method, String path, Object body, Type type, String tag, final NetworkListener<T> listener) {
+        String url = UrlHandler.getPlaceholderMap().get(UrlHandler.FormatTypes.BaseUrl) + path;
+        GsonRequest<T> request = new GsonRequest<>(method, url, body, type, listener::acceptResponse, error -> {
+            RequestError requestError = toRequestError(error);
+            listener.onError(requestError.getErrorMessage(), requestError.getErrorCode());
+        });
+        request.setTag(tag);
+        VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    /**
+     * The status (0 without an answer), the answer's text and its message: the Message of the
+     * server's error JSON (GenericErrorModel), else Volley's own.
+     */
+    public static RequestError toRequestError(VolleyError error) {
+        NetworkResponse response = error.networkResponse;
+        String body = response == null || response.data == null ? null : new String(response.data, StandardCharsets.UTF_8);
+        String message = null;
+        if (body != null) {
+            try {
+                GenericErrorModel model = GsonRequest.getGson().fromJson(body, GenericErrorModel.class);
+                message = model == null ? null : model.getMessage();
+            } catch (JsonParseException e) {
+                // Not the error JSON: keep Volley's message.
+            }
+        }
+        if (message == null) {
+            message = error.getMessage() != null ? error.getMessage() : error.toString();
+        }
+        return new RequestError(message, body, response == null ? 0 : response.statusCode);
+    }
+}
