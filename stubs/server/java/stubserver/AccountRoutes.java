@@ -82,6 +82,7 @@ final class AccountRoutes {
         profile.addProperty("Username", user.userName);
         profile.addProperty("Email", user.email);
         profile.addProperty("MobilePhone", user.mobilePhone);
+        profile.addProperty("ProfileImageUrl", SettingsRoutes.pictureUrl(state, user.id));
 
         JsonArray institutions = new JsonArray();
         for (State.Employment employment : user.institutions) {
@@ -163,6 +164,7 @@ final class AccountRoutes {
         json.addProperty("Age", child.age);
         json.addProperty("InstitutionId", child.institutionId);
         json.addProperty("Type", child.type);
+        json.addProperty("ProfileImageUrl", SettingsRoutes.pictureUrl(state, child.id));
         json.add("EmployeeInstitution", institution(state.institution(child.institutionId)));
         JsonObject status = new JsonObject();
         status.addProperty("State", child.state);

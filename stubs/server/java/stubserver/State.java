@@ -29,6 +29,11 @@ final class State {
     /** Session token -> user id. */
     final transient Map<String, Integer> sessions = new HashMap<>();
     final transient List<PasswordReset> passwordResets = new ArrayList<>();
+    /** The server's own address, for the picture addresses it hands out. */
+    transient String baseUrl;
+    /** Stored pictures by picture id, and the current picture id of each profile or child. */
+    final transient Map<Integer, byte[]> pictures = new HashMap<>();
+    final transient Map<Integer, Integer> pictureOf = new HashMap<>();
 
     static final class ConditionsOfUse {
         String id;

@@ -160,6 +160,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
             case R.id.nav_logout:
                 ViewUtils.logUserOut(this);
                 break;
+            case R.id.nav_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
             default:
                 break;
         }

@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 					}
 				}
 			}
-			if (headerList.get(x).id == R.id.pref_header_security && !hasFingerPrint())
+			if (headerList.get(x).id == R.id.pref_header_security && !hasFingerPrint() && !indexNumbers.contains(x))
 			{
 				indexNumbers.add(x);
 			}

@@ -5,12 +5,14 @@ import android.net.Uri;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonParseException;
 
 import dk.velberel.nememployee.api.requests.GsonRequest;
 import dk.velberel.nememployee.api.requests.RequestError;
 import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.models.settings.ContactInfo;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +47,44 @@ public class VolleyFeedHandles {
 
     public void getPasswordReset(String userName, NetworkListener<String> listener) {
         send(Request.Method.GET, "/users/passwordreset?userName=" + Uri.encode(userName), null, String.class, "getPasswordReset", listener);
+    }
+
+    public void getContactInfo(int userId, NetworkListener<ContactInfo> listener) {
+        send(Request.Method.GET, "/users/" + userId + "/contactinfo", null, ContactInfo.class, "getContactInfo", listener);
+    }
+
+    /**
+     * Sends the JPEG as the picture of the profile or child with the given id; the listener gets
+     * the server's answer as it is.
+     */
+    public void putPicture(int id, final byte[] picture, final NetworkListener<NetworkResponse> listener) {
+        String url = UrlHandler.getPlaceholderMap().get(UrlHandler.FormatTypes.BaseUrl) + "/users/" + id + "/picture";
+        GsonRequest<NetworkResponse> request = new GsonRequest<NetworkResponse>(Request.Method.PUT, url, null, NetworkResponse.class, listener::acceptResponse, error -> {
+            RequestError requestError = toRequestError(error);
+            listener.onError(requestError.getErrorMessage(), requestError.getErrorCode());
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "image/jpeg";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return picture;
+            }
+
+            @Override
+            protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(response, null);
+            }
+        };
+        request.setTag("putPicture");
+        VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    /** The address of the current picture of the profile or child with the given id. */
+    public void getProfileUrl(int id, NetworkListener<String> listener) {
+        send(Request.Method.GET, "/users/" + id + "/picture", null, String.class, "getProfileUrl", listener);
     }
 
     public void cancelRequest(String tag) {

@@ -29,6 +29,13 @@ public class ViewUtils {
         }
     }
 
+    /**
+     * The number of pixels that dp density-independent pixels take on this screen.
+     */
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static boolean isGooglePlayServicesAvailable(Context context) {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }

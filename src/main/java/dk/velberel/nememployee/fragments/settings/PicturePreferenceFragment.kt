@@ -40,11 +40,10 @@ class PicturePreferenceFragment : PreferenceFragment() {
         val storageDir: File? = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES
         )
-        // The profile id is the file name prefix, followed by random digits and ".jpg".
-        // File.createTempFile requires a prefix of at least three characters. Shorter ids throw
-        // IllegalArgumentException, not IOException.
+        // "IMG_" and the profile id are the file name prefix, followed by random digits and ".jpg".
+        // File.createTempFile requires a prefix of at least three characters.
         val image: File = File.createTempFile(
-            profileId.toString(),  /* prefix */
+            "IMG_$profileId",  /* prefix */
             ".jpg",  /* suffix */
             storageDir /* directory */
         )
@@ -116,7 +115,7 @@ class PicturePreferenceFragment : PreferenceFragment() {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With no camera app, or if the file cannot be created, the camera is left out and only
         // the content picker is offered.
-        if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
+        if (takePictureIntent!!.resolveActivity(activity.getPackageManager()) != null) {
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
@@ -167,12 +166,12 @@ class PicturePreferenceFragment : PreferenceFragment() {
         )
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             INPUT_FILE_REQUEST_CODE -> {
                 var results: Array<Uri>? = null
                 if (resultCode == Activity.RESULT_OK) {  // Check that the response is a good one
-                    if (data.getDataString() == null) {
+                    if (data?.getDataString() == null) {
                         // If there is not data, then we may have taken a photo
                         val cameraPhotoPath = mCameraPhotoPath
                         // This is null if no camera file has been created in this process; then
@@ -181,7 +180,7 @@ class PicturePreferenceFragment : PreferenceFragment() {
                             results = arrayOf<Uri>(Uri.parse(cameraPhotoPath))
                         }
                     } else {
-                        val dataString: String? = data.getDataString()
+                        val dataString: String? = data?.getDataString()
                         if (dataString != null) {
                             results = arrayOf<Uri>(Uri.parse(dataString))
                         }
