@@ -149,7 +149,6 @@ public class SettingsTest {
     @Test
     public void aCameraPictureIsCroppedUploadedAndBecomesTheProfilePicture() throws Exception {
         Activity main = AppDriver.signInToMain("anna", "Sunflower1");
-        Config.headerBoolArray.put(R.id.pref_header_picture, true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ResolveInfo camera = new ResolveInfo();

@@ -127,7 +127,7 @@ class ConfigUtils
             settingsHeaders.put(R.id.pref_header_notifications, false)
 
             settingsHeaders.put(R.id.pref_header_checkin_pincode, false)
-            settingsHeaders.put(R.id.pref_header_picture, false)
+            settingsHeaders.put(R.id.pref_header_picture, Profile.getInstance().doesEmployeeHasAccessTo(CustomerFeatureType.PROFILE_IMAGE))
             settingsHeaders.put(R.id.pref_header_hotline, false)
             settingsHeaders.put(R.id.pref_header_about, false)
 
