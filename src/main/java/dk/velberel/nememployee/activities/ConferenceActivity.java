@@ -1,12 +1,18 @@
 package dk.velberel.nememployee.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.NetworkListener;
+import dk.velberel.nememployee.api.VolleyFeedHandles;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.Timeslot;
 import dk.velberel.nememployee.models.ConferenceAnswer;
+import dk.velberel.nememployee.models.profile.Child;
+import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
 import dk.velberel.nememployee.views.ChildTimeChooserView;
 
@@ -61,7 +67,42 @@ public class ConferenceActivity extends BaseActivity {
         this.timeChoosers = new ArrayList<>();
 
         for (int uid : item.recipientUserIds) {
+            Child child = Profile.getInstance().getChildById(uid);
+            if (child != null) {
+                ChildTimeChooserView chooser = new ChildTimeChooserView(this, child, unocupiedTimeSlots, item.Timeslots);
+                container.addView(chooser);
+                timeChoosers.add(chooser);
+            }
         }
+        menuTopBar.setTitle(item.getTitle());
+        menuTopBar.registerRightButton(new MenuTopbar.OnMenuRightClicked() {
+            @Override
+            public void onMenuRightClick() {
+                sendAnswers(item);
+            }
+        }, MenuTopbar.MenuButtonType.ACCEPT);
+    }
+
+    /**
+     * Sends the chosen slots; once the server has booked them the item is updated and handed back
+     * to the caller. A refusal, such as a slot someone else took, is shown and nothing changes.
+     */
+    private void sendAnswers(final ConferenceFeedItem item) {
+        final List<ConferenceAnswer> answers = getAnswers();
+        new VolleyFeedHandles(this).putConferenceAnswers(item.Id, answers, new NetworkListener<ConferenceFeedItem>() {
+            @Override
+            public void acceptResponse(ConferenceFeedItem response) {
+                editTimeslots(item, answers);
+                setResult(RESULT_OK, new Intent().putExtra("item", item));
+                finish();
+            }
+
+            @Override
+            public void onError(String message, int statusCode) {
+                menuTopBar.setProgressVisible(false);
+                Toast.makeText(ConferenceActivity.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

@@ -20,6 +20,13 @@ import com.google.android.material.navigation.NavigationView;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.AppConfig;
 import dk.velberel.nememployee.api.Config;
+import dk.velberel.nememployee.fcm.NotificationFragmentHandler;
+import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
+import dk.velberel.nememployee.feed.model.FeedItem;
+import dk.velberel.nememployee.feed.model.stickies.StickyFeedItem;
+import dk.velberel.nememployee.fragments.DetailsFragment;
+import dk.velberel.nememployee.fragments.FeedFragment;
+import dk.velberel.nememployee.fragments.NewGalleryFragment;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
@@ -32,7 +39,8 @@ import dk.velberel.nememployee.views.navigation.CustomBottomNavigationView;
  * The main screen. Fragments open in one container with a back stack under the top bar; the
  * bottom navigation switches between home and the menu of the screens the profile grants.
  */
-public class MainActivity extends BaseActivity implements ActivityCallbackListener, OnDetailsSwitch {
+public class MainActivity extends BaseActivity implements ActivityCallbackListener, OnDetailsSwitch,
+        FeedFragment.OnFragmentInteractionListener {
 
     private MenuTopbar topbar;
     private View fragmentContainer;
@@ -75,6 +83,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
         updateContent(bottomNavigation.getSelectedItemId());
 
         if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_fragment_container, FeedFragment.newInstance())
+                    .commit();
             handleIntent(getIntent());
         }
     }
@@ -94,11 +105,15 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
     }
 
     /**
-     * Shows home for a push message. The fragment of each type comes from
-     * NotificationFragmentHandler, which joins together with the home feed.
+     * Shows home for a push message, and over it the fragment NotificationFragmentHandler gives
+     * for its type, where there is one.
      */
     private void openFollowUp(CloudMessageType followUpClass) {
         bottomNavigation.setSelectedItemId(R.id.nav_home);
+        Fragment fragment = followUpClass == null ? null : new NotificationFragmentHandler().getFragmentFromType(followUpClass);
+        if (fragment != null) {
+            switchFragment(fragment);
+        }
     }
 
     /**
@@ -128,6 +143,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
         items.findItem(R.id.nav_vacation)
                 .setVisible(profile.doesEmployeeHasAccessTo(ConfigUtils.CustomerFeatureType.ABSENCE_VACATION));
         items.findItem(R.id.nav_settings).setVisible(true);
+        items.findItem(R.id.nav_gallery).setVisible(!profile.getChildList().isEmpty());
 
         menu.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -160,6 +176,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
             case R.id.nav_logout:
                 ViewUtils.logUserOut(this);
                 break;
+            case R.id.nav_gallery:
+                switchFragment(NewGalleryFragment.newInstance());
+                break;
             default:
                 break;
         }
@@ -173,6 +192,68 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
         fragmentContainer.setVisibility(showMenu ? View.GONE : View.VISIBLE);
         topbar.setTitle(getString(showMenu ? R.string.nav_menu : R.string.app_name));
         topbar.setLeftVisibility(fragmentCount > 0);
+    }
+
+    /**
+     * A feed row's tap: a sticky opens its own screen, a card its details. The meta, check-in,
+     * schedule and reminder rows have none.
+     */
+    @Override
+    public void onDetailsSwitch(FeedItem item) {
+        if (item instanceof StickyFeedItem) {
+            Fragment fragment = ((StickyFeedItem) item).getFragment();
+            if (fragment != null) {
+                switchFragment(fragment);
+            }
+            return;
+        }
+        switch (item.getFeedType()) {
+            case Activity:
+            case News:
+            case Diary:
+            case MealPlan:
+            case MediaAlbum:
+            case Overview:
+            case Conference:
+                switchFragment(DetailsFragment.newInstance(item));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The feed's child filter; nothing in the feed asks for one.
+     */
+    @Override
+    public void childSwitch(int id) {
+    }
+
+    /**
+     * A conference booked in ConferenceActivity (request 201) updates its row in the feed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 201 && resultCode == RESULT_OK && intent != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FeedFragment) {
+                    ((FeedFragment) fragment).updateConference((ConferenceFeedItem) intent.getSerializableExtra("item"));
+                }
+            }
+        }
+    }
+
+    /**
+     * The gallery goes back from a child's pictures to the albums first.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        if (current instanceof NewGalleryFragment && !((NewGalleryFragment) current).backPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -7,14 +7,22 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import dk.velberel.nememployee.api.requests.GsonRequest;
 import dk.velberel.nememployee.api.requests.RequestError;
+import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
+import dk.velberel.nememployee.feed.model.IFeedItem;
+import dk.velberel.nememployee.feed.model.InitFeedItem;
+import dk.velberel.nememployee.feed.model.NewMediaItem;
+import dk.velberel.nememployee.models.ConferenceAnswer;
+import dk.velberel.nememployee.models.Status;
 import dk.velberel.nememployee.models.profile.Profile;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +30,8 @@ import java.util.Map;
  * shared queue and reports to the listener on the main thread.
  */
 public class VolleyFeedHandles {
+
+    private static final Type FEED_ITEMS = new TypeToken<List<IFeedItem>>() { }.getType();
 
     private final Context context;
 
@@ -45,6 +55,36 @@ public class VolleyFeedHandles {
 
     public void getPasswordReset(String userName, NetworkListener<String> listener) {
         send(Request.Method.GET, "/users/passwordreset?userName=" + Uri.encode(userName), null, String.class, "getPasswordReset", listener);
+    }
+
+    public void getInitFeedItems(int userId, int count, NetworkListener<InitFeedItem> listener) {
+        send(Request.Method.GET, "/users/" + userId + "/feed/init?count=" + count, null, InitFeedItem.class, "getInitFeedItems", listener);
+    }
+
+    /** The first page of the feed about one child (selectedUserId) only. */
+    public void getInitFeedItems(int userId, int count, NetworkListener<InitFeedItem> listener, int selectedUserId) {
+        send(Request.Method.GET, "/users/" + userId + "/feed/init?count=" + count + "&selectedUserId=" + selectedUserId, null, InitFeedItem.class, "getInitFeedItems", listener);
+    }
+
+    public void getFeedItems(int userId, int offset, int count, NetworkListener<List<IFeedItem>> listener) {
+        send(Request.Method.GET, "/users/" + userId + "/feed?offset=" + offset + "&count=" + count, null, FEED_ITEMS, "getFeedItems", listener);
+    }
+
+    public void getFeedItems(int userId, int offset, int count, NetworkListener<List<IFeedItem>> listener, int selectedUserId) {
+        send(Request.Method.GET, "/users/" + userId + "/feed?offset=" + offset + "&count=" + count + "&selectedUserId=" + selectedUserId, null, FEED_ITEMS, "getFeedItems", listener);
+    }
+
+    public void getStatus(int childId, NetworkListener<Status> listener) {
+        send(Request.Method.GET, "/children/" + childId + "/status", null, Status.class, "getStatus", listener);
+    }
+
+    public void getNewGalleryItems(int childId, NetworkListener<NewMediaItem[]> listener) {
+        send(Request.Method.GET, "/children/" + childId + "/gallery", null, NewMediaItem[].class, "getNewGalleryItems", listener);
+    }
+
+    /** Books or cancels the children's conference slots; the answer is the conference as it now is. */
+    public void putConferenceAnswers(int conferenceId, List<ConferenceAnswer> answers, NetworkListener<ConferenceFeedItem> listener) {
+        send(Request.Method.PUT, "/conferences/" + conferenceId + "/answers", answers, ConferenceFeedItem.class, "putConferenceAnswers", listener);
     }
 
     public void cancelRequest(String tag) {

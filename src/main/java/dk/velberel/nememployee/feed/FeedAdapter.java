@@ -378,13 +378,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
   public void onBindViewHolder(FeedView holder, final int position) {
     holder.init(getItem(position));
 
-    // Every row, whatever its type, reports clicks through onCheckinViewClicked. A null listener
-    // makes clicks do nothing.
+    // Every row, whatever its type, reports clicks through onCheckinViewClicked and to the host's
+    // OnDetailsSwitch. A null listener makes clicks do nothing.
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (onFeedViewClicked != null) {
           onFeedViewClicked.onCheckinViewClicked(getItem(position));
+        }
+        if (onDetailsSwitch != null) {
+          onDetailsSwitch.onDetailsSwitch(getItem(position));
         }
       }
     });

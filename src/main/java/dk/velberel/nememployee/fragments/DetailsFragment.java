@@ -42,6 +42,17 @@ public class DetailsFragment extends BaseFragment {
      */
     private int lastWhich = -1;
 
+    /**
+     * The details of the item, which travels in the "feeditem" argument.
+     */
+    public static DetailsFragment newInstance (FeedItem item) {
+        DetailsFragment fragment = new DetailsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("feeditem", item);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -299,7 +299,7 @@ public class FeedFragment extends Fragment {
         // Adds the meta item only if position 0 does not already hold one, so repeated calls leave
         // a single meta item.
         if(!(adapter.getItemCount() > 0 && adapter.getItem(0).getFeedType() == FeedItemType.Meta)) {
-            newItem.children = new ArrayList<FeedItem>();
+            newItem.children = new ArrayList<>();
             ArrayList<CalendarItem> calitems = new ArrayList<CalendarItem>();
             // Seven days from today: i = 0 is today and i = 6 is six days ahead, each with one
             // fixed event string.

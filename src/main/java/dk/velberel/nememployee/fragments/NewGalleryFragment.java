@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.activities.MiniGalleryActivity;
 import dk.velberel.nememployee.activities.VideoActivity;
+import dk.velberel.nememployee.api.Hosts;
 import dk.velberel.nememployee.api.NetworkListener;
 import dk.velberel.nememployee.api.VolleyFeedHandles;
 import dk.velberel.nememployee.api.VolleySingleton;
@@ -254,7 +256,7 @@ public class NewGalleryFragment extends BaseFragment {
                 for (NewMediaItem item : response) {
                     MediaItem mediaItem = new MediaItem();
                     mediaItem.description = item.PhotoDescription;
-                    mediaItem.imageUrl = String.format(tempUrl, "https://media-api.example", item.MediaType == 0? imageString : videoString, item.Id);
+                    mediaItem.imageUrl = String.format(tempUrl, Hosts.resolve("https://media-api.example"), item.MediaType == 0? imageString : videoString, item.Id);
                     mediaItem.thumbnailUrl = mediaItem.imageUrl;
                     if (item.FileName != null) {
                         // Keeps only the part after the last backslash, e.g. "a\b\c.jpg" becomes
@@ -310,9 +312,9 @@ public class NewGalleryFragment extends BaseFragment {
 
 
     private void startDownload() {
-        // Without write permission nothing downloads. After the permission dialog,
-        // onRequestPermissionsResult calls this method again, and the check runs again.
-        if (!ViewUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // Before Android 10, without write permission nothing downloads. After the permission
+        // dialog, onRequestPermissionsResult calls this method again, and the check runs again.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !ViewUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ViewUtils.showMessageOKCancel(getContext(), getContext().getString(R.string.permissions_access_write_to_disk),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -336,6 +338,8 @@ public class NewGalleryFragment extends BaseFragment {
         }
         Toast.makeText(getActivity(), getString(R.string.gallery_downloading_files) + ": " + index, Toast.LENGTH_LONG).show();
         inSelectionMode = false;
+        mSaveButton.setVisibility(View.INVISIBLE);
+        ((NewImageAdapter) imageAdapter).setSelectionMode(false);
         imageAdapter.notifyDataSetChanged();
     }
 

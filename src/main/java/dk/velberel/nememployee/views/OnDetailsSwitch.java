@@ -1,7 +1,10 @@
 package dk.velberel.nememployee.views;
 
+import dk.velberel.nememployee.feed.model.FeedItem;
+
 /**
- * Implemented by the activity that hosts the feed; the feed's adapter holds it as its host.
+ * Implemented by the activity that hosts the feed: opens what a tapped feed row leads to.
  */
 public interface OnDetailsSwitch {
+    void onDetailsSwitch(FeedItem item);
 }

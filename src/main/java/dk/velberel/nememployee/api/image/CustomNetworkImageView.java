@@ -19,6 +19,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
     private LayoutSender mLayoutSender;
     private Bitmap mLocalBitmap;
     private boolean mShowLocal;
+    private String mImageUrl;
 
     /**
      * Constructors chain, so setUpDefaults runs up to three times per instance and must stay
@@ -61,7 +62,15 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
     public void setImageUrl(String url, ImageLoader imageLoader) {
         // Switching to a URL turns local mode off; nothing else does.
         mShowLocal = false;
+        mImageUrl = url;
         super.setImageUrl(url, imageLoader);
+    }
+
+    /**
+     * The URL last given to setImageUrl.
+     */
+    public String getImageURL() {
+        return mImageUrl;
     }
 
     @Override

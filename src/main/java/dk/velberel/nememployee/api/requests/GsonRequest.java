@@ -10,6 +10,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
+import dk.velberel.nememployee.feed.IFeedItemTypeAdapter;
+import dk.velberel.nememployee.feed.StickyFeedItemTypeAdapter;
+import dk.velberel.nememployee.feed.model.IFeedItem;
+import dk.velberel.nememployee.feed.model.stickies.StickyFeedItem;
+
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -37,11 +42,15 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     /**
-     * The Gson every request reads with; the server writes dates as yyyy-MM-dd'T'HH:mm:ss.
+     * The Gson every request reads with; the server writes dates as yyyy-MM-dd'T'HH:mm:ss. Feed
+     * items and stickies are read into the class their type names.
      */
     public static Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                    .registerTypeAdapter(IFeedItem.class, new IFeedItemTypeAdapter())
+                    .registerTypeAdapter(StickyFeedItem.class, new StickyFeedItemTypeAdapter())
+                    .create();
         }
         return gson;
     }

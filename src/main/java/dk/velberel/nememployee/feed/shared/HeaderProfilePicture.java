@@ -75,7 +75,7 @@ public class HeaderProfilePicture extends RelativeLayout {
         // Builds the media URL for this object id at small resolution from these format arguments.
         formatArguments.put(UrlHandler.FormatTypes.ObjectId, "" + groundImageId);
         formatArguments.put(UrlHandler.FormatTypes.NemBornMediaType, NemBornMediaType.NemData.name());
-        formatArguments.put(UrlHandler.FormatTypes.MaxResolution, CacheImageSize.SMALL.name());
+        formatArguments.put(UrlHandler.FormatTypes.MaxResolution, CacheImageSize.SMALL.getValue());
 
         String url = UrlHandler.RequestPath.MEDIA_IMAGE_URL_MAX_REZ.getFormattedUrl(formatArguments);
 

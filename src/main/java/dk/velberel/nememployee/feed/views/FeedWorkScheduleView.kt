@@ -109,7 +109,7 @@ class FeedWorkScheduleView(itemView: View?, private val ctx: Context) : FeedView
      * Appends one row to the container. Rows accumulate, so init clears the container before
      * rebuilding.
      */
-    private fun addRow(whomString: String, whereString: String, whenString: String, media: GenericMedia) {
+    private fun addRow(whomString: String, whereString: String, whenString: String, media: GenericMedia?) {
         val inflater = LayoutInflater.from(ctx)
         val row = inflater.inflate(R.layout.feed_row_work_schedule_row, null) as LinearLayout
         val whom = row.findViewById<TextView>(R.id.work_schedule_row_whom)

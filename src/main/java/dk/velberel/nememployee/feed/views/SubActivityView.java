@@ -147,7 +147,7 @@ public class SubActivityView extends RelativeLayout {
     private void showNotAttending(ActivityFeedItem activity) {
         replyText.setVisibility(VISIBLE);
         replies.setVisibility(GONE);
-        Replies reply = dk.velberel.nememployee.feed.model.Replies[0];
+        Replies reply = activity.Replies[0];
 
         String string = mContext.getString(R.string.NoOneRegistered);
         replyText.setText(string);
@@ -159,7 +159,7 @@ public class SubActivityView extends RelativeLayout {
     private void showAttending(ActivityFeedItem activity) {
         replyText.setVisibility(VISIBLE);
         replies.setVisibility(GONE);
-        Replies reply = dk.velberel.nememployee.feed.model.Replies[0];
+        Replies reply = activity.Replies[0];
 
         String string = String.format(mContext.getString(R.string.feed_activity_participation_attending), reply.NumberOfPeople);
         replyText.setText(string);
@@ -202,7 +202,7 @@ public class SubActivityView extends RelativeLayout {
             if (activity.EnableParticipantCount) {
                 responses = currentTime.after(activity.endTime);
             } else {
-                if (!currentTime.after(activity.endTime) && !(activity.responseDeadline != null && currentTime.after(activity.responseDeadline)) && (!(activity.maxParticipantCount != 0 && activity.participantSpotsLeft == 0) || dk.velberel.nememployee.feed.model.Replies.length >= 1)) {
+                if (!currentTime.after(activity.endTime) && !(activity.responseDeadline != null && currentTime.after(activity.responseDeadline)) && (!(activity.maxParticipantCount != 0 && activity.participantSpotsLeft == 0) || activity.Replies.length >= 1)) {
                     responses = false;
                 } else {
                     responses = true;
@@ -219,12 +219,12 @@ public class SubActivityView extends RelativeLayout {
             // previous item's thumbnails.
             replies.removeAllViews();
 
-            if (getAttendingReplies(dk.velberel.nememployee.feed.model.Replies) == 0) {
+            if (getAttendingReplies(activity.Replies) == 0) {
                 // With no attending replies, a participant-count activity shows "no one
                 // registered" only if some reply exists. Every other case hides both the
                 // thumbnails and the text.
                 if (activity.EnableParticipantCount) {
-                    if (dk.velberel.nememployee.feed.model.Replies == null || dk.velberel.nememployee.feed.model.Replies.length == 0) {
+                    if (activity.Replies == null || activity.Replies.length == 0) {
                         replies.setVisibility(GONE);
                         replyText.setVisibility(GONE);
                     } else {
@@ -243,7 +243,7 @@ public class SubActivityView extends RelativeLayout {
                     replyText.setVisibility(VISIBLE);
 
                     ArrayList<String> userNames = new ArrayList<>();
-                    for (Replies re : dk.velberel.nememployee.feed.model.Replies) {
+                    for (Replies re : activity.Replies) {
                         if(re.Attending) {
                             PictureReply reply = new PictureReply(mContext);
                             String userName = getUserNameFromId(re.UserId);
@@ -277,7 +277,7 @@ public class SubActivityView extends RelativeLayout {
                     replyText.setText(repliesText.toString());
                 } else {
                     // With participant counting, only the first reply decides which text is shown.
-                    if(dk.velberel.nememployee.feed.model.Replies[0].Attending) {
+                    if(activity.Replies[0].Attending) {
                         showAttending(activity);
                     } else {
                         showNotAttending(activity);

@@ -187,10 +187,10 @@ public class Profile implements Serializable {
 
     /**
      * Copies the deserialized state into the cached Status on every call, so the returned object
-     * follows the current state field.
+     * follows the current state field; a profile without a state has the Unknown status.
      */
     public Status getStatus() {
-        status.setStatus(state);
+        status.setStatus(state != null ? state : StatusType.Unknown);
 
         return status;
     }
