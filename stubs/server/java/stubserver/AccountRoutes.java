@@ -38,7 +38,7 @@ final class AccountRoutes {
     }
 
     private static Reply me(Call call) {
-        return Reply.ok(profile(call.state, call.user));
+        return Reply.ok(profile(call.state, call.user, call.base));
     }
 
     /** {"Token"} -> {"UserId", "Token", "TokenCount"}; only for the signed-in user's own id. */
@@ -74,7 +74,7 @@ final class AccountRoutes {
     }
 
     /** The JSON that models.profile.Profile reads, built from the user's state. */
-    static JsonObject profile(State state, State.User user) {
+    static JsonObject profile(State state, State.User user, String base) {
         JsonObject profile = new JsonObject();
         profile.addProperty("Id", user.id);
         profile.addProperty("Name", user.name);
@@ -82,6 +82,7 @@ final class AccountRoutes {
         profile.addProperty("Username", user.userName);
         profile.addProperty("Email", user.email);
         profile.addProperty("MobilePhone", user.mobilePhone);
+        profile.addProperty("ProfileImageUrl", FeedRoutes.portraitUrl(base, user.id));
 
         JsonArray institutions = new JsonArray();
         for (State.Employment employment : user.institutions) {
@@ -113,7 +114,7 @@ final class AccountRoutes {
         for (State.Child child : state.children) {
             for (State.Employment employment : user.institutions) {
                 if (employment.institutionId == child.institutionId) {
-                    children.add(child(state, child));
+                    children.add(child(state, child, base));
                 }
             }
         }
@@ -154,7 +155,7 @@ final class AccountRoutes {
         return json;
     }
 
-    static JsonObject child(State state, State.Child child) {
+    static JsonObject child(State state, State.Child child, String base) {
         JsonObject json = new JsonObject();
         json.addProperty("Id", child.id);
         json.addProperty("Name", child.name);
@@ -163,6 +164,7 @@ final class AccountRoutes {
         json.addProperty("Age", child.age);
         json.addProperty("InstitutionId", child.institutionId);
         json.addProperty("Type", child.type);
+        json.addProperty("ProfileImageUrl", FeedRoutes.portraitUrl(base, child.id));
         json.add("EmployeeInstitution", institution(state.institution(child.institutionId)));
         JsonObject status = new JsonObject();
         status.addProperty("State", child.state);

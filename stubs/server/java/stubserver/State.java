@@ -2,20 +2,34 @@ package stubserver;
 
 /*
  * Stand-in for the server's data store: users with their passwords, institutions, children and
- * feature keys, loaded from the seed file, plus what the app posts while the server runs
- * (sessions, push tokens, password reset requests). In memory only.
+ * feature keys, feed entries, gallery media and shifts, loaded from the seed file, plus what the
+ * app posts while the server runs (sessions, push tokens, password reset requests, conference
+ * bookings). In memory only. Seed dates may be written relative to today, as "+2d 10:00".
  */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Map.Entry;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class State {
 
@@ -25,6 +39,19 @@ final class State {
     List<Institution> institutions = new ArrayList<>();
     List<Child> children = new ArrayList<>();
     List<User> users = new ArrayList<>();
+    /** Feed entries, stickies and playdate reminders as the app reads them; RecipientUserIds or
+     * ChildId name the children they are about. */
+    List<JsonObject> feed = new ArrayList<>();
+    List<JsonObject> stickies = new ArrayList<>();
+    List<JsonObject> notifications = new ArrayList<>();
+    List<JsonObject> futureRegistrations = new ArrayList<>();
+    /** Pictures and videos of the children's galleries. */
+    List<JsonObject> gallery = new ArrayList<>();
+    List<Shift> shifts = new ArrayList<>();
+    /** Attachment id -> the file's text; an attachment without an entry has no file. */
+    Map<String, String> files = new HashMap<>();
+    /** The folder of the seed file, which also holds the video served. */
+    transient Path folder;
 
     /** Session token -> user id. */
     final transient Map<String, Integer> sessions = new HashMap<>();
@@ -94,6 +121,14 @@ final class State {
         String state;
     }
 
+    /** A user's shift in a room. */
+    static final class Shift {
+        int userId;
+        long roomId;
+        String start;
+        String end;
+    }
+
     static final class PasswordReset {
         final int userId;
         final long requestedAt;
@@ -106,8 +141,56 @@ final class State {
 
     static State load(String seedPath) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
-            return StubServer.GSON.fromJson(reader, State.class);
+            State state = StubServer.GSON.fromJson(resolveDates(JsonParser.parseReader(reader)), State.class);
+            state.folder = Paths.get(seedPath).toAbsolutePath().getParent();
+            return state;
         }
+    }
+
+    private static final Pattern RELATIVE_DATE = Pattern.compile("([+-]\\d+)d (\\d\\d):(\\d\\d)");
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+    /** Replaces each "+Nd HH:mm" text by that time N days from today, in the app's date format. */
+    private static JsonElement resolveDates(JsonElement json) {
+        if (json.isJsonObject()) {
+            for (Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                entry.setValue(resolveDates(entry.getValue()));
+            }
+        } else if (json.isJsonArray()) {
+            JsonArray array = json.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, resolveDates(array.get(i)));
+            }
+        } else if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()) {
+            Matcher m = RELATIVE_DATE.matcher(json.getAsString());
+            if (m.matches()) {
+                return new JsonPrimitive(LocalDate.now().plusDays(Integer.parseInt(m.group(1)))
+                        .atTime(LocalTime.of(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))).format(DATE));
+            }
+        }
+        return json;
+    }
+
+    /** Ids of the children at the user's institutions. */
+    List<Integer> childIds(User user) {
+        List<Integer> ids = new ArrayList<>();
+        for (Child child : children) {
+            for (Employment employment : user.institutions) {
+                if (employment.institutionId == child.institutionId) {
+                    ids.add(child.id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    Child child(int id) {
+        for (Child child : children) {
+            if (child.id == id) {
+                return child;
+            }
+        }
+        return null;
     }
 
     User userById(int id) {

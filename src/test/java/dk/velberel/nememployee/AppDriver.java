@@ -37,6 +37,8 @@ public final class AppDriver {
         StubServer server = StubServer.start(0);
         System.setProperty("host.api.service.example", server.baseUrl());
         System.setProperty("host.api.example", server.baseUrl());
+        System.setProperty("host.media-api.example", server.baseUrl());
+        System.setProperty("host.attachments.childcare.example", server.baseUrl());
         return server;
     }
 

@@ -20,10 +20,10 @@ public class MealListItem extends LinearLayout {
         removeAllViews();
         addLine(day);
         if (lunch != null && !lunch.isEmpty()) {
-            addLine(getContext().getString(R.string.MealPlanLunch) + ": " + lunch);
+            addLine(getContext().getString(R.string.meal_list_lunch) + ": " + lunch);
         }
         if (afternoon != null && !afternoon.isEmpty()) {
-            addLine(getContext().getString(R.string.MealPlanAfternoon) + ": " + afternoon);
+            addLine(getContext().getString(R.string.meal_list_afternoon) + ": " + afternoon);
         }
     }
 
