@@ -170,6 +170,15 @@ public class FeedTest {
         assertEquals(1, count(FeedItemType.Sticky));
     }
 
+    @Test
+    public void pushMessageAboutTheFeedOpensItOverHome() {
+        Intent push = new Intent(main, dk.velberel.nememployee.activities.MainActivity.class)
+                .putExtra("followUpClass", dk.velberel.nememployee.models.cloudmessaging.CloudMessageType.News);
+        FragmentActivity opened = (FragmentActivity) Robolectric.buildActivity(dk.velberel.nememployee.activities.MainActivity.class, push).setup().get();
+        AppDriver.idleUntil(() -> opened.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FeedFragment);
+    }
+
     private DetailsFragment openNews() {
         row(FeedItemType.News, "Summer party on Friday").performClick();
         AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof DetailsFragment);
