@@ -56,7 +56,7 @@ final class SettingsRoutes {
     private static Reply pictureUrl(Call call) {
         int personId = call.intParam("personId");
         String url = pictureUrl(call.state, personId);
-        if (!mayChange(call.state, call.user, personId) || url == null) {
+        if (!mayChange(call.state, call.user, personId)) {
             return Reply.error(404, "No picture", "There is no picture for " + personId + ".");
         }
         return Reply.raw("text/plain; charset=utf-8", url.getBytes(StandardCharsets.UTF_8));
@@ -70,7 +70,7 @@ final class SettingsRoutes {
     /** The address of the current picture of a user or child, or null without one. */
     static String pictureUrl(State state, int personId) {
         Integer pictureId = state.pictureOf.get(personId);
-        return pictureId == null ? null : state.baseUrl + "/profilepictures/" + pictureId;
+        return pictureId == null ? FeedRoutes.portraitUrl(state.baseUrl, personId) : state.baseUrl + "/profilepictures/" + pictureId;
     }
 
     /** The user and the children at the user's institutions. */
