@@ -2,8 +2,13 @@ package dk.velberel.nememployee.api;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
+
+import dk.velberel.nememployee.R;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,6 +31,13 @@ public class ApplicationContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+
+        // Local notifications (region reminders, downloads) post on "default"; the messaging
+        // service creates its own "firebase" channel before it posts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "default", getString(R.string.notification_channel_default), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

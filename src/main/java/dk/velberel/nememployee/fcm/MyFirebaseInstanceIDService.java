@@ -7,6 +7,10 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import dk.velberel.nememployee.api.NetworkListener;
+import dk.velberel.nememployee.api.VolleyFeedHandles;
+import dk.velberel.nememployee.models.profile.Profile;
+
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String s) {
@@ -17,5 +21,19 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("firebaseToken", s);
         edit.commit();
+
+        // A signed-in user's server gets the new token now; otherwise sign-in posts it.
+        int userId = Profile.getInstance().id;
+        if (userId != 0) {
+            new VolleyFeedHandles(this).postNotificationToken(s, userId, new NetworkListener<String>() {
+                @Override
+                public void acceptResponse(String data) {
+                }
+
+                @Override
+                public void onError(String message, int statusCode) {
+                }
+            });
+        }
     }
 }

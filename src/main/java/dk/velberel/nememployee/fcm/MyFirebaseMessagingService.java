@@ -15,6 +15,7 @@ import dk.velberel.nememployee.api.Config;
 import dk.velberel.nememployee.fcm.handlers.AbstractHandler;
 import dk.velberel.nememployee.fcm.handlers.ActivityHandler;
 import dk.velberel.nememployee.fcm.handlers.BulletinHandler;
+import dk.velberel.nememployee.fcm.handlers.CheckInStatusHandler;
 import dk.velberel.nememployee.fcm.handlers.ContactBookHandler;
 import dk.velberel.nememployee.fcm.handlers.DefaultMessageHandler;
 import dk.velberel.nememployee.fcm.handlers.DiaryHandler;
@@ -34,16 +35,16 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
     private String TAG = "bnetmsg";
 
     /**
-     * Maps the message type to a new handler instance. Types with no case here, such as the bus
-     * check-in types, return null, and the caller then posts nothing for them.
+     * Maps the message type to a new handler instance. Types with no case here return null, and
+     * the caller then posts nothing for them.
      */
     private AbstractHandler getHandler(CloudMessage apiType) {
 
-        switch (dk.velberel.nememployee.models.cloudmessaging.CloudMessageType) {
+        switch (apiType.CloudMessageType) {
             case Diary:
                 return new DiaryHandler();
             case News:
@@ -76,6 +77,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             case SleepRegistrationAwake:
                 return new SleepRegistrationAwakeHandler();
+
+            case BusCheckin:
+            case BusCheckout:
+            case BusRegretCheckIn:
+                return new CheckInStatusHandler();
         }
         return null;
     }
@@ -147,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // same millisecond would share an id.
         int notificationId = (int) System.currentTimeMillis();
 
-        if (cloudMessageObj != null && pref_notifications && dk.velberel.nememployee.models.cloudmessaging.CloudMessageType != null) {
+        if (cloudMessageObj != null && pref_notifications && cloudMessageObj.CloudMessageType != null) {
             // Each getHandler call builds a new handler, so the one that builds the notification
             // is not the one checked here. A null handler drops the message without notice.
             if (getHandler(cloudMessageObj) != null) {

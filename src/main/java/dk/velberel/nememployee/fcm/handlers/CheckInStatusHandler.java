@@ -15,14 +15,13 @@ import dk.velberel.nememployee.models.cloudmessaging.CloudMessage;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 
 /**
- * Notifies about bus check-in changes. A tap opens MainActivity. This handler has no case in
- * MyFirebaseMessagingService.getHandler.
+ * Notifies about bus check-in changes. A tap opens MainActivity.
  */
 public class CheckInStatusHandler extends AbstractHandler {
     @Override
     public Notification getNotification(CloudMessage cloudMessage, Service service) {
         Intent resultIntent = new Intent(service, MainActivity.class);
-        resultIntent.putExtra("followUpClass", dk.velberel.nememployee.models.cloudmessaging.CloudMessageType);
+        resultIntent.putExtra("followUpClass", cloudMessage.CloudMessageType);
 
         // The clock-based request code keeps each PendingIntent distinct, so one notification's
         // extras do not overwrite another's.
@@ -34,11 +33,11 @@ public class CheckInStatusHandler extends AbstractHandler {
         // Each bus type formats the receiver name and ExtraInformation into its own text. Any
         // other type leaves message null, which gives a notification with a title but no body.
         // Count is not used here.
-        if (dk.velberel.nememployee.models.cloudmessaging.CloudMessageType == CloudMessageType.BusCheckin) {
+        if (cloudMessage.CloudMessageType == CloudMessageType.BusCheckin) {
             message = String.format(service.getString(R.string.notification_handler_checkin_in_on_bus), cloudMessage.CloudMessageReceiver.Name, cloudMessage.ExtraInformation);
-        } else if (dk.velberel.nememployee.models.cloudmessaging.CloudMessageType == CloudMessageType.BusCheckout) {
+        } else if (cloudMessage.CloudMessageType == CloudMessageType.BusCheckout) {
             message = String.format(service.getString(R.string.notification_handler_checkin_out_of_bus), cloudMessage.CloudMessageReceiver.Name, cloudMessage.ExtraInformation);
-        } else if (dk.velberel.nememployee.models.cloudmessaging.CloudMessageType == CloudMessageType.BusRegretCheckIn) {
+        } else if (cloudMessage.CloudMessageType == CloudMessageType.BusRegretCheckIn) {
             message = String.format(service.getString(R.string.notification_handler_checkin_back_on_bus), cloudMessage.CloudMessageReceiver.Name, cloudMessage.ExtraInformation);
         }
 

@@ -23,7 +23,7 @@ public class ContactBookHandler extends AbstractHandler {
     @Override
     public Notification getNotification(CloudMessage cloudMessage, Service service) {
         Intent resultIntent = new Intent(service, MainActivity.class);
-        resultIntent.putExtra("followUpClass", dk.velberel.nememployee.models.cloudmessaging.CloudMessageType);
+        resultIntent.putExtra("followUpClass", cloudMessage.CloudMessageType);
 
         // The clock-based request code keeps each PendingIntent distinct, so one notification's
         // extras do not overwrite another's.

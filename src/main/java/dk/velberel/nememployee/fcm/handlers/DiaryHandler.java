@@ -22,7 +22,7 @@ public class DiaryHandler extends AbstractHandler {
     public Notification getNotification(CloudMessage cloudMessage, Service service) {
         Intent resultIntent = new Intent(service, MainActivity.class);
         // The message type travels with the launch intent as the "followUpClass" extra.
-        resultIntent.putExtra("followUpClass", dk.velberel.nememployee.models.cloudmessaging.CloudMessageType);
+        resultIntent.putExtra("followUpClass", cloudMessage.CloudMessageType);
 
         // The clock-based request code keeps each PendingIntent distinct. Without it, intents
         // differing only in extras would share one PendingIntent.

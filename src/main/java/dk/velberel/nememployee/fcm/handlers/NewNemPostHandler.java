@@ -1,6 +1,6 @@
 package dk.velberel.nememployee.fcm.handlers;
 
-import android.app.LauncherActivity;
+import dk.velberel.nememployee.activities.login.LauncherActivity;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
