@@ -51,22 +51,22 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 GenericFormFragment.ignoreDialogClick(dialog, which);
                 break;
             case 2:
-                ((AlertManager.Companion) null).onGenericFormOk(dialog, which);
+                AlertManager.Companion.onGenericFormOk(dialog, which);
                 break;
             case 3:
-                ((AlertManager.Companion) null).onCheckinOutCheckoutOk(dialog, which);
+                AlertManager.Companion.onCheckinOutCheckoutOk(dialog, which);
                 break;
             case 4:
-                ((AlertManager.Companion) null).dismissBackgroundLocationDialog(dialog, which);
+                AlertManager.Companion.dismissBackgroundLocationDialog(dialog, which);
                 break;
             case 5:
-                ((AlertManager.Companion) null).dismissErrorCodeStringDialog(dialog, which);
+                AlertManager.Companion.dismissErrorCodeStringDialog(dialog, which);
                 break;
             case 6:
-                ((AlertManager.Companion) null).dismissErrorCodeEnumDialog(dialog, which);
+                AlertManager.Companion.dismissErrorCodeEnumDialog(dialog, which);
                 break;
             case 7:
-                ((AlertManager.Companion) null).dismissMediaAndFilesDialog(dialog, which);
+                AlertManager.Companion.dismissMediaAndFilesDialog(dialog, which);
                 break;
             default:
                 BeaconUtil.dismissDialog(dialog, which);

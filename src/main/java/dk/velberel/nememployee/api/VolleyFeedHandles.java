@@ -9,6 +9,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.JsonParseException;
 
 import dk.velberel.nememployee.api.requests.GsonRequest;
+import dk.velberel.nememployee.area.absence.models.FormAbsenceType;
+import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
 import dk.velberel.nememployee.api.requests.RequestError;
 import dk.velberel.nememployee.models.profile.Profile;
 
@@ -45,6 +47,15 @@ public class VolleyFeedHandles {
 
     public void getPasswordReset(String userName, NetworkListener<String> listener) {
         send(Request.Method.GET, "/users/passwordreset?userName=" + Uri.encode(userName), null, String.class, "getPasswordReset", listener);
+    }
+
+    public void getAbsenceItems(int employeeId, FormAbsenceType absenceType, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/Absence/" + employeeId + "/" + absenceType.name(), null, FormListItemModel[].class, "getAbsenceItems", listener);
+    }
+
+    /** Sets the last day of the employee's absence (illness ended early or prolonged). */
+    public void absenceEndearly(int employeeId, String absenceId, String day, NetworkListener<String> listener) {
+        send(Request.Method.PUT, "/Absence/" + employeeId + "/" + absenceId + "/EndDate/" + day, null, String.class, "absenceEndearly", listener);
     }
 
     public void cancelRequest(String tag) {

@@ -11,6 +11,7 @@ import android.os.PowerManager;
 
 import androidx.fragment.app.Fragment;
 
+import dk.velberel.nememployee.api.Hosts;
 import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.imagemanipulation.PathUtils;
 
@@ -54,7 +55,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Object> {
         OutputStream output = null;
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(params[0]);
+            // The URL's host goes through its host setting.
+            URL url = new URL(Hosts.resolve(params[0]));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "NemDialogApp/0.4 (Foobar)");
 
@@ -132,7 +134,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Object> {
 
         // Exactly one of context and fragment is set, depending on which constructor was used.
         Context con = context != null ? context : fragment.getContext();
-        if (!ViewUtils.hasPermission(con, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // From Android 10 the app's own folder, where PathUtils puts downloads, needs no permission
+        // (and from 13 the storage permission can no longer be granted).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !ViewUtils.hasPermission(con, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (context != null)
                 ViewUtils.requirePermission(context);
             else

@@ -2,6 +2,7 @@ package dk.velberel.nememployee.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.webkit.MimeTypeMap;
 
 import dk.velberel.nememployee.BuildConfig;
 
@@ -29,5 +30,14 @@ public class GeneralUtils {
         }
 
         return ret;
+    }
+
+    /**
+     * The MIME type of the file's extension, or the wildcard type when it has none or is unknown.
+     */
+    public static String getMimeType(String path, String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase());
+        return type != null ? type : "*/*";
     }
 }

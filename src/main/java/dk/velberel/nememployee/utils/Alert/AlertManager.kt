@@ -55,7 +55,7 @@ class AlertManager {
             context.startActivity(permissionsIntent)
         }
 
-        private fun dismissMediaAndFilesDialog(dialogInterface: DialogInterface, option: Int) {
+        fun dismissMediaAndFilesDialog(dialogInterface: DialogInterface, option: Int) {
             dialogInterface.dismiss()
         }
 
@@ -87,7 +87,7 @@ class AlertManager {
             context.startActivity(permissionsIntent)
         }
 
-        private fun dismissBackgroundLocationDialog(dialogInterface: DialogInterface, option: Int) {
+        fun dismissBackgroundLocationDialog(dialogInterface: DialogInterface, option: Int) {
             dialogInterface.dismiss()
         }
 
@@ -106,7 +106,7 @@ class AlertManager {
             alert.show()
         }
 
-        private fun onGenericFormOk( di : DialogInterface , option : Int) {
+        fun onGenericFormOk( di : DialogInterface , option : Int) {
         }
 
         @JvmStatic
@@ -120,7 +120,7 @@ class AlertManager {
             alert.show()
         }
 
-        private fun onCheckinOutCheckoutOk( di : DialogInterface , option : Int) {
+        fun onCheckinOutCheckoutOk( di : DialogInterface , option : Int) {
         }
 
         @JvmStatic
@@ -182,7 +182,7 @@ class AlertManager {
             alertDialog.show()
         }
 
-        private fun dismissErrorCodeStringDialog(dialogInterface: DialogInterface, option: Int) {
+        fun dismissErrorCodeStringDialog(dialogInterface: DialogInterface, option: Int) {
 
         }
 
@@ -203,7 +203,7 @@ class AlertManager {
             val alertDialog = builder.create()
             alertDialog.show()
         }
-        private fun dismissErrorCodeEnumDialog(dialogInterface: DialogInterface, option: Int) {
+        fun dismissErrorCodeEnumDialog(dialogInterface: DialogInterface, option: Int) {
 
         }
     }

@@ -3,6 +3,7 @@ package dk.velberel.nememployee.utils.NBToolbox
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
 import android.net.Uri
@@ -210,7 +211,7 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
             .setTitle(title)
             .setMessage(content)
             .setPositiveButton(okCaption) { _, _ -> openAppDetailsSettings() }
-            .setNegativeButton(cancelCaption) { dialogInterface, _ -> dialogInterface.dismiss() }
+            .setNegativeButton(cancelCaption) { dialogInterface, which -> dismissDialog(dialogInterface, which) }
         builder.show()
     }
 
@@ -410,6 +411,14 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
     fun unbind() {
         if (beaconManager != null) {
             beaconManager.unbind(this)
+        }
+    }
+
+    companion object {
+        /** The permission dialog's cancel (also ActionClickListener kind 8). */
+        @JvmStatic
+        fun dismissDialog(dialogInterface: DialogInterface, which: Int) {
+            dialogInterface.dismiss()
         }
     }
 

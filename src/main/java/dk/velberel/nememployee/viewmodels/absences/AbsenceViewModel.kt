@@ -8,14 +8,14 @@ import dk.velberel.nememployee.repositories.absences.AbsenceRepository
 open class AbsenceViewModel(
     private val employeeId: Int,
     private val absenceType: FormAbsenceType,
-    private val absenceRepository: AbsenceRepository = AbsenceRepository.getInstance()
+    private val absenceRepository: AbsenceRepository = AbsenceRepository.instance
 ) : ViewModel() {
 
     /**
      * Bound at construction; callers observe this, and getAbsenceItemList only triggers a load
      * without returning anything.
      */
-    val getAbsenceItemLiveData = absenceRepository.getAbsenceItemsLiveData()
+    val getAbsenceItemLiveData = absenceRepository.absenceItemsLiveData
     fun getAbsenceItemList() {
         absenceRepository.getAbsenceItems(employeeId, absenceType)
     }

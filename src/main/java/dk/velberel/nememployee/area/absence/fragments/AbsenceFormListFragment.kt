@@ -30,9 +30,15 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
     lateinit var absenceType: FormAbsenceType
 
     fun getAbsenceObserver(): Observer<RequestResponseResource<List<FormListItemModel>>> {
-        return Observer { response ->
+        return Observer { response -> handleAbsenceResource(this, response) }
+    }
+
+    companion object {
+        /** The list observer's work (also ResourceObserver selector 1). */
+        @JvmStatic
+        fun handleAbsenceResource(fragment: AbsenceFormListFragment, response: RequestResponseResource<List<FormListItemModel>>?) = with(fragment) {
             activityCallback.setProgressVisibility(false)
-            when (response?.getStatus()) {
+            when (response?.status) {
                 RepoRequestStatusType.LOADING -> {
                     activityCallback.setProgressVisibility(true)
                 }
@@ -40,12 +46,12 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
                     resetFormWithError()
                 }
                 RepoRequestStatusType.SUCCESS -> {
-                    val data: List<FormListItemModel>? = response!!.getData()
+                    val data: List<FormListItemModel>? = response!!.data
                     if (data != null && data.isNotEmpty()) {
                         initAdapter(data!!)
-                        getEmptyListView().setModel(CustomEmptyListModel(false))
+                        emptyListView.model = CustomEmptyListModel(false)
                     } else {
-                        getEmptyListView().setModel(CustomEmptyListModel(true))
+                        emptyListView.model = CustomEmptyListModel(true)
                     }
                 }
                 // A null response is handled the same as an error.
@@ -90,7 +96,7 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
     }
 
     override fun setupToolbar() {
-        getMToolbar().registerRightButton((object : MenuTopbar.OnMenuRightClicked {
+        mToolbar.registerRightButton((object : MenuTopbar.OnMenuRightClicked {
             override fun onMenuRightClick() {
                 // Passing null makes onClick open a new form rather than an existing one.
                 onClick(null)

@@ -1,6 +1,7 @@
 package dk.velberel.nememployee.area.absence.fragments
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
@@ -129,7 +130,7 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
         // The chosen end date is sent as a day string via DateUtil.dayString.
         val feedHandle = VolleyFeedHandles(context)
         feedHandle.absenceEndearly(employeeId, absenceId, DateUtil.dayString(endWeek),
-            object : NetworkListener<String>() {
+            object : NetworkListener<String> {
                 override fun onError(error: String?, statusCode: Int) {
                     // The same error code is shown whatever the status code or error text.
                     AlertManager.showErrorCode(context, "100")
@@ -138,7 +139,7 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
                 override fun acceptResponse(data: String?) {
                     // Switching to this same fragment instance shows the list again, and its view
                     // setup fetches the items anew.
-                    activityCallback.switchFragment(this@IllnessFormListFragment)
+                    activityCallback.removeLastFragment()
                 }
 
             })
@@ -185,17 +186,7 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
             )
             val builder = AlertDialog.Builder(context)
             builder.setTitle(getString(R.string.absences_illness_prolong_sheet_title))
-                .setItems(optionTitles) { _, position ->
-                    if (position == 0) {
-                        // Prolonging counts from the current end date, not from today. An end date
-                        // on the 10th becomes the 11th here, or the 17th with the week option.
-                        val inDays = DateUtil.addDays(1, listMeta.endDate)
-                        requestModifyAbsence(inDays, employeeId, listModel.id)
-                    } else {
-                        val inWeek = DateUtil.addWeeks(1, listMeta.endDate)
-                        requestModifyAbsence(inWeek, employeeId, listModel.id)
-                    }
-                }
+                .setItems(optionTitles) { dialog, position -> onProlongOptionClicked(listMeta, this, listModel, dialog, position) }
             val dialog = builder.create()
             dialog.show()
         }
@@ -213,15 +204,7 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
 
             val builder = AlertDialog.Builder(context)
             builder.setTitle(getString(R.string.absences_illness_end_sheet_title))
-                .setItems(optionTitles) { _, position ->
-                    if (position == 0) {
-                        // Sends today as the end date. The other option sends tomorrow.
-                        requestModifyAbsence(Date(), employeeId, listModel.id)
-                    } else {
-                        val inDays = DateUtil.addDays(1, Date())
-                        requestModifyAbsence(inDays, employeeId, listModel.id)
-                    }
-                }
+                .setItems(optionTitles) { dialog, position -> onEndOptionClicked(this, listModel, dialog, position) }
 
             val dialog = builder.create()
             dialog.show()
@@ -229,7 +212,7 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
     }
 
     override fun setAbsenceType() {
-        setAbsenceType(FormAbsenceType.AbsenceIllness)
+        absenceType = FormAbsenceType.AbsenceIllness
     }
 
     override fun onDestroy() {
@@ -238,6 +221,33 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
     }
 
     companion object {
+
+        /** A prolong choice (also MultiDialogClickListener selector 0). */
+        @JvmStatic
+        fun onProlongOptionClicked(listMeta: GenericListMetaObjectIllness, fragment: IllnessFormListFragment, listModel: FormListItemModel,
+                                   dialog: DialogInterface?, position: Int) = with(fragment) {
+            if (position == 0) {
+                // Prolonging counts from the current end date, not from today. An end date
+                // on the 10th becomes the 11th here, or the 17th with the week option.
+                val inDays = DateUtil.addDays(1, listMeta.endDate)
+                requestModifyAbsence(inDays, employeeId, listModel.id)
+            } else {
+                val inWeek = DateUtil.addWeeks(1, listMeta.endDate)
+                requestModifyAbsence(inWeek, employeeId, listModel.id)
+            }
+        }
+
+        /** An end-illness choice (also DialogClickListener selector 0). */
+        @JvmStatic
+        fun onEndOptionClicked(fragment: IllnessFormListFragment, listModel: FormListItemModel, dialog: DialogInterface?, position: Int) = with(fragment) {
+            if (position == 0) {
+                // Sends today as the end date. The other option sends tomorrow.
+                requestModifyAbsence(Date(), employeeId, listModel.id)
+            } else {
+                val inDays = DateUtil.addDays(1, Date())
+                requestModifyAbsence(inDays, employeeId, listModel.id)
+            }
+        }
 
         /**
          * The ids and the absence type are set on the instance before it is attached. onClick

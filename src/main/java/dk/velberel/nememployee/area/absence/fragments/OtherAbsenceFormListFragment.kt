@@ -43,7 +43,7 @@ class OtherAbsenceFormListFragment : AbsenceFormListFragment() {
     }
 
     override fun setAbsenceType() {
-        setAbsenceType(FormAbsenceType.AbsenceOther)
+        absenceType = FormAbsenceType.AbsenceOther
     }
 
     companion object{

@@ -43,7 +43,7 @@ class OvertimeFormListFragment : AbsenceFormListFragment() {
     }
 
     override fun setAbsenceType() {
-        setAbsenceType(FormAbsenceType.AbsenceOvertime)
+        absenceType = FormAbsenceType.AbsenceOvertime
     }
 
     companion object{

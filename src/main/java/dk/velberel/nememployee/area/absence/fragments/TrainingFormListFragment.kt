@@ -43,7 +43,7 @@ class TrainingFormListFragment : AbsenceFormListFragment() {
     }
 
     override fun setAbsenceType() {
-        setAbsenceType(FormAbsenceType.AbsenceTraining)
+        absenceType = FormAbsenceType.AbsenceTraining
     }
 
     companion object{

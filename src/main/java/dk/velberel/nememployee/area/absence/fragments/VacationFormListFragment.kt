@@ -45,7 +45,7 @@ class VacationFormListFragment : AbsenceFormListFragment() {
     }
 
     override fun setAbsenceType() {
-        setAbsenceType(FormAbsenceType.AbsenceVacation)
+        absenceType = FormAbsenceType.AbsenceVacation
     }
 
     companion object {

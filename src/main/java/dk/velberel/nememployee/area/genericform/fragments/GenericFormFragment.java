@@ -731,7 +731,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         // any other status does nothing, so the user has to tap again.
         switch (mRequest.getFinalStatus()) {
             case ALLOWED:
-                ImagePicker.with(this).start(INTENT_REQUEST_CHOOSE_MEDIA);
+                ImagePicker.with(this).start(requestCode);
                 break;
             case DENIED_PERMANENTLY:
                 AlertManager.showPermissionAdviceMediaAndFiles(context);
@@ -815,7 +815,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
             item.setFileName(name);
             item.setFileSize(1L);
             item.setLocal(true);
-            item.setImageUrl(((CustomGenericIconValueModel<Uri>)containerModel).getImageUri().toString());
+            item.setImageUrl(((CustomGenericIconValueModel)containerModel).getImageUri().toString());
             item.setUploadDate(new Date());
             item.setType(MediaItem.MediaType.Image);
             item.setTitle(name);
