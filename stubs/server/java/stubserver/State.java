@@ -25,6 +25,11 @@ final class State {
     List<Institution> institutions = new ArrayList<>();
     List<Child> children = new ArrayList<>();
     List<User> users = new ArrayList<>();
+    /** Absence types with the form definition of each; absences stored and posted. */
+    List<AbsenceType> absenceTypes = new ArrayList<>();
+    List<Absence> absences = new ArrayList<>();
+    /** Files the forms show or that were posted with them. */
+    List<StoredFile> files = new ArrayList<>();
 
     /** Session token -> user id. */
     final transient Map<String, Integer> sessions = new HashMap<>();
@@ -92,6 +97,52 @@ final class State {
         Long currentRoom;
         /** CheckInStatusType name. */
         String state;
+    }
+
+    static final class AbsenceType {
+        String type;
+        String name;
+        /** GenericFormField JSON; a field with ShowWhen {key: value} is in the form only while that value is chosen. */
+        List<com.google.gson.JsonObject> fields = new ArrayList<>();
+    }
+
+    static final class Absence {
+        String id;
+        int userId;
+        int institutionId;
+        String type;
+        /** Approved, Pending or Rejected. */
+        String status;
+        /** Field values by multipart key; file fields hold their file ids. */
+        Map<String, String> values = new HashMap<>();
+        Map<String, List<String>> files = new HashMap<>();
+    }
+
+    static final class StoredFile {
+        String id;
+        String fileName;
+        String extension;
+        String mimeType;
+        /** The content: text in the seed, bytes once posted. */
+        String text;
+        transient byte[] data;
+
+        byte[] bytes() {
+            return data != null ? data : text.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    StoredFile file(String id) {
+        for (StoredFile file : files) {
+            if (file.id.equals(id)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    String newId(String prefix) {
+        return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
     }
 
     static final class PasswordReset {

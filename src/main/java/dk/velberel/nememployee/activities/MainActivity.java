@@ -20,6 +20,12 @@ import com.google.android.material.navigation.NavigationView;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.AppConfig;
 import dk.velberel.nememployee.api.Config;
+import dk.velberel.nememployee.api.VolleySingleton;
+import dk.velberel.nememployee.area.absence.fragments.IllnessFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.OtherAbsenceFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.OvertimeFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.TrainingFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.VacationFormListFragment;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
@@ -159,6 +165,21 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
         switch (id) {
             case R.id.nav_logout:
                 ViewUtils.logUserOut(this);
+                break;
+            case R.id.nav_vacation:
+                switchFragment(VacationFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_training:
+                switchFragment(TrainingFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_overtime_reduction:
+                switchFragment(OvertimeFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_other_absences:
+                switchFragment(OtherAbsenceFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_illness:
+                switchFragment(IllnessFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
                 break;
             default:
                 break;
