@@ -197,7 +197,7 @@ final class AbsenceRoutes {
         if (file == null) {
             return Reply.error(404, "Not found", "No file " + call.params.get("id") + ".");
         }
-        return Reply.file(file.bytes(), file.mimeType);
+        return Reply.raw(file.mimeType, file.bytes());
     }
 
     /** GenericForm JSON: the visible fields with their values, and the parts that say what a post is for. */
@@ -319,13 +319,13 @@ final class AbsenceRoutes {
 
         static Posted parse(Call call) {
             Posted posted = new Posted();
-            String type = call.contentType == null ? "" : call.contentType;
-            int at = type.indexOf("boundary=");
-            if (!type.startsWith("multipart/form-data") || at < 0) {
+            byte[] raw = call.bytes;
+            // A multipart/form-data body begins with its boundary line.
+            int lineEnd = indexOf(raw, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+            if (raw.length < 2 || raw[0] != '-' || raw[1] != '-' || lineEnd < 0) {
                 throw new IllegalArgumentException("The post must be multipart/form-data.");
             }
-            byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-            byte[] raw = call.raw;
+            byte[] boundary = java.util.Arrays.copyOf(raw, lineEnd);
             int start = indexOf(raw, boundary, 0);
             while (start >= 0) {
                 int headersStart = start + boundary.length + 2;

@@ -323,21 +323,18 @@ public class AbsenceTest {
     }
 
     private View waitFor(String text) {
-        AppDriver.idleUntil(() -> find(text, false) != null);
+        AppDriver.idleUntil(() -> findOrNull(text) != null);
         return find(text);
     }
 
     private View find(String text) {
-        View view = find(text, false);
+        View view = findOrNull(text);
         assertNotNull("no " + text + " in " + texts(), view);
         return view;
     }
 
-    /** The view showing the text (a list row: the row), waiting for it when asked. */
-    private View find(String text, boolean wait) {
-        if (wait) {
-            return waitFor(text);
-        }
+    /** The view showing the text. */
+    private View findOrNull(String text) {
         List<View> found = new ArrayList<>();
         collect(main.getWindow().getDecorView(), found, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         if (found.isEmpty()) {

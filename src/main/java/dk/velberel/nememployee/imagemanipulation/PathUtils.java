@@ -7,9 +7,12 @@ import android.os.Environment;
 
 import dk.velberel.nememployee.api.ApplicationContext;
 import dk.velberel.nememployee.models.enums.DownloadDirectoryType;
-import dk.velberel.nememployee.utils.MediaUtils.MediaUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Where the app keeps the files it downloads, and the parts of turning a picked Uri into a path.
@@ -17,10 +20,23 @@ import java.io.File;
 public class PathUtils {
 
     /**
-     * The file path of a picked image or file Uri, or null when it has none.
+     * The path of a file the Uri names: a file Uri's own path, else a copy of the content in the
+     * app's cache. Null when the content can't be read.
      */
     public static String getPath(Context context, Uri uri) {
-        return MediaUtil.Companion.getPathFromImagePIcker(context, uri);
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static boolean isExternalStorageDocument(Uri uri) {

@@ -137,8 +137,8 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
                 }
 
                 override fun acceptResponse(data: String?) {
-                    // Switching to this same fragment instance shows the list again, and its view
-                    // setup fetches the items anew.
+                    // Closing the form shows this list again, and its view setup fetches the items
+                    // anew.
                     activityCallback.removeLastFragment()
                 }
 
