@@ -285,11 +285,11 @@ final class FeedRoutes {
     }
 
     private static Reply attachment(Call call) {
-        String text = call.state.files.get(call.params.get("id"));
-        if (text == null) {
+        State.StoredFile file = call.state.file(call.params.get("id"));
+        if (file == null) {
             return Reply.error(404, "Unknown file", "The file " + call.params.get("id") + " is not on the server.");
         }
-        return Reply.raw("application/octet-stream", text.getBytes(StandardCharsets.UTF_8));
+        return Reply.raw("application/octet-stream", file.bytes());
     }
 
     /** A square PNG of one colour that follows from the id. */

@@ -32,8 +32,18 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the server on a free loopback port and points each host the code names at it. */
+    /**
+     * Starts the server on a free loopback port and points each host the code names at it. Also
+     * forgets FileProvider's roots, which it keeps statically while each test gets new folders.
+     */
     public static StubServer startServer() {
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StubServer server = StubServer.start(0);
         System.setProperty("host.api.service.example", server.baseUrl());
         System.setProperty("host.api.example", server.baseUrl());

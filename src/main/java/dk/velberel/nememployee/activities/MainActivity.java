@@ -27,6 +27,12 @@ import dk.velberel.nememployee.feed.model.stickies.StickyFeedItem;
 import dk.velberel.nememployee.fragments.DetailsFragment;
 import dk.velberel.nememployee.fragments.FeedFragment;
 import dk.velberel.nememployee.fragments.NewGalleryFragment;
+import dk.velberel.nememployee.api.VolleySingleton;
+import dk.velberel.nememployee.area.absence.fragments.IllnessFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.OtherAbsenceFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.OvertimeFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.TrainingFormListFragment;
+import dk.velberel.nememployee.area.absence.fragments.VacationFormListFragment;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
@@ -181,6 +187,21 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
                 break;
             case R.id.nav_gallery:
                 switchFragment(NewGalleryFragment.newInstance());
+                break;
+            case R.id.nav_vacation:
+                switchFragment(VacationFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_training:
+                switchFragment(TrainingFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_overtime_reduction:
+                switchFragment(OvertimeFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_other_absences:
+                switchFragment(OtherAbsenceFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_illness:
+                switchFragment(IllnessFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
                 break;
             default:
                 break;

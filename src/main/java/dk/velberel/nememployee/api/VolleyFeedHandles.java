@@ -11,6 +11,8 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import dk.velberel.nememployee.api.requests.GsonRequest;
+import dk.velberel.nememployee.area.absence.models.FormAbsenceType;
+import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
 import dk.velberel.nememployee.api.requests.RequestError;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.IFeedItem;
@@ -125,6 +127,15 @@ public class VolleyFeedHandles {
     /** Books or cancels the children's conference slots; the answer is the conference as it now is. */
     public void putConferenceAnswers(int conferenceId, List<ConferenceAnswer> answers, NetworkListener<ConferenceFeedItem> listener) {
         send(Request.Method.PUT, "/conferences/" + conferenceId + "/answers", answers, ConferenceFeedItem.class, "putConferenceAnswers", listener);
+    }
+
+    public void getAbsenceItems(int employeeId, FormAbsenceType absenceType, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/Absence/" + employeeId + "/" + absenceType.name(), null, FormListItemModel[].class, "getAbsenceItems", listener);
+    }
+
+    /** Sets the last day of the employee's absence (illness ended early or prolonged). */
+    public void absenceEndearly(int employeeId, String absenceId, String day, NetworkListener<String> listener) {
+        send(Request.Method.PUT, "/Absence/" + employeeId + "/" + absenceId + "/EndDate/" + day, null, String.class, "absenceEndearly", listener);
     }
 
     public void cancelRequest(String tag) {

@@ -19,6 +19,26 @@ import java.io.OutputStream;
  */
 public class PathUtils {
 
+    /**
+     * The path of a file the Uri names: a file Uri's own path, else a copy of the content in the
+     * app's cache. Null when the content can't be read.
+     */
+    public static String getPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static boolean isExternalStorageDocument(Uri uri) {
         return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }
@@ -80,25 +100,5 @@ public class PathUtils {
         }
         directory.mkdirs();
         return new File(directory, fileName);
-    }
-
-    /**
-     * The path of a file the Uri names: a file Uri's own path, else a copy of the content in the
-     * app's cache. Null when the content can't be read.
-     */
-    public static String getPath(Context context, Uri uri) {
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
-        }
-        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
-        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return copy.getPath();
-        } catch (IOException e) {
-            return null;
-        }
     }
 }
