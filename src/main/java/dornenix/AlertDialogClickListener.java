@@ -22,10 +22,10 @@ public final class AlertDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.selector) {
             case 0:
-                ((AlertManager.Companion) null).openAppSettingsForBackgroundLocation(this.$context, dialogInterface, which);
+                AlertManager.Companion.openAppSettingsForBackgroundLocation(this.$context, dialogInterface, which);
                 return;
             default:
-                ((AlertManager.Companion) null).openAppSettingsForMediaAndFiles(this.$context, dialogInterface, which);
+                AlertManager.Companion.openAppSettingsForMediaAndFiles(this.$context, dialogInterface, which);
                 return;
         }
     }

@@ -55,6 +55,11 @@ final class State {
     List<Absence> absences = new ArrayList<>();
     /** Files the forms show or that were posted with them. */
     List<StoredFile> files = new ArrayList<>();
+    /** Per child (ChildId): contact books, relay logs, questionnaires (UserId) and holiday periods. */
+    List<JsonObject> contactBooks = new ArrayList<>();
+    List<JsonObject> relayLogs = new ArrayList<>();
+    List<JsonObject> questionnaires = new ArrayList<>();
+    List<JsonObject> vacationPeriods = new ArrayList<>();
 
     /** Session token -> user id. */
     final transient Map<String, Integer> sessions = new HashMap<>();

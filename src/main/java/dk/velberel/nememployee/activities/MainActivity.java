@@ -20,10 +20,15 @@ import com.google.android.material.navigation.NavigationView;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.AppConfig;
 import dk.velberel.nememployee.api.Config;
+import dk.velberel.nememployee.api.NetworkListener;
+import dk.velberel.nememployee.api.VolleyFeedHandles;
+import dk.velberel.nememployee.activities.quickmenu.QuestionaireActivity;
 import dk.velberel.nememployee.fcm.NotificationFragmentHandler;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.FeedItem;
 import dk.velberel.nememployee.feed.model.stickies.StickyFeedItem;
+import dk.velberel.nememployee.feed.model.stickies.StickySurvey;
+import dk.velberel.nememployee.holidayperiods.vacationperiods.VacationPeriod;
 import dk.velberel.nememployee.fragments.DetailsFragment;
 import dk.velberel.nememployee.fragments.FeedFragment;
 import dk.velberel.nememployee.fragments.NewGalleryFragment;
@@ -35,6 +40,7 @@ import dk.velberel.nememployee.area.absence.fragments.TrainingFormListFragment;
 import dk.velberel.nememployee.area.absence.fragments.VacationFormListFragment;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.models.questionaire.Questionnaire;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
 import dk.velberel.nememployee.utils.ConfigUtils;
 import dk.velberel.nememployee.utils.ViewUtils;
@@ -116,10 +122,48 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
      */
     private void openFollowUp(CloudMessageType followUpClass) {
         bottomNavigation.setSelectedItemId(R.id.nav_home);
+        if (followUpClass == CloudMessageType.HolidayPeriod) {
+            openVacationPeriods();
+            return;
+        }
         Fragment fragment = followUpClass == null ? null : new NotificationFragmentHandler().getFragmentFromType(followUpClass);
         if (fragment != null) {
             switchFragment(fragment);
         }
+    }
+
+    /**
+     * A holiday-period push opens the reply screen of each period the server has open.
+     */
+    private void openVacationPeriods() {
+        new VolleyFeedHandles(this).getVacationPeriods(Profile.getInstance().getId(), new NetworkListener<VacationPeriod[]>() {
+            @Override
+            public void acceptResponse(VacationPeriod[] periods) {
+                for (VacationPeriod period : periods) {
+                    startActivity(new Intent(MainActivity.this, VacationPeriodActivity.class).putExtra("item", period));
+                }
+            }
+
+            @Override
+            public void onError(String message, int statusCode) {
+            }
+        });
+    }
+
+    /**
+     * A survey sticky opens its questionnaire, as the server has it, for an answer.
+     */
+    private void openQuestionnaire(String id) {
+        new VolleyFeedHandles(this).getQuestionnaire(id, new NetworkListener<Questionnaire>() {
+            @Override
+            public void acceptResponse(Questionnaire questionnaire) {
+                startActivity(new Intent(MainActivity.this, QuestionaireActivity.class).putExtra("item", questionnaire));
+            }
+
+            @Override
+            public void onError(String message, int statusCode) {
+            }
+        });
     }
 
     /**
@@ -219,7 +263,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
     }
 
     /**
-     * A feed row's tap: a sticky opens its own screen, a card its details. The meta, check-in,
+     * A feed row's tap: a sticky opens its own screen (a survey its questionnaire), a card its details. The meta, check-in,
      * schedule and reminder rows have none.
      */
     @Override
@@ -228,6 +272,8 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
             Fragment fragment = ((StickyFeedItem) item).getFragment();
             if (fragment != null) {
                 switchFragment(fragment);
+            } else if (item instanceof StickySurvey) {
+                openQuestionnaire(((StickySurvey) item).Id);
             }
             return;
         }

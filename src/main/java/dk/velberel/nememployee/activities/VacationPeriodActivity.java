@@ -40,6 +40,9 @@ public class VacationPeriodActivity extends BaseActivity {
         // lookup must also come before initItems().
         vp = (VacationPeriod)getIntent().getSerializableExtra("item");
         container = (LinearLayout)findViewById(R.id.activity_vacation_period_container);
+        menu = (MenuTopbar) findViewById(R.id.activity_vacation_period_topbar);
+        menu.setLeftVisibility(true);
+        menu.registerRightButton(this::accept, MenuTopbar.MenuButtonType.ACCEPT);
         initTop();
         initItems();
 
@@ -143,7 +146,7 @@ public class VacationPeriodActivity extends BaseActivity {
         handles.putVacationPeriod(vp.ChildId, vp.VacationPeriodId, days, new NetworkListener<String>() {
             @Override
             public void onError(String message, int statusCode) {
-
+                menu.setProgressVisible(false);
             }
 
             @Override
@@ -157,6 +160,12 @@ public class VacationPeriodActivity extends BaseActivity {
 
     public void cancel(){
         finish();
+    }
+
+    /** The top bar's back button, like the device's, cancels. */
+    @Override
+    public void onBackPressed() {
+        cancel();
     }
 
 }

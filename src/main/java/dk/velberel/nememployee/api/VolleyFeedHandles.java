@@ -14,14 +14,21 @@ import dk.velberel.nememployee.api.requests.GsonRequest;
 import dk.velberel.nememployee.area.absence.models.FormAbsenceType;
 import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
 import dk.velberel.nememployee.api.requests.RequestError;
+import dk.velberel.nememployee.contactbook.models.ContactBookModel;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.IFeedItem;
 import dk.velberel.nememployee.feed.model.InitFeedItem;
 import dk.velberel.nememployee.feed.model.NewMediaItem;
+import dk.velberel.nememployee.holidayperiods.vacationperiods.VacationPeriod;
+import dk.velberel.nememployee.holidayperiods.vacationperiods.VacationPeriodDayModel;
 import dk.velberel.nememployee.models.ConferenceAnswer;
 import dk.velberel.nememployee.models.Status;
 import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.models.questionaire.PutQuestionaireAnswer;
+import dk.velberel.nememployee.models.questionaire.Questionnaire;
 import dk.velberel.nememployee.models.settings.ContactInfo;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -136,6 +143,38 @@ public class VolleyFeedHandles {
     /** Sets the last day of the employee's absence (illness ended early or prolonged). */
     public void absenceEndearly(int employeeId, String absenceId, String day, NetworkListener<String> listener) {
         send(Request.Method.PUT, "/Absence/" + employeeId + "/" + absenceId + "/EndDate/" + day, null, String.class, "absenceEndearly", listener);
+    }
+
+    public void getContactBook(int childId, NetworkListener<ContactBookModel> listener) {
+        send(Request.Method.GET, "/children/" + childId + "/contactbook", null, ContactBookModel.class, "getContactBook", listener);
+    }
+
+    /** Gives or withdraws the consent of the child's relay log; the answer is the log as stored. */
+    public void putRelaylogConsent(int childId, int relayId, boolean consent, NetworkListener<JSONObject> listener) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("ConsentGiven", consent);
+        send(Request.Method.PUT, "/children/" + childId + "/relaylogs/" + relayId + "/consent", body, JSONObject.class, "putRelaylogConsent", listener);
+    }
+
+    public void getQuestionnaire(String id, NetworkListener<Questionnaire> listener) {
+        send(Request.Method.GET, "/questionnaires/" + id, null, Questionnaire.class, "getQuestionnaire", listener);
+    }
+
+    public void putQuestionaireAnswer(int id, PutQuestionaireAnswer answer, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, "/questionnaires/" + id + "/answer", answer, JSONObject.class, "putQuestionaireAnswer", listener);
+    }
+
+    /**
+     * The holiday periods about the user's children that are open for a reply. Tagged
+     * "uncancelable": a holiday-period push asks for them while MainActivity opens, when the feed
+     * cancels the pending requests.
+     */
+    public void getVacationPeriods(int userId, NetworkListener<VacationPeriod[]> listener) {
+        send(Request.Method.GET, "/users/" + userId + "/vacationperiods", null, VacationPeriod[].class, "uncancelable", listener);
+    }
+
+    public void putVacationPeriod(int childId, int vacationPeriodId, List<VacationPeriodDayModel> days, NetworkListener<String> listener) {
+        send(Request.Method.PUT, "/children/" + childId + "/vacationperiods/" + vacationPeriodId, days, String.class, "putVacationPeriod", listener);
     }
 
     public void cancelRequest(String tag) {

@@ -37,20 +37,20 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
     }
 
     /**
-     * Sends the new consent value for this log's child and relay. The listener ignores both the
-     * response and the error, so the checkbox is never changed afterwards.
+     * Sends the new consent value for this log's child and relay. The log keeps the consent the
+     * server answers with; after an error the checkbox shows the kept value again.
      */
     private void putCheckChange(boolean checked){
         VolleyFeedHandles handle = new VolleyFeedHandles(mContext);
         handle.putRelaylogConsent(relayLog.ChildId, relayLog.RelayId, checked, new NetworkListener<JSONObject>() {
             @Override
             public void acceptResponse(JSONObject response) {
-
+                relayLog.ConsentGiven = response.optBoolean("ConsentGiven", checked);
             }
 
             @Override
             public void onError(String error, int ErrorCode) {
-
+                init(relayLog);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.webkit.MimeTypeMap;
 
 import dk.velberel.nememployee.BuildConfig;
+import dk.velberel.nememployee.utils.NBToolbox.StringUtil;
 
 import java.util.List;
 
@@ -39,5 +40,15 @@ public class GeneralUtils {
         int dot = fileName.lastIndexOf('.');
         String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase());
         return type != null ? type : "*/*";
+    }
+
+    public static String getInitials(String name) {
+        return StringUtil.getInitials(name);
+    }
+
+    /** Whether a file with this extension (with or without its dot) is a picture. */
+    public static boolean isFileAnImage(String extension) {
+        String plain = extension == null ? "" : extension.replace(".", "").toLowerCase();
+        return plain.equals("jpg") || plain.equals("jpeg") || plain.equals("png") || plain.equals("gif");
     }
 }

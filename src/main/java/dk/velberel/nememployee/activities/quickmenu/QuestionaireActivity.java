@@ -72,6 +72,9 @@ public class QuestionaireActivity extends BaseActivity {
     }
 
     private void initTopbar() {
+        menuTop = (MenuTopbar) findViewById(R.id.activity_questionaire_topbar);
+        menuTop.setLeftVisibility(true);
+        menuTop.registerRightButton(this::sendData, MenuTopbar.MenuButtonType.ACCEPT);
     }
 
     private void initViews() {
@@ -133,7 +136,7 @@ public class QuestionaireActivity extends BaseActivity {
         new VolleyFeedHandles(this).putQuestionaireAnswer(questionaireItem.Id, getAnswer(), new NetworkListener<JSONObject>() {
             @Override
             public void onError(String message, int statusCode) {
-
+                menuTop.setProgressVisible(false);
             }
 
             @Override

@@ -15,6 +15,9 @@ import dk.velberel.nememployee.feed.StickyFeedItemTypeAdapter;
 import dk.velberel.nememployee.feed.model.IFeedItem;
 import dk.velberel.nememployee.feed.model.stickies.StickyFeedItem;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -22,7 +25,8 @@ import java.util.Map;
 
 /**
  * Sends an optional body as JSON with the standard headers and reads the answer into the given
- * type with the app-wide Gson. A String type gets the answer's text as it is.
+ * type with the app-wide Gson. A String type gets the answer's text as it is, a JSONObject type
+ * the answer as org.json reads it.
  */
 public class GsonRequest<T> extends Request<T> {
 
@@ -77,9 +81,10 @@ public class GsonRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         String text = new String(response.data, StandardCharsets.UTF_8);
         try {
-            T result = type == String.class ? (T) text : getGson().<T>fromJson(text, type);
+            T result = type == String.class ? (T) text
+                    : type == JSONObject.class ? (T) new JSONObject(text) : getGson().<T>fromJson(text, type);
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | JSONException e) {
             return Response.error(new ParseError(e));
         }
     }

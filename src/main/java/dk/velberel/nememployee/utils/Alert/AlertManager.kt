@@ -42,7 +42,7 @@ class AlertManager {
          * The dialog closes itself on the button click, so this only has to open the settings
          * screen; dialogInterface and option are not used.
          */
-        private fun openAppSettingsForMediaAndFiles(context: Context, dialogInterface: DialogInterface, option: Int) {
+        fun openAppSettingsForMediaAndFiles(context: Context, dialogInterface: DialogInterface, option: Int) {
             // Open the Application Settings using an intent.
             val permissionsIntent = Intent().apply {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -78,7 +78,7 @@ class AlertManager {
                 .show()
         }
 
-        private fun openAppSettingsForBackgroundLocation(context: Context, dialogInterface: DialogInterface, option: Int) {
+        fun openAppSettingsForBackgroundLocation(context: Context, dialogInterface: DialogInterface, option: Int) {
             // Open the Application Settings using an intent.
             val permissionsIntent = Intent().apply {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
