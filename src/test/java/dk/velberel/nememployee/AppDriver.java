@@ -49,6 +49,7 @@ public final class AppDriver {
         System.setProperty("host.api.example", server.baseUrl());
         System.setProperty("host.media-api.example", server.baseUrl());
         System.setProperty("host.attachments.childcare.example", server.baseUrl());
+        System.setProperty("host.api.childcare.example", server.baseUrl());
         return server;
     }
 

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -167,7 +169,8 @@ public class ChildTest {
         Activity questionnaire = AppDriver.start(opened);
         assertEquals("May Noah join the outdoor day?", ((TextView) questionnaire.findViewById(R.id.activity_questionaire_header)).getText().toString());
         assertTrue(((TextView) questionnaire.findViewById(R.id.activity_questionaire_info)).getText().toString().startsWith("We go to the forest on Friday."));
-        assertEquals(View.VISIBLE, questionnaire.findViewById(R.id.activity_questionaire_attachments).getVisibility());
+        questionnaire.findViewById(R.id.activity_questionaire_attachments).performClick();
+        assertEquals("Packing list", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
 
         questionnaire.findViewById(R.id.yes_no_item_yes).performClick();
         ((EditText) questionnaire.findViewById(R.id.activity_questionaire_comment)).setText("He has rubber boots.");
