@@ -33,6 +33,9 @@ import dk.velberel.nememployee.area.absence.fragments.OtherAbsenceFormListFragme
 import dk.velberel.nememployee.area.absence.fragments.OvertimeFormListFragment;
 import dk.velberel.nememployee.area.absence.fragments.TrainingFormListFragment;
 import dk.velberel.nememployee.area.absence.fragments.VacationFormListFragment;
+import dk.velberel.nememployee.area.genericform.fragments.contractsigning.ContractSigningFormListFragment;
+import dk.velberel.nememployee.area.medicalresult.MedicalResultListFragment;
+import dk.velberel.nememployee.fragments.settings.ContactInfoFragment;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
@@ -202,6 +205,15 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
                 break;
             case R.id.nav_illness:
                 switchFragment(IllnessFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_contract_signing:
+                switchFragment(ContractSigningFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
+                break;
+            case R.id.nav_medical_result:
+                switchFragment(MedicalResultListFragment.newInstance());
+                break;
+            case R.id.nav_contact_info:
+                switchFragment(ContactInfoFragment.newInstance(getString(R.string.contact_info_form_success_message)));
                 break;
             default:
                 break;

@@ -22,6 +22,13 @@ import dk.velberel.nememployee.models.ConferenceAnswer;
 import dk.velberel.nememployee.models.Status;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.models.settings.ContactInfo;
+import dk.velberel.nememployee.models.usermanagement.AddAdditionalRelationToUserRequest;
+import dk.velberel.nememployee.models.usermanagement.BasicRoleUserModel;
+import dk.velberel.nememployee.models.usermanagement.CreateUserRoleRequest;
+import dk.velberel.nememployee.models.usermanagement.RoleUserModel;
+import dk.velberel.nememployee.models.usermanagement.TranslatedUserRoleTypeModel;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -136,6 +143,60 @@ public class VolleyFeedHandles {
     /** Sets the last day of the employee's absence (illness ended early or prolonged). */
     public void absenceEndearly(int employeeId, String absenceId, String day, NetworkListener<String> listener) {
         send(Request.Method.PUT, "/Absence/" + employeeId + "/" + absenceId + "/EndDate/" + day, null, String.class, "absenceEndearly", listener);
+    }
+
+    // Contract signing, medical results, vaccination documentation, vouchers and user roles.
+
+    public void getContractSigningItems(NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/Contract/Contracts", null, FormListItemModel[].class, "getContractSigningItems", listener);
+    }
+
+    public void getMedicalResults(int userId, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/medicalresults/users/" + userId, null, FormListItemModel[].class, "getMedicalResults", listener);
+    }
+
+    public void getMedicalResultTypes(NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/medicalresults/types", null, FormListItemModel[].class, "getMedicalResultTypes", listener);
+    }
+
+    public void getVaccinationItems(int userId, int institutionId, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/vaccinationdocumentation/" + userId + "/" + institutionId, null, FormListItemModel[].class, "getVaccinationItems", listener);
+    }
+
+    public void getVoucherItems(int proxyId, int accessRoleId, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, "/vouchers/" + proxyId + "/" + accessRoleId, null, FormListItemModel[].class, "getVoucherItems", listener);
+    }
+
+    public void getAvailableUserRoles(NetworkListener<TranslatedUserRoleTypeModel[]> listener) {
+        send(Request.Method.GET, "/useraccess/roletypes", null, TranslatedUserRoleTypeModel[].class, "getAvailableUserRoles", listener);
+    }
+
+    /** The role users with access to the child (proxy). */
+    public void getExistingUserRoles(int proxyId, NetworkListener<RoleUserModel[]> listener) {
+        send(Request.Method.GET, "/useraccess/" + proxyId + "/roleusers", null, RoleUserModel[].class, "getExistingUserRoles", listener);
+    }
+
+    /** The role users created for the child. */
+    public void getChildCreatedRoles(int childId, NetworkListener<RoleUserModel[]> listener) {
+        send(Request.Method.GET, "/useraccess/" + childId + "/createdroles", null, RoleUserModel[].class, "getChildCreatedRoles", listener);
+    }
+
+    /** Role users at the institution who could be given access to the child too. */
+    public void getSuggestedAccessRoleUsers(int proxyId, int institutionId, NetworkListener<BasicRoleUserModel[]> listener) {
+        send(Request.Method.GET, "/useraccess/" + proxyId + "/suggested/" + institutionId, null, BasicRoleUserModel[].class, "getSuggestedAccessRoleUsers", listener);
+    }
+
+    public void postUserRole(CreateUserRoleRequest request, NetworkListener<String> listener) {
+        send(Request.Method.POST, "/useraccess/roleusers", request, String.class, "postUserRole", listener);
+    }
+
+    public void postRoleRelationToUser(AddAdditionalRelationToUserRequest request, NetworkListener<String> listener) {
+        send(Request.Method.POST, "/useraccess/relations", request, String.class, "postRoleRelationToUser", listener);
+    }
+
+    /** Ends the relation (the role user's access to the child) on endDate. */
+    public void putEndUserRole(int relationId, int proxyId, String endDate, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, "/useraccess/" + proxyId + "/relations/" + relationId + "/end?endDate=" + Uri.encode(endDate), null, JSONObject.class, "putEndUserRole", listener);
     }
 
     public void cancelRequest(String tag) {

@@ -35,12 +35,13 @@ import dk.velberel.nememployee.viewmodels.login.LauncherViewModelFactory
 
 class LauncherActivity : AppCompatActivity(), AppCacheUtils.OnLoadListener {
 
-    private companion object {
+    companion object {
 
         /**
          * Takes the activity as a parameter, so the observer lambda passes this activity in
-         * explicitly.
+         * explicitly (also ResourceObserver selector 0).
          */
+        @JvmStatic
         fun onUserMeResource(activity: LauncherActivity, resource: RequestResponseResource<Profile>?) {
             // A null resource or status is treated like an error and shows the generic login
             // error.

@@ -8,12 +8,16 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonParseException;
 
 import dk.velberel.nememployee.feed.IFeedItemTypeAdapter;
 import dk.velberel.nememployee.feed.StickyFeedItemTypeAdapter;
 import dk.velberel.nememployee.feed.model.IFeedItem;
 import dk.velberel.nememployee.feed.model.stickies.StickyFeedItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -43,13 +47,20 @@ public class GsonRequest<T> extends Request<T> {
 
     /**
      * The Gson every request reads with; the server writes dates as yyyy-MM-dd'T'HH:mm:ss. Feed
-     * items and stickies are read into the class their type names.
+     * items and stickies are read into the class their type names; a JSONObject is read as org.json.
      */
     public static Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .registerTypeAdapter(IFeedItem.class, new IFeedItemTypeAdapter())
                     .registerTypeAdapter(StickyFeedItem.class, new StickyFeedItemTypeAdapter())
+                    .registerTypeAdapter(JSONObject.class, (JsonDeserializer<JSONObject>) (json, type, context) -> {
+                        try {
+                            return new JSONObject(json.toString());
+                        } catch (JSONException e) {
+                            throw new JsonParseException(e);
+                        }
+                    })
                     .create();
         }
         return gson;

@@ -197,10 +197,23 @@ public class GenericFormViewModel extends AndroidViewModel {
         fieldList.setValue(forms);
     }
 
-    /** A file (such as a signed contract) sent with the next post under multipartKey. */
+    /**
+     * A file (such as a signed contract) sent with the next post under multipartKey: a path, or
+     * the content Uri of a camera photo.
+     */
     public void addSignatureFile(String multipartKey, String filePath, String mimeType) {
-        File file = new File(filePath);
-        signatureFiles.add(new MultipartRequest.Part(multipartKey, file.getName(), mimeType != null ? mimeType : "application/octet-stream", read(file)));
+        Uri uri = Uri.parse(filePath);
+        byte[] bytes;
+        if (uri.getScheme() == null) {
+            bytes = read(new File(filePath));
+        } else {
+            try (java.io.InputStream in = getApplication().getContentResolver().openInputStream(uri)) {
+                bytes = in.readAllBytes();
+            } catch (IOException e) {
+                throw new IllegalStateException("The file " + uri + " can't be read", e);
+            }
+        }
+        signatureFiles.add(new MultipartRequest.Part(multipartKey, new File(uri.getPath()).getName(), mimeType != null ? mimeType : "application/octet-stream", bytes));
     }
 
     /** Each required field has a value, or a picture. */

@@ -83,6 +83,72 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
         fun newInstance(): MedicalResultListFragment {
             return MedicalResultListFragment()
         }
+
+        /** The list observer's work (MedicalResultObserver selector 0). */
+        @JvmStatic
+        fun onInitObserverResource(fragment: MedicalResultListFragment, resource: RequestResponseResource<List<FormListItemModel>>?) = with(fragment) {
+            activityCallback.setProgressVisibility(false)
+            if (resource?.status == null) {
+                resetFormWithError()
+                return@with
+            }
+
+            when(resource?.status) {
+                RepoRequestStatusType.SUCCESS -> {
+                    // A successful but empty or null list shows the empty-list view and leaves the
+                    // adapter untouched.
+                    if (resource.data.isNullOrEmpty()) {
+                        emptyListView.setModel(CustomEmptyListModel(true))
+                    } else {
+                        handleListItemsRecieved(resource.data!!)
+                        emptyListView.setModel(CustomEmptyListModel(false))
+                    }
+
+                }
+                RepoRequestStatusType.ERROR -> {
+                    resetFormWithError()
+                }
+                RepoRequestStatusType.LOADING -> {
+                    activityCallback.setProgressVisibility(true)
+                }
+                null -> {}
+            }
+        }
+
+        /** The result types observer's work (MedicalResultObserver selector 1). */
+        @JvmStatic
+        fun onMedicalResultTypesChanged(fragment: MedicalResultListFragment, resource: RequestResponseResource<List<FormListItemModel>>?) = with(fragment) {
+            activityCallback.setProgressVisibility(false)
+            if (resource == null) {
+                return@with
+            }
+
+            when (resource.status) {
+                RepoRequestStatusType.SUCCESS -> {
+                    // With exactly one type the form opens directly. With several, the user picks
+                    // one. With none, nothing happens apart from hiding the progress indicator.
+                    if (resource.data!!.count() == 1) {
+                        navigationToForm(resource.data!![0].id, null)
+                    } else if (resource.data!!.count() > 1) {
+                        showChooseTypeDialog(resource.data!!)
+                    }
+
+                }
+                RepoRequestStatusType.ERROR -> {
+                    AlertManager.showErrorCode(context, AlertManager.ErrorCode.MEDICAL_RESULT_TYPES_FAILED)
+                }
+                RepoRequestStatusType.LOADING -> {
+                    activityCallback.setProgressVisibility(true)
+                }
+            }
+        }
+
+        /** A type chosen in the dialog opens its form (MultiDialogClickListener selector 2). */
+        @JvmStatic
+        fun onChooseTypeClicked(types: Array<String>, mapper: HashMap<String, FormListItemModel>, fragment: MedicalResultListFragment, dialog: DialogInterface?, index: Int) {
+            val type = mapper[types[index]]!!
+            fragment.navigationToForm(type.id, null)
+        }
     }
 
     /*
@@ -97,7 +163,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
         mViewModel = ViewModelProviders.of(this)[MedicalResultViewModel::class.java]
         // The user model is built from the current profile and the employee institution id held by
         // VolleySingleton.
-        val userModel = UserObjectModel(Profile.getInstance().id,
+        val userModel = UserObjectModel<Any>(Profile.getInstance().id,
             Profile.getInstance().displayName, VolleySingleton.getInstance().employeeInstitutionId)
         mViewModel!!.init(userModel)
         mViewModel!!.medicalResultList.observe(viewLifecycleOwner, mMedicalResultListItemObserver!!)
@@ -159,31 +225,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
      * lifecycle.
      */
     private fun requestMedicalResultTypes() {
-        mMedicalResultTypesObserver = Observer<RequestResponseResource<List<FormListItemModel>>> { resource ->
-            activityCallback.setProgressVisibility(false)
-            if (resource == null) {
-                return@Observer
-            }
-
-            when (resource.status) {
-                RepoRequestStatusType.SUCCESS -> {
-                    // With exactly one type the form opens directly. With several, the user picks
-                    // one. With none, nothing happens apart from hiding the progress indicator.
-                    if (resource.data!!.count() == 1) {
-                        navigationToForm(resource.data!![0].id, null)
-                    } else if (resource.data!!.count() > 1) {
-                        showChooseTypeDialog(resource.data!!)
-                    }
-
-                }
-                RepoRequestStatusType.ERROR -> {
-                    AlertManager.showErrorCode(context, AlertManager.ErrorCode.MEDICAL_RESULT_TYPES_FAILED)
-                }
-                RepoRequestStatusType.LOADING -> {
-                    activityCallback.setProgressVisibility(true)
-                }
-            }
-        }
+        mMedicalResultTypesObserver = Observer<RequestResponseResource<List<FormListItemModel>>> { resource -> onMedicalResultTypesChanged(this, resource) }
         mViewModel!!.medicalResultTypes.observe(viewLifecycleOwner, mMedicalResultTypesObserver!!)
     }
 
@@ -213,7 +255,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
 
     fun navigationToForm(resultType: String, formId: String?) {
         // Navigate to the generic form with the correct data
-        val urlParameters = HashMap<String, String>()
+        val urlParameters = HashMap<UrlHandler.FormatTypes, String>()
         // The form's child object is always the logged-in profile.
         urlParameters[UrlHandler.FormatTypes.ChildObjectId] = "${Profile.getInstance().id}"
         urlParameters[UrlHandler.FormatTypes.Type] = resultType
@@ -252,33 +294,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
 
     private fun initObservers() {
         // A null resource or a null status is handled the same way as an ERROR result.
-        mMedicalResultListItemObserver = Observer<RequestResponseResource<List<FormListItemModel>>> { resource ->
-            activityCallback.setProgressVisibility(false)
-            if (resource?.status == null) {
-                resetFormWithError()
-                return@Observer
-            }
-
-            when(resource?.status) {
-                RepoRequestStatusType.SUCCESS -> {
-                    // A successful but empty or null list shows the empty-list view and leaves the
-                    // adapter untouched.
-                    if (resource.data.isNullOrEmpty()) {
-                        emptyListView.setModel(CustomEmptyListModel(true))
-                    } else {
-                        handleListItemsRecieved(resource.data!!)
-                        emptyListView.setModel(CustomEmptyListModel(false))
-                    }
-
-                }
-                RepoRequestStatusType.ERROR -> {
-                    resetFormWithError()
-                }
-                RepoRequestStatusType.LOADING -> {
-                    activityCallback.setProgressVisibility(true)
-                }
-            }
-        }
+        mMedicalResultListItemObserver = Observer<RequestResponseResource<List<FormListItemModel>>> { resource -> onInitObserverResource(this, resource) }
     }
 
     /*
@@ -297,16 +313,14 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
         val title = getString(R.string.generic_form_medical_result_choose_type_title)
         val mapper = HashMap<String, FormListItemModel>()
         list.forEach {
-            mapper[TranslationManager.getStringResourceByName(it.displayName, context)] = it
+            val name = TranslationManager.getStringResourceByName(it.displayName, context)
+            mapper[if (name.isNullOrEmpty()) it.displayName else name] = it
         }
 
         val types = mapper.keys.toTypedArray()
         val builder = AlertDialog.Builder(context)
-        builder.setTitle("Choose item")
-        val listener = DialogInterface.OnClickListener { _, index ->
-            val type = mapper[types[index]]!!
-            navigationToForm(type.id, null)
-        }
+        builder.setTitle(title)
+        val listener = DialogInterface.OnClickListener { dialog, index -> onChooseTypeClicked(types, mapper, this, dialog, index) }
         builder.setItems(types, listener)
         val dialog = builder.create()
         dialog.show()

@@ -210,7 +210,7 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
         val builder = AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(content)
-            .setPositiveButton(okCaption) { _, _ -> openAppDetailsSettings() }
+            .setPositiveButton(okCaption) { dialogInterface, which -> openAppDetailsSettings(this, dialogInterface, which) }
             .setNegativeButton(cancelCaption) { dialogInterface, which -> dismissDialog(dialogInterface, which) }
         builder.show()
     }
@@ -420,6 +420,10 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
         fun dismissDialog(dialogInterface: DialogInterface, which: Int) {
             dialogInterface.dismiss()
         }
+
+        /** The permission dialog's confirm (also IndexedClickListener kind 2). */
+        @JvmStatic
+        fun openAppDetailsSettings(util: BeaconUtil, dialogInterface: DialogInterface?, which: Int) = util.openAppDetailsSettings()
     }
 
     interface OnBeaconActivity {

@@ -9,7 +9,7 @@ class ContractSigningViewModel(
     private val contractSigningRepository: ContractSigningRepository,
     private val selectedUserObject: UserObjectModel<*>
 ) : ViewModel() {
-    val getContractSigningLiveEvent = contractSigningRepository.getContractSigningItemsEvent()
+    val getContractSigningLiveEvent = contractSigningRepository.contractSigningItemsEvent
     /**
      * Takes no employee or user argument; results arrive through getContractSigningLiveEvent, not
      * through a return value.

@@ -54,6 +54,41 @@ class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
             return DigitalSignaturePreview(model)
         }
 
+        /** Approve (DigitalSignaturePreviewClickListener selector 0). */
+        @JvmStatic
+        fun onAgreeClicked(preview: DigitalSignaturePreview, view: View?) = preview.buttonActionAgree()
+
+        /** Disapprove (DigitalSignaturePreviewClickListener selector 1). */
+        @JvmStatic
+        fun onDisagreeClicked(preview: DigitalSignaturePreview, view: View?) = preview.buttonActionDisagree()
+
+        /** Share (DigitalSignaturePreviewClickListener selector 2). */
+        @JvmStatic
+        fun onShareClicked(preview: DigitalSignaturePreview, view: View?) = with(preview) {
+            // pdfFile is set only after a download succeeds with a path, so before that the share
+            // button does nothing.
+            if (pdfFile != null) {
+                buttonActionShare(pdfFile!!)
+            }
+        }
+
+        /** The disapprove alert's button (IndexedClickListener kind 1). */
+        @JvmStatic
+        fun onDisagreeDialogConfirmed(preview: DigitalSignaturePreview, dialog: DialogInterface?, which: Int) = preview.context.onBackPressed()
+
+        /** The send-for-approval alert's buttons (MultiDialogClickListener selector 1). */
+        @JvmStatic
+        fun onSigningDialogChoice(preview: DigitalSignaturePreview, signType: SignType, signatures: List<String>, dialog: DialogInterface, which: Int) = with(preview) {
+            when (which) {
+                DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
+                // Only the positive button reports the signature to the model's listener. The
+                // negative button just closes the dialog and leaves the preview open.
+                DialogInterface.BUTTON_POSITIVE -> {
+                    model.onContractSigningComplete.onSignatureAccepted(signType, signatures, model.associatedModel)
+                }
+            }
+        }
+
     }
 
     private var mMainView: View? = null
@@ -81,15 +116,9 @@ class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
         mBtnDisagree?.text = getString(R.string.generic_form_sign_contract_flow_button_title_disapprove)
         mBtnShare?.text = getString(R.string.generic_form_sign_contract_flow_button_title_share)
 
-        mBtnAgree?.setOnClickListener { buttonActionAgree() }
-        mBtnDisagree?.setOnClickListener { buttonActionDisagree() }
-        mBtnShare?.setOnClickListener {
-            // pdfFile is set only after a download succeeds with a path, so before that the share
-            // button does nothing.
-            if (pdfFile != null) {
-                buttonActionShare(pdfFile!!)
-            }
-        }
+        mBtnAgree?.setOnClickListener { onAgreeClicked(this, it) }
+        mBtnDisagree?.setOnClickListener { onDisagreeClicked(this, it) }
+        mBtnShare?.setOnClickListener { onShareClicked(this, it) }
     }
 
     private fun loadPDF() {
@@ -238,7 +267,9 @@ class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
                         // throw, and any failure ends in the general error toast.
                         writeBitmap(file, signature, Bitmap.CompressFormat.JPEG, 100)
                         // The digital path always reports exactly one entry, the plain file path
-                        // of the saved JPEG.
+                        // of the saved JPEG. The pad closes first, so that after the post exactly
+                        // the preview and the form close, as on the photo path.
+                        activityCallback.removeLastFragment()
                         signingComplete(SignType.digitally, listOf(Uri.parse(file.path).toString()), model.associatedModel)
                     } catch (ex: Exception) {
                         Toast.makeText(context, context.resources.getString(R.string.general_error), Toast.LENGTH_SHORT).show()
@@ -259,7 +290,7 @@ class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
         val disagree = context.resources.getString(R.string.generic_form_sign_contract_flow_disagree_alert_choice_disagree)
 
         // Disagreeing only navigates back, and no signing callback is made.
-        builder.setNeutralButton(disagree) { _, _ -> context.onBackPressed() }
+        builder.setNeutralButton(disagree) { dialog, which -> onDisagreeDialogConfirmed(this, dialog, which) }
         builder.show()
     }
 
@@ -381,18 +412,7 @@ class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
     }
 
     fun signingComplete(signType: SignType, signatures: List<String>, associatedModel: Any) {
-        val listener = DialogInterface.OnClickListener { dialog, which ->
-            when (which) {
-                DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
-                // Only the positive button reports the signature to the model's listener and
-                // removes this fragment. The negative button just closes the dialog and leaves the
-                // preview open.
-                DialogInterface.BUTTON_POSITIVE -> {
-                    model.onContractSigningComplete.onSignatureAccepted(signType, signatures, model.associatedModel)
-                    activityCallback.removeLastFragment()
-                }
-            }
-        }
+        val listener = DialogInterface.OnClickListener { dialog, which -> onSigningDialogChoice(this, signType, signatures, dialog, which) }
         val builder: android.app.AlertDialog.Builder = android.app.AlertDialog.Builder(context)
         builder.setMessage(getString(R.string.digital_signature_view_alert_complete_message))
             .setPositiveButton(
