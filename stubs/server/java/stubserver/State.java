@@ -55,6 +55,17 @@ final class State {
     List<Absence> absences = new ArrayList<>();
     /** Files the forms show or that were posted with them. */
     List<StoredFile> files = new ArrayList<>();
+    /** Contracts to sign; medical result types (form definitions as absence types have) and results. */
+    List<Contract> contracts = new ArrayList<>();
+    List<AbsenceType> medicalResultTypes = new ArrayList<>();
+    List<Absence> medicalResults = new ArrayList<>();
+    /** Vouchers of children and vaccination documentation of users (rows with a status). */
+    List<JsonObject> vouchers = new ArrayList<>();
+    List<JsonObject> vaccinations = new ArrayList<>();
+    /** Role types that can be granted, role users (RoleUserModel JSON) and their access to children. */
+    List<JsonObject> userRoleTypes = new ArrayList<>();
+    List<JsonObject> roleUsers = new ArrayList<>();
+    List<JsonObject> roleRelations = new ArrayList<>();
 
     /** Session token -> user id. */
     final transient Map<String, Integer> sessions = new HashMap<>();
@@ -154,6 +165,17 @@ final class State {
         /** Field values by multipart key; file fields hold their file ids. */
         Map<String, String> values = new HashMap<>();
         Map<String, List<String>> files = new HashMap<>();
+    }
+
+    static final class Contract {
+        String id;
+        int userId;
+        String title;
+        String text;
+        /** Pending or Signed; a signed one has its signature or photos as files. */
+        String status;
+        String signedAt;
+        List<String> files = new ArrayList<>();
     }
 
     static final class StoredFile {

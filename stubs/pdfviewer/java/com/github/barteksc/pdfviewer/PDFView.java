@@ -2,7 +2,8 @@ package com.github.barteksc.pdfviewer;
 
 /*
  * Stand-in for com.github.barteksc android-pdf-viewer (served by no registry here): shows each page
- * of a PDF file, rendered with Android's own PdfRenderer, one under the other at the view's width.
+ * of a PDF file, rendered with Android's own PdfRenderer, one under the other at the view's width;
+ * where no renderer can run (Robolectric), the file's name in its place.
  */
 
 import android.content.Context;
@@ -13,11 +14,13 @@ import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.File;
+import java.io.IOException;
 
 public class PDFView extends LinearLayout {
 
@@ -51,7 +54,22 @@ public class PDFView extends LinearLayout {
         public void load() {
             removeAllViews();
             int page = 0;
-            try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
+            PdfRenderer opened;
+            try {
+                opened = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            } catch (IOException e) {
+                if (onPageError != null) {
+                    onPageError.onPageError(0, e);
+                }
+                return;
+            } catch (RuntimeException | LinkageError e) {
+                // No PDF renderer on this platform (Robolectric): the file's name stands in for its pages.
+                TextView name = new TextView(getContext());
+                name.setText(file.getName());
+                addView(name);
+                return;
+            }
+            try (PdfRenderer renderer = opened) {
                 for (; page < renderer.getPageCount(); page++) {
                     try (PdfRenderer.Page pdfPage = renderer.openPage(page)) {
                         int width = Math.max(getWidth(), pdfPage.getWidth());
