@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +16,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -30,16 +33,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.genericform.fragments.contractsigning.ContractSigningFormListFragment;
 import dk.velberel.nememployee.area.genericform.fragments.digitalsignature.DigitalSignatureFragment;
 import dk.velberel.nememployee.area.genericform.fragments.digitalsignature.DigitalSignaturePreview;
+import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
+import dk.velberel.nememployee.area.medicalresult.MedicalResultListFragment;
+import dk.velberel.nememployee.models.UserObjectModel;
 import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.models.usermanagement.AddAdditionalRelationToUserRequest;
+import dk.velberel.nememployee.models.usermanagement.CreateUserRoleRequest;
+import dk.velberel.nememployee.models.usermanagement.Gender;
+import dk.velberel.nememployee.models.usermanagement.RoleUserLoginCredentialsModel;
+import dk.velberel.nememployee.models.usermanagement.RoleUserModel;
+import dk.velberel.nememployee.repositories.helpers.RepoRequestStatusType;
+import dk.velberel.nememployee.repositories.helpers.RequestResponseResource;
+import dk.velberel.nememployee.repositories.useraccess.IUserRoleAccessRepository;
+import dk.velberel.nememployee.repositories.useraccess.UserRoleAccessRepository;
+import dk.velberel.nememployee.repositories.vaccinationdocumentation.VaccinationRepository;
+import dk.velberel.nememployee.repositories.voucher.VoucherRepository;
+import dk.velberel.nememployee.utils.NBToolbox.DateUtil;
+import dk.velberel.nememployee.viewmodels.vaccinationdocumentation.VaccinationViewModel;
 import stubserver.StubServer;
 
 /**
@@ -108,6 +130,94 @@ public class FormListsTest {
         waitFor("Employment contract 2025 · Awaiting signature");
     }
 
+    @Test
+    public void aMedicalResultOfAChosenTypeIsSentAndListed() {
+        open(R.id.nav_medical_result, MedicalResultListFragment.class);
+        assertNotNull(find("Covid-19 test 2025-03-10"));
+        add();
+        choose("Covid-19 vaccination");
+        ((EditText) ((ViewGroup) waitFor("Vaccine*").getParent()).getChildAt(1)).setText("Comirnaty");
+        tap("Vaccination date*");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 8, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        accept();
+
+        waitFor("Covid-19 vaccination 2025-09-01");
+        List<String> texts = AppDriver.visibleTexts(main);
+        assertEquals(List.of("Pending", "Covid-19 vaccination 2025-09-01", "Approved"),
+                texts.subList(texts.indexOf("Pending"), texts.indexOf("Pending") + 3));
+    }
+
+    @Test
+    public void aMedicalResultWithNoTypeChosenIsNotSent() {
+        open(R.id.nav_medical_result, MedicalResultListFragment.class);
+        add();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(current() instanceof MedicalResultListFragment);
+        main.onBackPressed();
+        open(R.id.nav_medical_result, MedicalResultListFragment.class);
+        assertEquals(4, ((ViewGroup) current().getView().findViewById(R.id.recycleview_fragment_generic_fragment)).getChildCount());
+    }
+
+    @Test
+    public void contactInformationIsSentAndTheGivenMessageShown() {
+        open(R.id.nav_contact_info, GenericFormFragment.class);
+        ((EditText) waitFor("+45 20 11 22 33")).setText("+45 99 88 77 66");
+        accept();
+        AppDriver.idleUntil(() -> "Your contact information is saved.".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.onBackPressed();
+        open(R.id.nav_contact_info, GenericFormFragment.class);
+        waitFor("+45 99 88 77 66");
+    }
+
+    @Test
+    public void vaccinationDocumentationComesThroughItsViewModel() {
+        VaccinationViewModel model = new VaccinationViewModel(new VaccinationRepository(), new UserObjectModel<>(1, "Anna", 11));
+        model.getVaccinationItemList();
+        assertEquals(List.of("Influenza vaccination 2025-10-15 · Pending", "Covid-19 vaccination 2025-02-01 · Approved"),
+                names(result(model.getGetVaccinationItemEvent())));
+    }
+
+    @Test
+    public void vouchersComeThroughTheirRepository() {
+        assertEquals(List.of("Lunch voucher April · Pending", "Lunch voucher March · Approved"),
+                names(result(VoucherRepository.getInstance().getVoucherItems(101, 1))));
+    }
+
+    @Test
+    public void accessToAChildIsGivenAndEndedThroughTheUserRoleRepository() {
+        IUserRoleAccessRepository roles = UserRoleAccessRepository.getInstance();
+        assertEquals("Parent", result(roles.getAvailableUserRoles()).get(0).getUserRoleyType());
+        assertEquals("Peter Holm", result(roles.getSuggestedAccessRoleUsers(101, 11)).get(0).getDisplayName());
+        result(roles.attachRoleUserRelationToChild(new AddAdditionalRelationToUserRequest(1, 502, 101, "Relative")));
+        RoleUserModel lise = new RoleUserModel(0L, "Lise", "Berg", "Lise Berg", "lise@example.com", "+45 50 60 70 80",
+                new Date(), Gender.Female, "Relative", new RoleUserLoginCredentialsModel("lise", "Garden2024"));
+        result(roles.createUserRoleWithRelationToChildUser(new CreateUserRoleRequest(1, lise, 101)));
+        assertEquals("Lise Berg", result(roles.getChildCreatedRolesByChildId(101)).get(0).getDisplayName());
+        assertTrue(result(roles.endUserRole(501, 101, DateUtil.dayString(new Date()))).contains("endDate"));
+
+        List<String> access = new ArrayList<>();
+        result(roles.getExistingRoleUsersByProxyId(101)).forEach(user -> access.add(user.getDisplayName() + " " + user.getRoleType()));
+        assertEquals(List.of("Peter Holm Relative", "Lise Berg Relative"), access);
+    }
+
+    /** The data of the request's answer, once it is there. */
+    private static <T> T result(LiveData<RequestResponseResource<T>> live) {
+        AppDriver.idleUntil(() -> live.getValue().getStatus() != RepoRequestStatusType.LOADING);
+        assertEquals(live.getValue().getMessage(), RepoRequestStatusType.SUCCESS, live.getValue().getStatus());
+        return live.getValue().getData();
+    }
+
+    private static List<String> names(List<FormListItemModel> items) {
+        List<String> names = new ArrayList<>();
+        items.forEach(item -> names.add(item.getDisplayName()));
+        return names;
+    }
+
     // --- the app as a person uses it ---
 
     /** Opens the contract from the list and its document from the form. */
@@ -117,6 +227,16 @@ public class FormListsTest {
         tap(waitFor("Read and sign"));
         AppDriver.idleUntil(() -> current() instanceof DigitalSignaturePreview
                 && ((ViewGroup) current().getView().findViewById(R.id.pdfView)).getChildCount() == 1);
+    }
+
+    private void add() {
+        current().getView().findViewById(R.id.topbar_fragment_generic_form).findViewById(R.id.menu_topbar_right).performClick();
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void accept() {
+        current().getView().findViewById(R.id.form_topbar).findViewById(R.id.menu_topbar_right).performClick();
+        idle();
     }
 
     /** Answers the question whether to send the signed contract (a download's progress may be over it). */
