@@ -91,6 +91,9 @@ public class FormListsTest {
     @Test
     public void aContractIsReadAndSignedByDrawing() {
         openContract("Employment contract 2025 · Awaiting signature");
+        tap("Share");
+        Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", shared.getType());
         tap("Approve");
         choose("Sign digitally");
         View pad = ((ViewGroup) current().getView()).getChildAt(0);
