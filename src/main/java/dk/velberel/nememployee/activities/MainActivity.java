@@ -20,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.AppConfig;
 import dk.velberel.nememployee.api.Config;
+import dk.velberel.nememployee.calendar.CalendarHubActivity;
 import dk.velberel.nememployee.fcm.NotificationFragmentHandler;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.FeedItem;
@@ -175,6 +176,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
         switch (id) {
             case R.id.nav_logout:
                 ViewUtils.logUserOut(this);
+                break;
+            case R.id.nav_calendar:
+                startActivity(new Intent(this, CalendarHubActivity.class));
                 break;
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 
 import dk.velberel.nememployee.api.requests.GsonRequest;
 import dk.velberel.nememployee.api.requests.RequestError;
+import dk.velberel.nememployee.calendar.models.CalendarDay;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.IFeedItem;
 import dk.velberel.nememployee.feed.model.InitFeedItem;
@@ -116,6 +117,15 @@ public class VolleyFeedHandles {
 
     public void getStatus(int childId, NetworkListener<Status> listener) {
         send(Request.Method.GET, "/children/" + childId + "/status", null, Status.class, "getStatus", listener);
+    }
+
+    /** The signed-in user's calendar from the day fromDay to the day toDay (yyyy-MM-dd), day by day. */
+    public void getCalendarData(String fromDay, String toDay, NetworkListener<CalendarDay[]> listener) {
+        send(Request.Method.GET, "/users/" + Profile.getInstance().id + "/calendar?from=" + fromDay + "&to=" + toDay, null, CalendarDay[].class, "getCalendarData", listener);
+    }
+
+    public void getConference(String id, NetworkListener<ConferenceFeedItem> listener) {
+        send(Request.Method.GET, "/conferences/" + id, null, ConferenceFeedItem.class, "getConference", listener);
     }
 
     public void getNewGalleryItems(int childId, NetworkListener<NewMediaItem[]> listener) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,11 +21,13 @@ import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.ApplicationContext;
+import dk.velberel.nememployee.calendar.filter.FilterItemAdaptor;
 import dk.velberel.nememployee.calendar.hubfragments.CalendarDayFragment;
 import dk.velberel.nememployee.calendar.hubfragments.CalendarMonthFragment;
 import dk.velberel.nememployee.calendar.hubfragments.CalendarWeekFragment;
 import dk.velberel.nememployee.calendar.interfaces.CalendarHubFragment;
 import dk.velberel.nememployee.calendar.models.CalendarDayManagerListener;
+import dk.velberel.nememployee.calendar.models.CalendarItemType;
 import dk.velberel.nememployee.calendar.util.CalendarDayManager;
 import dk.velberel.nememployee.feed.model.ActivityFeedItem;
 import dk.velberel.nememployee.fragments.BaseFragment;
@@ -143,9 +146,22 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
 
         btnFilter = findViewById(R.id.fragment_calendar_filter_button);
 
+        filterGrid = findViewById(R.id.calendar_filter_grid);
+        final FilterItemAdaptor filterAdaptor = new FilterItemAdaptor(this);
+        filterGrid.setAdapter(filterAdaptor);
+        filterGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CalendarDayManager.instance(CalendarHubActivity.this).toggleFilterType((CalendarItemType) filterAdaptor.getItem(position));
+                filterAdaptor.notifyDataSetChanged();
+                currentCalendarFragment.filterChanged();
+            }
+        });
+
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                filterGrid.setVisibility(filterGrid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
 
@@ -171,7 +187,7 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
 
     @Override
     public void requestedCalendarContentFailed() {
-
+        loadingBar.setVisibility(View.GONE);
     }
 
     public void switchCalendarMode(CalendarHubMode mode){

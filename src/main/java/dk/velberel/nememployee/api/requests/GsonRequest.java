@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
+import dk.velberel.nememployee.calendar.models.CalendarDay;
+import dk.velberel.nememployee.calendar.util.CalendarDayTypeAdapter;
 import dk.velberel.nememployee.feed.IFeedItemTypeAdapter;
 import dk.velberel.nememployee.feed.StickyFeedItemTypeAdapter;
 import dk.velberel.nememployee.feed.model.IFeedItem;
@@ -42,14 +44,15 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     /**
-     * The Gson every request reads with; the server writes dates as yyyy-MM-dd'T'HH:mm:ss. Feed
-     * items and stickies are read into the class their type names.
+     * The Gson every request reads with; the server writes dates as yyyy-MM-dd'T'HH:mm:ss. Feed items,
+     * stickies and calendar items are read into the class their type names.
      */
     public static Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .registerTypeAdapter(IFeedItem.class, new IFeedItemTypeAdapter())
                     .registerTypeAdapter(StickyFeedItem.class, new StickyFeedItemTypeAdapter())
+                    .registerTypeAdapter(CalendarDay.class, new CalendarDayTypeAdapter())
                     .create();
         }
         return gson;

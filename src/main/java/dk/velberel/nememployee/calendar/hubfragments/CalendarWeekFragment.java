@@ -38,6 +38,7 @@ import dk.velberel.nememployee.views.EmptyRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -84,6 +85,9 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
 
             if(normal.size()>0)
             {
+                // In order within the day, the whole list is one ascending run, which the
+                // adapter's sort keeps as it is, so each header stays before its own day.
+                Collections.sort(normal);
                 SectionCalendarItem header = new SectionCalendarItem();
                 header.dateForHeader = d;
                 header.itemType = CalendarItemType.SectionHeader;
@@ -174,8 +178,10 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
                 arrDatesVisible.add(day);
             }
 
-            // Setting the adapter again makes the ViewPager drop and rebuild its pages.
+            // Setting the adapter again makes the ViewPager drop and rebuild its pages, from
+            // page 0; the selected week is the middle page again.
             datePicker.setAdapter(adaptorDatePicker);
+            datePicker.setCurrentItem(1073741823, false);
             updateWeekLabel(CalendarDayManager.instance(ctx).getSelectedDate());
         }
 
@@ -256,7 +262,8 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
                 @Override
                 public void datesLoaded(List<Date> days)
                 {
-                    // Appends to the list without clearing it first.
+                    // The current page's week replaces the dates shown.
+                    arrDatesVisible.clear();
                     arrDatesVisible.addAll(days);
                     addDataFromFetch();
                 }

@@ -19,7 +19,7 @@ public class AbsenceDateInterval {
 
     /**
      * Missing bounds never match. A single-day interval matches any time on that day; otherwise
-     * both ends are exclusive, so a date equal to dateStart is outside.
+     * every day from the first to the last day counts, both included.
      */
     public Boolean isDateInInterval(Date date){
 
@@ -37,7 +37,7 @@ public class AbsenceDateInterval {
                 return false;
             }
 
-            return date.after(dateStart) && date.before(dateEnd);
+            return DateUtil.isDateInInterval(date, dateStart, dateEnd);
         }
     }
 

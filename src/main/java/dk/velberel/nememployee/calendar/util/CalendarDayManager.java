@@ -34,7 +34,8 @@ public class CalendarDayManager {
 
     private VolleyFeedHandles vfh;
     private Context ctx;
-    private CalendarDayManagerListener callback;
+    /** Everyone waiting for the request in flight; each hears its end once. */
+    private final List<CalendarDayManagerListener> callbacks = new ArrayList<>();
     private Date selectedDate = new Date();
     private Date currentDate = new Date();
     private Date dateFrom = new Date();
@@ -86,7 +87,7 @@ public class CalendarDayManager {
         }
 
         vfh = null;
-        callback = null;
+        callbacks.clear();
         dateFrom = new Date();
         dateTo = new Date();
         dictDay = new HashMap<>();
@@ -99,12 +100,12 @@ public class CalendarDayManager {
 
     /**
      * Today always refetches the whole widened range, even while a request is pending. Other days
-     * are ignored while a request is pending. The callback is still replaced, so the pending
+     * are ignored while a request is pending. The caller still joins those waiting, so the pending
      * response notifies this caller.
      */
     public void requestDay(Date day, CalendarDayManagerListener callback)
     {
-        this.callback = callback;
+        this.callbacks.add(callback);
 
         final Date tempDateFrom = DateUtil.addDays((AUTOFETCHDAYS * -1), dateFrom);
         final Date tempDateTo = DateUtil.addDays(AUTOFETCHDAYS, dateTo);
@@ -124,7 +125,7 @@ public class CalendarDayManager {
             {
                 requestDays(tempDateFrom, dateFrom);
             } else {
-                callback.requestedCalendarContentReady();
+                notifyReady();
             }
         }
     }
@@ -135,13 +136,15 @@ public class CalendarDayManager {
      */
     public void requestDayInterval(Date dateFrom, Date dateTo, CalendarDayManagerListener callback)
     {
-        this.callback = callback;
+        this.callbacks.add(callback);
 
         if (!isRequesting())
         {
             if (hasDateBeenCached(dateFrom) == false && hasDateBeenCached(dateTo) == false)
             {
-                requestDays(dateFrom, dateTo);
+                // A window apart from the cached range is fetched from the range on, so no day
+                // between them counts as cached without having been fetched.
+                requestDays(dateFrom.before(this.dateFrom) ? dateFrom : this.dateTo, dateTo.after(this.dateTo) ? dateTo : this.dateFrom);
             } else if (hasDateBeenCached(dateFrom) == false)
             {
                 requestDays(dateFrom, this.dateFrom);
@@ -149,7 +152,7 @@ public class CalendarDayManager {
             {
                 requestDays(this.dateTo, dateTo);
             } else {
-                callback.requestedCalendarContentReady();
+                notifyReady();
             }
         }
 
@@ -170,8 +173,7 @@ public class CalendarDayManager {
         {
             requestDays(tempDateFrom, dateFrom);
         } else {
-            callback.requestedCalendarContentReady();
-            callback = null;
+            notifyReady();
         }
     }
 
@@ -184,9 +186,12 @@ public class CalendarDayManager {
         vfh.getCalendarData(DateUtil.dayString(dateFrom), DateUtil.dayString(dateTo), new NetworkListener<CalendarDay[]>() {
             @Override
             public void onError(String message, int code) {
-                CalendarDayManager.this.callback.requestedCalendarContentFailed();
-                CalendarDayManager.this.callback = null;
                 vfh = null;
+                List<CalendarDayManagerListener> waiting = new ArrayList<>(callbacks);
+                callbacks.clear();
+                for (CalendarDayManagerListener listener : waiting) {
+                    listener.requestedCalendarContentFailed();
+                }
             }
 
             @Override
@@ -229,11 +234,20 @@ public class CalendarDayManager {
                 // Premake eventDays
                 buildEventDays();
 
-                CalendarDayManager.this.callback.requestedCalendarContentReady();
-                CalendarDayManager.this.callback = null;
                 vfh = null;
+                notifyReady();
             }
         });
+    }
+
+    /** Tells everyone waiting that the content is ready; a listener may ask again meanwhile. */
+    private void notifyReady()
+    {
+        List<CalendarDayManagerListener> waiting = new ArrayList<>(callbacks);
+        callbacks.clear();
+        for (CalendarDayManagerListener listener : waiting) {
+            listener.requestedCalendarContentReady();
+        }
     }
 
     public boolean isDateAbsence(Date day)
@@ -475,6 +489,7 @@ public class CalendarDayManager {
 
     private void buildEventDays()
     {
+        eventDaysPremade.clear();
 
         Iterator<String> iter = dictDay.keySet().iterator();
         while(iter.hasNext())
