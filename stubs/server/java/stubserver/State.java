@@ -45,6 +45,9 @@ final class State {
     List<JsonObject> stickies = new ArrayList<>();
     List<JsonObject> notifications = new ArrayList<>();
     List<JsonObject> futureRegistrations = new ArrayList<>();
+    /** Calendar entries as the app reads them, each with the UserId whose calendar holds it and
+     * Recipients as child ids. */
+    List<JsonObject> calendar = new ArrayList<>();
     /** Pictures and videos of the children's galleries. */
     List<JsonObject> gallery = new ArrayList<>();
     List<Shift> shifts = new ArrayList<>();

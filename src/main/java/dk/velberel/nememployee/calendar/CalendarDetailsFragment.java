@@ -31,14 +31,22 @@ public class CalendarDetailsFragment extends BaseFragment {
     public BaseCalendarItem bci;
     private ActivityFeedItem activity;
 
-    /** The activity as it now is (request 200); it is shown when the view is made again. */
+    /** The activity as it now is (request 200), shown at once. */
     public void updateActivity(ActivityFeedItem item) {
         activity = item;
+        if (getView() != null) {
+            show(getView());
+        }
     }
 
     @Override
     public View getRealView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar_details, container, false);
+        show(view);
+        return view;
+    }
+
+    private void show(View view) {
         TextView title = view.findViewById(R.id.calendar_details_title);
         TextView time = view.findViewById(R.id.calendar_details_time);
         TextView content = view.findViewById(R.id.calendar_details_content);
@@ -50,7 +58,7 @@ public class CalendarDetailsFragment extends BaseFragment {
             time.setText(timeText(activity.startTime, activity.endTime));
             content.setText(activity.getContent() == null ? "" : Html.fromHtml(activity.getContent()));
             more.initData(activity);
-            return view;
+            return;
         }
         time.setText(timeText(bci.startDate, bci.endDate));
         more.initData(bci);
@@ -73,7 +81,6 @@ public class CalendarDetailsFragment extends BaseFragment {
             title.setText(R.string.calendar_filter_dailyMessage);
             content.setText(((DailyMessageCalendarItem) bci).Message);
         }
-        return view;
     }
 
     private static String timeText(Date start, Date end) {

@@ -92,16 +92,16 @@ public class CalendarDayFragment extends BaseFragment implements CalendarHubFrag
 
     private void selectDate(Date date) {
         CalendarDayManager.instance(ctx).setSelectedDate(date);
-        adaptorDatePicker.setSelectedDate(date);
         showSelectedDate();
     }
 
-    /** Shows the selected day's items, once the manager has them. */
+    /** Marks the manager's selected day and shows its items, once the manager has them. */
     private void showSelectedDate() {
         if (view == null) {
             return;
         }
         CalendarDayManager manager = CalendarDayManager.instance(ctx);
+        adaptorDatePicker.setSelectedDate(manager.getSelectedDate());
         txtDate.setText(new SimpleDateFormat("EEEE d. MMMM yyyy", Config.locale).format(manager.getSelectedDate()));
         if (manager.hasDateBeenCached(manager.getSelectedDate())) {
             adapterCalendarDayItems.clear();

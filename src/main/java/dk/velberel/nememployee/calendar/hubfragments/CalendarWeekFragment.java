@@ -262,8 +262,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
                 @Override
                 public void datesLoaded(List<Date> days)
                 {
-                    // The current page's week replaces the dates shown.
-                    arrDatesVisible.clear();
+                    // Appends to the list without clearing it first.
                     arrDatesVisible.addAll(days);
                     addDataFromFetch();
                 }

@@ -142,9 +142,7 @@ public class CalendarDayManager {
         {
             if (hasDateBeenCached(dateFrom) == false && hasDateBeenCached(dateTo) == false)
             {
-                // A window apart from the cached range is fetched from the range on, so no day
-                // between them counts as cached without having been fetched.
-                requestDays(dateFrom.before(this.dateFrom) ? dateFrom : this.dateTo, dateTo.after(this.dateTo) ? dateTo : this.dateFrom);
+                requestDays(dateFrom, dateTo);
             } else if (hasDateBeenCached(dateFrom) == false)
             {
                 requestDays(dateFrom, this.dateFrom);
