@@ -72,8 +72,7 @@ final class CalendarRoutes {
         }
         for (State.Shift shift : call.state.shifts) {
             if (shift.userId == call.user.id) {
-                JsonObject entry = item("WorkHours", "shift-" + shift.start + "-" + shift.roomId, shift.start, shift.end, new JsonArray());
-                entries.add(entry);
+                entries.add(item("WorkHours", "shift-" + shift.start + "-" + shift.roomId, shift.start, shift.end, new JsonArray()));
             }
         }
         List<Integer> children = call.state.childIds(call.user);
@@ -91,7 +90,7 @@ final class CalendarRoutes {
             String id = conference.get("Id").getAsString();
             String title = conference.get("Title").getAsString();
             if (open.size() > 0) {
-                entries.add(titled(item("ParentDialog", id, first(slots, "SlotStart"), last(slots, "SlotEnd"), recipients(call, open)), title));
+                entries.add(titled(item("ParentDialog", id, edge(slots, "SlotStart", -1), edge(slots, "SlotEnd", 1), recipients(call, open)), title));
             }
             for (JsonElement child : conference.getAsJsonArray("RecipientUserIds")) {
                 JsonObject slot = children.contains(child.getAsInt()) ? booked(conference, child.getAsInt()) : null;
@@ -129,22 +128,14 @@ final class CalendarRoutes {
         return null;
     }
 
-    private static String first(JsonArray slots, String field) {
-        String first = null;
+    /** The earliest (sign -1) or latest (sign 1) value of the field among the slots. */
+    private static String edge(JsonArray slots, String field, int sign) {
+        String edge = null;
         for (JsonElement slot : slots) {
             String value = slot.getAsJsonObject().get(field).getAsString();
-            first = first == null || value.compareTo(first) < 0 ? value : first;
+            edge = edge == null || Integer.signum(value.compareTo(edge)) == sign ? value : edge;
         }
-        return first;
-    }
-
-    private static String last(JsonArray slots, String field) {
-        String last = null;
-        for (JsonElement slot : slots) {
-            String value = slot.getAsJsonObject().get(field).getAsString();
-            last = last == null || value.compareTo(last) > 0 ? value : last;
-        }
-        return last;
+        return edge;
     }
 
     /** Child ids -> {"Id", "Name", "ProfileImageUrl"}. */
