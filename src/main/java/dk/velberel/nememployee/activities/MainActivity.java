@@ -23,6 +23,7 @@ import dk.velberel.nememployee.api.Config;
 import dk.velberel.nememployee.api.NetworkListener;
 import dk.velberel.nememployee.api.VolleyFeedHandles;
 import dk.velberel.nememployee.activities.quickmenu.QuestionaireActivity;
+import dk.velberel.nememployee.calendar.CalendarHubActivity;
 import dk.velberel.nememployee.fcm.NotificationFragmentHandler;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.FeedItem;
@@ -228,6 +229,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
         switch (id) {
             case R.id.nav_logout:
                 ViewUtils.logUserOut(this);
+                break;
+            case R.id.nav_calendar:
+                startActivity(new Intent(this, CalendarHubActivity.class));
                 break;
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));

@@ -1,5 +1,7 @@
 package dk.velberel.nememployee.utils.NBToolbox;
 
+import dk.velberel.nememployee.api.Config;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,8 +48,9 @@ public class DateUtil {
         return addDays(7 * weeks, date);
     }
 
+    /** "" for no date, as the calendar rows show a placeholder then. */
     public static String datePickerDateString(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(date);
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
     /** Midnight of the day; month counts from 0, as DatePicker gives it. */
@@ -65,5 +68,22 @@ public class DateUtil {
     /** In a java.text.DateFormat style (such as MEDIUM) of the locale. */
     public static String getDeviceLocaleFormattedDateString(int dateFormatStyle, Locale locale, Calendar calendar) {
         return DateFormat.getDateInstance(dateFormatStyle, locale).format(calendar.getTime());
+    }
+
+    public static boolean isSameDay(Date first, Date second) {
+        return dayString(first).equals(dayString(second));
+    }
+
+    /** Whether the day lies from the day of from to the day of to, both included; times of day don't count. */
+    public static boolean isDateInInterval(Date day, Date from, Date to) {
+        String d = dayString(day);
+        return d.compareTo(dayString(from)) >= 0 && d.compareTo(dayString(to)) <= 0;
+    }
+
+    /** The week of the year as the app's locale counts weeks. */
+    public static String weekNumber(Date date) {
+        Calendar calendar = Calendar.getInstance(Config.locale);
+        calendar.setTime(date);
+        return String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR));
     }
 }
