@@ -73,10 +73,7 @@ public class Prepare {
         return list;
     }
 
-    /**
-     * Copies src/main/java and the library stand-ins' sources, less the files that don't compile yet;
-     * an excluded file that build/placeholders holds under the same path is staged from there.
-     */
+    /** Copies src/main/java and the library stand-ins' sources, less the files that don't compile yet. */
     static void stageSources(Path staged) throws IOException {
         Set<String> excluded = new HashSet<>();
         Path list = Paths.get("build/excluded-sources.txt");
@@ -93,11 +90,10 @@ public class Prepare {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                     String rel = root.relativize(f).toString();
-                    Path source = excluded.contains(rel) ? Paths.get("build/placeholders").resolve(rel) : f;
-                    if (!Files.exists(source)) continue;
+                    if (excluded.contains(rel)) continue;
                     Path dest = staged.resolve(rel);
                     Files.createDirectories(dest.getParent());
-                    Files.copy(source, dest, StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         }

@@ -33,26 +33,44 @@ import dk.velberel.nememployee.area.absence.fragments.OtherAbsenceFormListFragme
 import dk.velberel.nememployee.area.absence.fragments.OvertimeFormListFragment;
 import dk.velberel.nememployee.area.absence.fragments.TrainingFormListFragment;
 import dk.velberel.nememployee.area.absence.fragments.VacationFormListFragment;
+import dk.velberel.nememployee.area.checkinandout.CheckinAndOutFragment;
+import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewFragment;
+import dk.velberel.nememployee.Interfaces.SiteConsumer;
+import dk.velberel.nememployee.models.profile.Child;
+import dk.velberel.nememployee.models.profile.EmployeeInstitution;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.sharedmenu.MenuTopbar;
+import dk.velberel.nememployee.reuseable.SitePickerListFragment;
 import dk.velberel.nememployee.utils.ConfigUtils;
+import dk.velberel.nememployee.utils.NBToolbox.BeaconUtil;
+import dk.velberel.nememployee.utils.RegionMonitoring.GeofenceManager;
+import dk.velberel.nememployee.utils.RegionMonitoring.LocationHelper;
+import dk.velberel.nememployee.utils.RegionMonitoring.RegionDetails;
 import dk.velberel.nememployee.utils.ViewUtils;
 import dk.velberel.nememployee.views.OnDetailsSwitch;
 import dk.velberel.nememployee.views.navigation.CustomBottomNavigationView;
+
+import org.altbeacon.beacon.Region;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The main screen. Fragments open in one container with a back stack under the top bar; the
  * bottom navigation switches between home and the menu of the screens the profile grants.
  */
 public class MainActivity extends BaseActivity implements ActivityCallbackListener, OnDetailsSwitch,
-        FeedFragment.OnFragmentInteractionListener {
+        FeedFragment.OnFragmentInteractionListener, GeofenceManager.OnRecieveRegionStatus, BeaconUtil.OnBeaconActivity {
 
     private MenuTopbar topbar;
     private View fragmentContainer;
     private NavigationView menu;
     private ProgressBar progressBar;
     private CustomBottomNavigationView bottomNavigation;
+    private GeofenceManager geofenceManager;
+    private BeaconUtil beaconUtil;
 
     /**
      * Opens the app's page in the system settings, where a denied permission can be granted.
@@ -87,6 +105,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
 
         initNavigation();
         updateContent(bottomNavigation.getSelectedItemId());
+        monitorSites();
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -203,8 +222,101 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
             case R.id.nav_illness:
                 switchFragment(IllnessFormListFragment.newInstance(Profile.getInstance().getId(), VolleySingleton.getInstance().getEmployeeInstitutionId()));
                 break;
+            case R.id.nav_checkin_everywhere:
+                switchFragment(CheckinAndOutFragment.Companion.newInstance());
+                break;
+            case R.id.nav_work_hour_overview:
+                WorkHourOverviewFragment overview = WorkHourOverviewFragment.Companion.newInstance();
+                openWithSite(overview, overview, getString(R.string.nav_work_hour_overview));
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Hands the consumer its site and opens the screen: the only site straight away, else the one
+     * the user picks from the profile's sites.
+     */
+    private void openWithSite(final SiteConsumer consumer, final Fragment screen, String title) {
+        SitePickerListFragment picker = SitePickerListFragment.newInstance(new SitePickerListFragment.OnSitePicked() {
+            @Override
+            public void onSitePicked(EmployeeInstitution site) {
+                consumer.setSite(site);
+                switchFragment(screen);
+            }
+        }, title, Profile.getInstance().institutions);
+        if (picker.getSiteIfOnlyOne() != null) {
+            consumer.setSite(picker.getSiteIfOnlyOne());
+            switchFragment(screen);
+        } else {
+            switchFragment(picker);
+        }
+    }
+
+    /**
+     * Watches the sites' regions (geofences) and, where the sites have them, their beacons; entering
+     * or leaving one records whether the user is at the site.
+     */
+    private void monitorSites() {
+        Profile profile = Profile.getInstance();
+        if (Config.hasGeofence) {
+            List<RegionDetails> regions = new ArrayList<>();
+            for (EmployeeInstitution site : profile.institutions) {
+                RegionDetails region = new RegionDetails(site.institutionId + "", site.latitude, site.longitude, 100.0F);
+                if (LocationHelper.isRegionUseable(region)) {
+                    regions.add(region);
+                }
+            }
+            geofenceManager = new GeofenceManager(this, this);
+            geofenceManager.monitorRegions(regions);
+        }
+        if (Config.hasBeacons) {
+            beaconUtil = new BeaconUtil(this, this, this);
+            beaconUtil.beginBeaconMonitoring();
+        }
+    }
+
+    @Override
+    public void regionEntered(@NonNull List<RegionDetails> details) {
+        for (EmployeeInstitution site : Profile.getInstance().getRegionsToInstitutions(details)) {
+            LocationHelper.addInstitutionRegionState(site.institutionId, true);
+        }
+    }
+
+    @Override
+    public void regionExitted(@NonNull List<RegionDetails> details) {
+        for (EmployeeInstitution site : Profile.getInstance().getRegionsToInstitutions(details)) {
+            LocationHelper.addInstitutionRegionState(site.institutionId, false);
+        }
+    }
+
+    @Override
+    public void sendNotification() {
+        LocationHelper.sendNotification(this);
+    }
+
+    /**
+     * A child's beacons stand for its institution: the user is there while any of them is in range.
+     */
+    @Override
+    public void updateCheckinItems(@NonNull Map<Integer, ? extends ArrayList<Region>> beaconMap, @NonNull Map<String, Boolean> beaconStatus) {
+        for (Map.Entry<Integer, ? extends ArrayList<Region>> entry : beaconMap.entrySet()) {
+            Child child = Profile.getInstance().getChildById(entry.getKey());
+            boolean inside = false;
+            for (Region region : entry.getValue()) {
+                inside |= Boolean.TRUE.equals(beaconStatus.get(beaconUtil.beaconStatusKeyBuilder(region)));
+            }
+            LocationHelper.addInstitutionRegionState(child.institution.institutionId, inside);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationHelper.unRegisterAllForRegionStatus(this);
+        if (beaconUtil != null) {
+            beaconUtil.unbind();
         }
     }
 

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import dk.velberel.nememployee.api.requests.GsonRequest;
 import dk.velberel.nememployee.area.absence.models.FormAbsenceType;
 import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
+import dk.velberel.nememployee.area.workhouroverview.models.WorkHourOverview;
 import dk.velberel.nememployee.api.requests.RequestError;
 import dk.velberel.nememployee.feed.model.ConferenceFeedItem;
 import dk.velberel.nememployee.feed.model.IFeedItem;
@@ -20,6 +21,7 @@ import dk.velberel.nememployee.feed.model.InitFeedItem;
 import dk.velberel.nememployee.feed.model.NewMediaItem;
 import dk.velberel.nememployee.models.ConferenceAnswer;
 import dk.velberel.nememployee.models.Status;
+import dk.velberel.nememployee.models.checkin.CheckinRequest;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.models.settings.ContactInfo;
 
@@ -136,6 +138,32 @@ public class VolleyFeedHandles {
     /** Sets the last day of the employee's absence (illness ended early or prolonged). */
     public void absenceEndearly(int employeeId, String absenceId, String day, NetworkListener<String> listener) {
         send(Request.Method.PUT, "/Absence/" + employeeId + "/" + absenceId + "/EndDate/" + day, null, String.class, "absenceEndearly", listener);
+    }
+
+    /**
+     * Checks the user in or out; the listener gets the server's error with its body (901: the
+     * selections to choose from).
+     */
+    public void checkin(CheckinRequest checkin, OnRequestFinished<String> listener) {
+        String url = UrlHandler.getPlaceholderMap().get(UrlHandler.FormatTypes.BaseUrl) + "/nemtjekind/CheckIn";
+        GsonRequest<String> request = new GsonRequest<>(Request.Method.POST, url, checkin, String.class,
+                listener::onRequestSuccess, error -> listener.onRequestError(toRequestError(error)));
+        request.setTag("checkin");
+        VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    /** The signed-in user's work hours at the site (UrlHandler's WORK_HOUR_OVERVIEW). */
+    public void getWorkHourOverview(String siteId, NetworkListener<WorkHourOverview> listener) {
+        Map<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.UserObjectId, String.valueOf(Profile.getInstance().id));
+        map.put(UrlHandler.FormatTypes.InstitutionObjectId, siteId);
+        GsonRequest<WorkHourOverview> request = new GsonRequest<>(Request.Method.GET, UrlHandler.RequestPath.WORK_HOUR_OVERVIEW.getFormattedUrl(map),
+                null, WorkHourOverview.class, listener::acceptResponse, error -> {
+            RequestError requestError = toRequestError(error);
+            listener.onError(requestError.getErrorMessage(), requestError.getErrorCode());
+        });
+        request.setTag("getWorkHourOverview");
+        VolleySingleton.getInstance().getRequestQueue().add(request);
     }
 
     public void cancelRequest(String tag) {

@@ -44,6 +44,10 @@ class ConfigUtils
             val navIds: ArrayList<Int> = ArrayList()
             prepareItemList(navIds)
 
+            // The check-in notification header follows these, so they are set first.
+            setBeaconStatus(profile.childList)
+            Config.hasGeofence = profile.shouldMonitorRegions()
+
             val settingsHeaders = SparseBooleanArray()
             prepareSettingsHeaderList(settingsHeaders)
         }

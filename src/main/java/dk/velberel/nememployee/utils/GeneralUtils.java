@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.webkit.MimeTypeMap;
 
 import dk.velberel.nememployee.BuildConfig;
+import dk.velberel.nememployee.utils.NBToolbox.StringUtil;
 
 import java.util.List;
 
@@ -20,6 +21,11 @@ public class GeneralUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return BuildConfig.VERSION_NAME;
         }
+    }
+
+    /** The initials of a name (StringUtil's rule). */
+    public static String getInitials(String name) {
+        return StringUtil.getInitials(name);
     }
 
     public static int[] convertIntegers(List<Integer> integers) {

@@ -1,10 +1,12 @@
 package dk.velberel.nememployee.area.checkinandout
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import dk.velberel.nememployee.R
 import dk.velberel.nememployee.api.OnRequestFinished
@@ -62,7 +64,7 @@ class CheckinAndOutFragment : FormFragment() {
                     var selections = GsonRequest.getGson().fromJson(err.body, Array<CheckinRequest.Selection>::class.java)
                     this@CheckinAndOutFragment.showSuggestions(selections, roomId, site)
                 } else {
-                    print("")
+                    Toast.makeText(context, err.errorMessage, Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -81,7 +83,7 @@ class CheckinAndOutFragment : FormFragment() {
         val request = CheckinRequest("" + id, "" + instId, "" + 0, CheckInActionType.CheckOut, selection ?: "Unknown")
         handles.checkin(request, object : OnRequestFinished<String?> {
             override fun onRequestError(err: RequestError) {
-                print(err)
+                Toast.makeText(context, err.errorMessage, Toast.LENGTH_LONG).show()
                 this@CheckinAndOutFragment.activityCallback.setProgressVisibility(false)
             }
 
@@ -107,7 +109,7 @@ class CheckinAndOutFragment : FormFragment() {
         }
         val items = arr.toTypedArray()
         builder.setItems(items, { di, i ->
-            checkin(site, site.relevantRooms[i].id, null)
+            onCheckinRoomPicked(site, this, di, i)
         })
         val dialog = builder.create()
         dialog.show()
@@ -153,7 +155,7 @@ class CheckinAndOutFragment : FormFragment() {
         val items = arr.toTypedArray()
 
         builder.setItems(items, { di, i ->
-            checkin(site, roomId, suggestions.get(i).checkInSelectionType)
+            checkin(site, roomId, suggs.get(i).checkInSelectionType)
         })
         val dialog = builder.create()
 
@@ -269,6 +271,12 @@ class CheckinAndOutFragment : FormFragment() {
     }
 
     companion object {
+        /** A room picked for the check-in (also DialogClickListener's default selector). */
+        @JvmStatic
+        fun onCheckinRoomPicked(site: EmployeeInstitution, fragment: CheckinAndOutFragment, dialog: DialogInterface?, which: Int) {
+            fragment.checkin(site, site.relevantRooms[which].id, null)
+        }
+
         fun newInstance(): CheckinAndOutFragment? {
             val fragment = CheckinAndOutFragment()
             return fragment

@@ -3,6 +3,7 @@ package dk.velberel.nememployee.area.genericform;
 import android.content.Context;
 import android.view.View;
 
+import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.area.genericform.models.FormViewDatePickerModel;
 import dk.velberel.nememployee.area.genericform.models.customviewcontainers.OnGetContainerModelListener;
 import dk.velberel.nememployee.area.genericform.views.CustomFormSelectableTextHintView;
@@ -13,6 +14,7 @@ import dk.velberel.nememployee.area.genericform.views.CustomGenericTextInputView
 import dk.velberel.nememployee.area.genericform.views.CustomSimpleTextButtonView;
 import dk.velberel.nememployee.area.genericform.views.FormTextElementView;
 import dk.velberel.nememployee.area.genericform.views.FormViewDatePicker;
+import dk.velberel.nememployee.area.genericform.views.FormViewIconTitleSubtitleView;
 import dk.velberel.nememployee.area.genericform.views.FormViewMultiplePicker;
 import dk.velberel.nememployee.area.genericform.views.base.FormElementView;
 import dk.velberel.nememployee.area.genericform.views.models.CustomFormSelectableTextHintModel;
@@ -20,6 +22,7 @@ import dk.velberel.nememployee.area.genericform.views.models.CustomGenericFormSp
 import dk.velberel.nememployee.area.genericform.views.models.CustomGenericIconValueModel;
 import dk.velberel.nememployee.area.genericform.views.models.CustomGenericTextInputModel;
 import dk.velberel.nememployee.area.genericform.views.models.CustomSimpleTextButtonModel;
+import dk.velberel.nememployee.area.genericform.views.models.FormViewIconTitleSubtitleModel;
 import dk.velberel.nememployee.area.genericform.views.models.FormViewMultiplePickerModel;
 import dk.velberel.nememployee.area.genericform.views.models.base.BaseViewContainerModel;
 
@@ -68,10 +71,15 @@ public class GenericFormBuilderEngine {
             view = new CustomFormSelectableTextHintView(context, listener);
         } else if (model instanceof CustomGenericFormSpinnerModel) {
             view = new CustomGenericFormSpinnerView(context, listener);
+        } else if (model instanceof FormViewIconTitleSubtitleModel) {
+            view = new FormViewIconTitleSubtitleView(context);
         } else {
             view = new FormTextElementView(context);
         }
         view.setupView(model);
+        if (model.showDivider) {
+            view.setBackgroundResource(R.drawable.form_divider);
+        }
         return view;
     }
 }

@@ -111,7 +111,7 @@ class WorkHourOverviewDayFragment : FormFragment() {
      * set.
      */
     override fun defineNavigationBar() {
-        navigationBar.setTitle(WorkHourOverviewManager.getCurrentSite()?.institutionName ?: "")
+        navigationBar.setTitle(WorkHourOverviewManager.currentSite?.institutionName ?: "")
     }
 
     override fun getRealView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {

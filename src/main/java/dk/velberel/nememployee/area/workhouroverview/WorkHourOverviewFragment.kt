@@ -46,7 +46,7 @@ class WorkHourOverviewFragment : FormFragment(), SiteConsumer {
         sumTitleModel.showDivider = false
         model.add(sumTitleModel)
 
-        var sumList = WorkHourOverviewManager.getOverview()?.stats ?: emptyList()
+        var sumList = WorkHourOverviewManager.overview?.stats ?: emptyList()
         for (value in sumList) {
             val titleModel =  FormViewModelTitleValue(
                 context,
@@ -69,7 +69,7 @@ class WorkHourOverviewFragment : FormFragment(), SiteConsumer {
         balanceTitleModel.showDivider = false
         model.add(balanceTitleModel)
 
-        var overviewDataList = WorkHourOverviewManager.getOverview()?.months ?: emptyList()
+        var overviewDataList = WorkHourOverviewManager.overview?.months ?: emptyList()
         for (value in overviewDataList) {
             val titleModel =  FormViewIconTitleSubtitleModel( IconDefinition(8, null),
                 value.title?.getText(context) ?: "",
@@ -134,11 +134,11 @@ class WorkHourOverviewFragment : FormFragment(), SiteConsumer {
         // The site is also stored in the manager, because the child screens read their title from
         // getCurrentSite().
         sitePicked = site
-        WorkHourOverviewManager.setCurrentSite(site)
+        WorkHourOverviewManager.currentSite = site
     }
 
     override fun defineNavigationBar() {
-        navigationBar.setTitle(WorkHourOverviewManager.getCurrentSite()?.institutionName ?: "")
+        navigationBar.setTitle(WorkHourOverviewManager.currentSite?.institutionName ?: "")
     }
 
     override fun getRealView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {

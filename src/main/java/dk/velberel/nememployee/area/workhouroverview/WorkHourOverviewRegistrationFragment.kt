@@ -108,7 +108,7 @@ class WorkHourOverviewRegistrationFragment : FormFragment() {
                 associatedDataModel = registration,
                 context = context)
                 .also {
-                    it.readOnly = registration.isEditable ?: false
+                    it.readOnly = !(registration.isEditable ?: false)
 
                     it.showDivider = false;
                 }

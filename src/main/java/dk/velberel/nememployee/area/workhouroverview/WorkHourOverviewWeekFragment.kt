@@ -82,7 +82,7 @@ class WorkHourOverviewWeekFragment : FormFragment() {
                     if (item is WorkOverviewWeek) {
                         // A week without an id is still selected, using the "-invalid"
                         // placeholder, before the day fragment opens.
-                        WorkHourOverviewManager.setCurrentWeekId(item.id ?: "-invalid")
+                        WorkHourOverviewManager.currentWeekId = item.id ?: "-invalid"
                         activityCallback.switchFragment(WorkHourOverviewDayFragment.newInstance())
                     }
                 }
@@ -100,7 +100,7 @@ class WorkHourOverviewWeekFragment : FormFragment() {
     }
 
     override fun defineNavigationBar() {
-        navigationBar.setTitle(WorkHourOverviewManager.getCurrentSite()?.institutionName.orEmpty())
+        navigationBar.setTitle(WorkHourOverviewManager.currentSite?.institutionName.orEmpty())
     }
 
     override fun getRealView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -420,6 +420,12 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
         fun dismissDialog(dialogInterface: DialogInterface, which: Int) {
             dialogInterface.dismiss()
         }
+
+        /** The permission dialog's confirm (also IndexedClickListener's default kind). */
+        @JvmStatic
+        fun openAppDetailsSettings(util: BeaconUtil, dialogInterface: DialogInterface?, which: Int) {
+            util.openAppDetailsSettings()
+        }
     }
 
     interface OnBeaconActivity {

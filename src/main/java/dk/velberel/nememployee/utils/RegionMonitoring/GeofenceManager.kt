@@ -112,7 +112,7 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
                         Constants.SharedPrefs.GEOFENCES, Context.MODE_PRIVATE
                 )
                 if (sharedPref != null) {
-                    val jsonArr = sharedPref.getString(Constants.SharedPrefs.GEOFENCES, "")
+                    val jsonArr = sharedPref.getString(Constants.SharedPrefs.GEOFENCES, "[]")
                     // Matches triggering fences to the stored regions through requestId ==
                     // regionId.
                     val fences = ParseUtils.gson.fromJson(jsonArr, Array<RegionDetails>::class.java).toList()

@@ -37,7 +37,7 @@ class UserSelectionRecycleAdapter(private var mUserItems : List<UserObjectModel<
      */
     override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder {
         val mainView = LayoutInflater.from(viewGroup.context).inflate(R.layout.user_selection_item, viewGroup, false)
-        return UserItemHolder(mainView)
+        return UserItemHolder(this, mainView)
     }
 
     /**
@@ -52,7 +52,7 @@ class UserSelectionRecycleAdapter(private var mUserItems : List<UserObjectModel<
         return mUserItems.size
     }
 
-    inner class UserItemHolder(private val mainView: View) : RecyclerView.ViewHolder(mainView) {
+    class UserItemHolder(private val adapter: UserSelectionRecycleAdapter, private val mainView: View) : RecyclerView.ViewHolder(mainView) {
 
         private val username : TextView = mainView.findViewById(R.id.textview_user_selection_display_name)
         private val profilePicture : RoundedNetworkImageView = mainView.findViewById(R.id.imageview_user_selection_profile_picture)
@@ -61,10 +61,18 @@ class UserSelectionRecycleAdapter(private var mUserItems : List<UserObjectModel<
             username.text = item.name
             // The listener is set again on every bind so a recycled row reports the item it now
             // shows, not an earlier one.
-            mainView.setOnClickListener { mUserItemClickListener.onUserItemClick(item) }
+            mainView.setOnClickListener { onItemClicked(adapter, item, it) }
 
             profilePicture.setInitials(GeneralUtils.getInitials(item.name))
-            profilePicture.setImageUrl(item.profileImageUrl, NetworkManager.getInstance(mContext).imageLoader)
+            profilePicture.setImageUrl(item.profileImageUrl, NetworkManager.getInstance(adapter.mContext).imageLoader)
+        }
+
+        companion object {
+            /** A row's tap (also RoutingClickListener's default kind). */
+            @JvmStatic
+            fun onItemClicked(adapter: UserSelectionRecycleAdapter, item: UserObjectModel<*>, view: View?) {
+                adapter.mUserItemClickListener.onUserItemClick(item)
+            }
         }
     }
 }

@@ -9,6 +9,8 @@ import dk.velberel.nememployee.area.genericform.models.customviewcontainers.OnFo
 public class BaseViewContainerModel<T> {
 
     public boolean readOnly;
+    /** A line under the element, separating it from the next. */
+    public boolean showDivider;
     private T associatedDataModel;
     private OnFormViewInputChanged onInputChanged;
 
