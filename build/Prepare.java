@@ -232,6 +232,9 @@ public class Prepare {
                 }
             }
         }
+        // Resources are packaged under the application id, as an Android build does (so looking one
+        // up by the app's package name finds it); R keeps the source package.
+        manifest.setAttribute("package", appId);
         Files.createDirectories(out.getParent());
         var t = TransformerFactory.newInstance().newTransformer();
         t.setOutputProperty(OutputKeys.INDENT, "yes");

@@ -55,6 +55,10 @@ final class State {
     List<Absence> absences = new ArrayList<>();
     /** Files the forms show or that were posted with them. */
     List<StoredFile> files = new ArrayList<>();
+    /** Work hours: check-ins (open while checked in) and registrations entered in the form. */
+    List<Registration> registrations = new ArrayList<>();
+    /** What a check-in away from the site asks to choose between (CheckinRequest.Selection JSON). */
+    List<JsonObject> checkinSelections = new ArrayList<>();
 
     /** Session token -> user id. */
     final transient Map<String, Integer> sessions = new HashMap<>();
@@ -135,6 +139,20 @@ final class State {
         long roomId;
         String start;
         String end;
+    }
+
+    static final class Registration {
+        String id;
+        int userId;
+        int institutionId;
+        long roomId;
+        String start;
+        /** Null while the user is checked in. */
+        String end;
+        /** The UserSelectionType chosen for a check-in away from the site. */
+        String selection;
+        /** An approved registration can no longer be changed. */
+        boolean approved;
     }
 
     static final class AbsenceType {

@@ -1,0 +1,257 @@
+package dk.velberel.nememployee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.Geofence;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dk.velberel.nememployee.area.checkinandout.CheckinAndOutFragment;
+import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
+import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewFragment;
+import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewRegistrationFragment;
+import dk.velberel.nememployee.calendar.models.CheckInStatusType;
+import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.reuseable.SitePickerListFragment;
+import dk.velberel.nememployee.utils.RegionMonitoring.GeofenceManager;
+import dk.velberel.nememployee.utils.RegionMonitoring.LocationHelper;
+import dk.velberel.nememployee.utils.RegionMonitoring.RegionDetails;
+import stubserver.StubServer;
+
+/**
+ * Check-in and out, the site picker, work hours and their registrations, and site presence, from
+ * the main screen against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinTest {
+
+    private StubServer server;
+    private FragmentActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        Profile.setSelf(null);
+        server = AppDriver.startServer();
+        main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theFeedTileChecksInAwayWithTheChosenReasonAndOutAgain() {
+        waitFor("Check in or out");
+        tap("Check in or out");
+        tap(waitFor("Sunflower Nursery"));
+        chooseInDialog("Blue room");
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && listed("Working from home"));
+        chooseInDialog("Course or training");
+        waitFor("Check out of Sunflower Nursery");
+        assertEquals("Course", server.checkinSelection("anna"));
+
+        tap("Sunflower Nursery");
+        waitFor("Check in from anywhere");
+        assertNull(server.checkinSelection("anna"));
+    }
+
+    @Test
+    public void aCheckOutWithoutACheckInShowsTheServersError() {
+        open(R.id.nav_checkin_everywhere, CheckinAndOutFragment.class);
+        Profile.getInstance().getSiteById(11).checkinState = CheckInStatusType.CheckedIn;
+        tap(waitFor("Sunflower Nursery"));
+        AppDriver.idleUntil(() -> "You are not checked in at Sunflower Nursery.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anOnSiteInstitutionChecksInOnlyWhileTheUserIsThere() throws Exception {
+        open(R.id.nav_checkin_everywhere, CheckinAndOutFragment.class);
+        assertTrue(texts().contains("You are not near the institution, so you cannot check in here"));
+        tap("Oak Tree Kindergarten");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        cross(Geofence.GEOFENCE_TRANSITION_ENTER);
+        assertTrue(LocationHelper.isInInstitution(12));
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
+        tap("Oak Tree Kindergarten");
+        chooseInDialog("Garden room");
+        waitFor("Check out of Oak Tree Kindergarten");
+        assertNull(server.checkinSelection("anna"));
+
+        cross(Geofence.GEOFENCE_TRANSITION_EXIT);
+        assertFalse(LocationHelper.isInInstitution(12));
+    }
+
+    @Test
+    public void theSitePickerHandsThePickedSiteToTheWorkHours() {
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        assertTrue(texts().containsAll(List.of("Work hours", "Sunflower Nursery", "Oak Tree Kindergarten")));
+        tap("Oak Tree Kindergarten");
+        AppDriver.idleUntil(() -> current() instanceof WorkHourOverviewFragment && texts().contains("Nothing registered"));
+        assertTrue(texts().contains("Oak Tree Kindergarten"));
+    }
+
+    @Test
+    public void workHoursGoFromMonthToWeekToDay() {
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        tap("Sunflower Nursery");
+        tap(waitFor("March 2025"));
+        assertTrue(texts().containsAll(List.of("Worked", "16:00", "Week 10", "16:00 worked")));
+        tap("Week 10");
+        tap("Mon 3 Mar");
+        assertTrue(texts().containsAll(List.of("8:30", "07:00 – 15:00", "15:30 – 16:00")));
+    }
+
+    @Test
+    public void aDaysRegistrationsAreAddedAndEditedButNotTheApprovedOnes() {
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        tap("Sunflower Nursery");
+        tap(waitFor("March 2025"));
+        tap("Week 10");
+        tap("Mon 3 Mar");
+        assertFalse(((View) find("07:00 – 15:00").getParent().getParent()).hasOnClickListeners());
+
+        current().getView().findViewById(R.id.menu_topbar_right).performClick();
+        type("Start (hh:mm)*", waitFor("Start (hh:mm)*"), "16:30");
+        type("End (hh:mm)*", find("End (hh:mm)*"), "17:00");
+        accept();
+        waitFor("16:30 – 17:00");
+
+        tap("15:30 – 16:00");
+        type("End (hh:mm)*", waitFor("End (hh:mm)*"), "16:15");
+        accept();
+        waitFor("15:30 – 16:15");
+        assertTrue(current() instanceof WorkHourOverviewRegistrationFragment);
+    }
+
+    /** Play services' geofence event for Oak Tree as the receiver gets it, once it has the regions. */
+    private void cross(int transition) {
+        LocationHelper.saveRegions(List.of(new RegionDetails("12", 55.6867, 12.5701, 100f)), main);
+        Geofence fence = new Geofence.Builder().setRequestId("12").setCircularRegion(55.6867, 12.5701, 100f)
+                .setTransitionTypes(transition).setExpirationDuration(Geofence.NEVER_EXPIRE).build();
+        ArrayList<byte[]> fences = new ArrayList<>(List.of(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence)));
+        new GeofenceManager.GeofenceBroadcastReceiver().onReceive(main, new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences));
+        AppDriver.idleUntil(() -> true);
+    }
+
+    private void open(int item, Class<? extends Fragment> screen) {
+        ((NavigationView) main.findViewById(R.id.main_menu)).getMenu().performIdentifierAction(item, 0);
+        AppDriver.idleUntil(() -> screen.isInstance(current()) && main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
+    }
+
+    private void type(String field, View title, String text) {
+        EditText input = (EditText) ((ViewGroup) title.getParent()).getChildAt(1);
+        input.setText(text);
+    }
+
+    private void accept() {
+        current().getView().findViewById(R.id.form_topbar).findViewById(R.id.menu_topbar_right).performClick();
+        AppDriver.idleUntil(() -> !(current() instanceof GenericFormFragment));
+    }
+
+    private boolean listed(String choice) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (choice.equals(list.getItemAtPosition(i).toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void chooseInDialog(String choice) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (choice.equals(list.getItemAtPosition(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        AppDriver.idleUntil(() -> true);
+    }
+
+    private Fragment current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    private List<String> texts() {
+        return AppDriver.visibleTexts(main);
+    }
+
+    private void tap(String text) {
+        tap(find(text));
+    }
+
+    /** Taps the view as a finger would: its nearest view that takes taps. */
+    private void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
+    }
+
+    private View waitFor(String text) {
+        AppDriver.idleUntil(() -> findOrNull(main.getWindow().getDecorView(), text) != null);
+        return find(text);
+    }
+
+    private View find(String text) {
+        View view = findOrNull(main.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + texts(), view);
+        return view;
+    }
+
+    private static View findOrNull(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findOrNull(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
