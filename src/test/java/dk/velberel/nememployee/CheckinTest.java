@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +33,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.Region;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +71,9 @@ public class CheckinTest {
     public void signIn() throws Exception {
         Profile.setSelf(null);
         server = AppDriver.startServer();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
     }
 
@@ -113,6 +124,24 @@ public class CheckinTest {
         assertNull(server.checkinSelection("anna"));
 
         cross(Geofence.GEOFENCE_TRANSITION_EXIT);
+        assertFalse(LocationHelper.isInInstitution(12));
+    }
+
+    @Test
+    public void aSitesBeaconInRangeMeansTheUserIsThere() {
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(main);
+        Region entrance = beacons.getMonitoredRegions().iterator().next();
+        assertEquals("Oak Tree entrance", entrance.getUniqueId());
+        for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) {
+            notifier.didDetermineStateForRegion(MonitorNotifier.INSIDE, entrance);
+        }
+        assertTrue(LocationHelper.isInInstitution(12));
+
+        for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) {
+            notifier.didExitRegion(entrance);
+            notifier.didDetermineStateForRegion(MonitorNotifier.OUTSIDE, entrance);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertFalse(LocationHelper.isInInstitution(12));
     }
 

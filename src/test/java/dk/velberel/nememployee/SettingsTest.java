@@ -108,7 +108,7 @@ public class SettingsTest {
     public void headersTheConfigTurnsOffAreNotListed() throws Exception {
         SettingsActivity settings = openSettings(AppDriver.signInToMain("bo", "Oak2tree"));
 
-        assertEquals(List.of("Profile", "General", "Information", "FAQ", "Terms of agreement", "Settings"),
+        assertEquals(List.of("Profile", "General", "Check-in notifications", "Information", "FAQ", "Terms of agreement", "Settings"),
                 AppDriver.visibleTexts(settings));
     }
 

@@ -260,6 +260,10 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
      */
     private void monitorSites() {
         Profile profile = Profile.getInstance();
+        if (profile.getId() == 0) {
+            // No profile yet: the session is being restored, and this screen opens again after it.
+            return;
+        }
         if (Config.hasGeofence) {
             List<RegionDetails> regions = new ArrayList<>();
             for (EmployeeInstitution site : profile.institutions) {
