@@ -175,13 +175,13 @@ public class CheckinTest {
         assertFalse(((View) find("07:00 – 15:00").getParent().getParent()).hasOnClickListeners());
 
         current().getView().findViewById(R.id.menu_topbar_right).performClick();
-        type("Start (hh:mm)*", waitFor("Start (hh:mm)*"), "16:30");
-        type("End (hh:mm)*", find("End (hh:mm)*"), "17:00");
+        type(waitFor("Start (hh:mm)*"), "16:30");
+        type(find("End (hh:mm)*"), "17:00");
         accept();
         waitFor("16:30 – 17:00");
 
         tap("15:30 – 16:00");
-        type("End (hh:mm)*", waitFor("End (hh:mm)*"), "16:15");
+        type(waitFor("End (hh:mm)*"), "16:15");
         accept();
         waitFor("15:30 – 16:15");
         assertTrue(current() instanceof WorkHourOverviewRegistrationFragment);
@@ -204,7 +204,7 @@ public class CheckinTest {
         AppDriver.idleUntil(() -> screen.isInstance(current()) && main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
     }
 
-    private void type(String field, View title, String text) {
+    private void type(View title, String text) {
         EditText input = (EditText) ((ViewGroup) title.getParent()).getChildAt(1);
         input.setText(text);
     }
