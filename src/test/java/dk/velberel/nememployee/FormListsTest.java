@@ -260,6 +260,9 @@ public class FormListsTest {
 
     /** Taps a choice of the latest list dialog. */
     private void choose(String choice) {
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null
+                : ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();

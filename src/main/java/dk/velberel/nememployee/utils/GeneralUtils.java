@@ -23,6 +23,11 @@ public class GeneralUtils {
         }
     }
 
+    /** The initials of a name (StringUtil's rule). */
+    public static String getInitials(String name) {
+        return StringUtil.getInitials(name);
+    }
+
     public static int[] convertIntegers(List<Integer> integers) {
         int[] ret = new int[integers.size()];
 
@@ -40,10 +45,6 @@ public class GeneralUtils {
         int dot = fileName.lastIndexOf('.');
         String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase());
         return type != null ? type : "*/*";
-    }
-
-    public static String getInitials(String name) {
-        return StringUtil.getInitials(name);
     }
 
     /** Whether a file with this extension (with or without its dot) is a picture. */
