@@ -14,7 +14,6 @@ import org.w3c.dom.*;
 
 /**
  * Build step run by Maven in generate-sources (java build/Prepare.java TARGET PACKAGE):
- * stages the sources that compile (src/main/java less build/excluded-sources.txt, plus stubs/<library>/java),
  * unpacks the AARs Maven resolved and puts their classes on the class path, merges the libraries' manifests,
  * runs Debian's aapt for R and the resource APK, writes each library's R, and Robolectric's test_config.
  */
@@ -25,7 +24,6 @@ public class Prepare {
     public static void main(String[] args) throws Exception {
         Path target = Paths.get(args[0]).toAbsolutePath();
         String pkg = args[1];
-        stageSources(target.resolve("staged-src"));
 
         List<Path> aars = readList(target.resolve("aars.txt"));
         List<Path> testAars = readList(target.resolve("test-aars.txt"));
@@ -71,32 +69,6 @@ public class Prepare {
         String text = Files.exists(file) ? Files.readString(file).trim() : "";
         for (String s : text.split(File.pathSeparator)) if (!s.isEmpty()) list.add(Paths.get(s));
         return list;
-    }
-
-    /** Copies src/main/java and the library stand-ins' sources, less the files that don't compile yet. */
-    static void stageSources(Path staged) throws IOException {
-        Set<String> excluded = new HashSet<>();
-        Path list = Paths.get("build/excluded-sources.txt");
-        if (Files.exists(list)) {
-            for (String line : Files.readAllLines(list)) {
-                line = line.trim();
-                if (!line.isEmpty() && !line.startsWith("#")) excluded.add(line);
-            }
-        }
-        deleteTree(staged);
-        List<Path> roots = new ArrayList<>(List.of(Paths.get("src/main/java")));
-        roots.addAll(stubRoots("java"));
-        for (Path root : roots) {
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    String rel = root.relativize(f).toString();
-                    if (excluded.contains(rel)) continue;
-                    Path dest = staged.resolve(rel);
-                    Files.createDirectories(dest.getParent());
-                    Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 
     /** stubs/<library>/<kind> of each library stand-in (the server stand-in is test code). */

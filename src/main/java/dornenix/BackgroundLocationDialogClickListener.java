@@ -25,13 +25,13 @@ public final class BackgroundLocationDialogClickListener implements DialogInterf
         OnBackgroundLocationProminentDisclaimerUserAction action = this.$onUserClick;
         switch (type) {
             case 0:
-                ((AlertManager.Companion) null).acceptRationaleForBackgroundLocation(action, dialogInterface, which);
+                AlertManager.Companion.acceptRationaleForBackgroundLocation(action, dialogInterface, which);
                 return;
             case 1:
-                ((AlertManager.Companion) null).rejectRationaleForBackgroundLocation(action, dialogInterface, which);
+                AlertManager.Companion.rejectRationaleForBackgroundLocation(action, dialogInterface, which);
                 return;
             default:
-                ((AlertManager.Companion) null).acceptProminentDisclaimer(action, dialogInterface, which);
+                AlertManager.Companion.acceptProminentDisclaimer(action, dialogInterface, which);
                 return;
         }
     }

@@ -137,7 +137,7 @@ class AlertManager {
             alert.show()
         }
 
-        private fun acceptProminentDisclaimer(onUserAction: OnBackgroundLocationProminentDisclaimerUserAction,  di: DialogInterface , option : Int) {
+        fun acceptProminentDisclaimer(onUserAction: OnBackgroundLocationProminentDisclaimerUserAction,  di: DialogInterface , option : Int) {
             onUserAction.disclaimerAccepted()
         }
 
@@ -156,11 +156,11 @@ class AlertManager {
             alert.show()
         }
 
-        private fun acceptRationaleForBackgroundLocation(onUserAction: OnBackgroundLocationProminentDisclaimerUserAction,  di: DialogInterface , option : Int) {
+        fun acceptRationaleForBackgroundLocation(onUserAction: OnBackgroundLocationProminentDisclaimerUserAction,  di: DialogInterface , option : Int) {
             onUserAction.disclaimerAccepted()
         }
 
-        private fun rejectRationaleForBackgroundLocation(onUserAction: OnBackgroundLocationProminentDisclaimerUserAction,  di: DialogInterface , option : Int) {
+        fun rejectRationaleForBackgroundLocation(onUserAction: OnBackgroundLocationProminentDisclaimerUserAction,  di: DialogInterface , option : Int) {
             onUserAction.disclaimerRejected()
         }
 
