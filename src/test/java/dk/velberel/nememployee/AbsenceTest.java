@@ -58,10 +58,7 @@ import stubserver.StubServer;
  * The absence screens and the form engine, from the main screen's menu against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AbsenceTest {
-
-    private StubServer server;
-    private FragmentActivity main;
+public class AbsenceTest extends MainScreen {
 
     @Before
     public void signIn() throws Exception {
@@ -70,11 +67,6 @@ public class AbsenceTest {
         main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -240,11 +232,6 @@ public class AbsenceTest {
 
     // --- the app as a person uses it ---
 
-    private void open(int item, Class<? extends Fragment> screen) {
-        ((NavigationView) main.findViewById(R.id.main_menu)).getMenu().performIdentifierAction(item, 0);
-        AppDriver.idleUntil(() -> screen.isInstance(current()) && main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
-    }
-
     /** Taps the list's add button and waits for the form's field. */
     private View newForm(String field) {
         current().getView().findViewById(R.id.topbar_fragment_generic_form).findViewById(R.id.menu_topbar_right).performClick();
@@ -304,45 +291,6 @@ public class AbsenceTest {
         return found;
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    private List<String> texts() {
-        return AppDriver.visibleTexts(main);
-    }
-
-    /** Taps the view that shows the text, as a finger would: its nearest view that takes taps. */
-    private void tap(String text) {
-        View view = find(text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private View waitFor(String text) {
-        AppDriver.idleUntil(() -> findOrNull(text) != null);
-        return find(text);
-    }
-
-    private View find(String text) {
-        View view = findOrNull(text);
-        assertNotNull("no " + text + " in " + texts(), view);
-        return view;
-    }
-
-    /** The view showing the text. */
-    private View findOrNull(String text) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), found, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        if (found.isEmpty()) {
-            return null;
-        }
-        return found.get(0);
-    }
-
     private static void collect(View view, List<View> found, java.util.function.Predicate<View> test) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
@@ -357,7 +305,4 @@ public class AbsenceTest {
         }
     }
 
-    private static void idle() {
-        AppDriver.idleUntil(() -> true);
-    }
 }

@@ -62,10 +62,7 @@ import stubserver.StubServer;
  * the main screen against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckinTest {
-
-    private StubServer server;
-    private FragmentActivity main;
+public class CheckinTest extends MainScreen {
 
     @Before
     public void signIn() throws Exception {
@@ -77,11 +74,6 @@ public class CheckinTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -204,11 +196,6 @@ public class CheckinTest {
         AppDriver.idleUntil(() -> true);
     }
 
-    private void open(int item, Class<? extends Fragment> screen) {
-        ((NavigationView) main.findViewById(R.id.main_menu)).getMenu().performIdentifierAction(item, 0);
-        AppDriver.idleUntil(() -> screen.isInstance(current()) && main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
-    }
-
     private void type(View title, String text) {
         EditText input = (EditText) ((ViewGroup) title.getParent()).getChildAt(1);
         input.setText(text);
@@ -239,53 +226,13 @@ public class CheckinTest {
         AppDriver.idleUntil(() -> true);
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    private List<String> texts() {
-        return AppDriver.visibleTexts(main);
-    }
-
-    private void tap(String text) {
-        tap(find(text));
-    }
-
-    /** Taps the view as a finger would: its nearest view that takes taps. */
-    private void tap(View view) {
+    /** Also waits for the main screen's progress indicator to go. */
+    @Override
+    protected void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         AppDriver.idleUntil(() -> main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
-    }
-
-    private View waitFor(String text) {
-        AppDriver.idleUntil(() -> findOrNull(main.getWindow().getDecorView(), text) != null);
-        return find(text);
-    }
-
-    private View find(String text) {
-        View view = findOrNull(main.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + texts(), view);
-        return view;
-    }
-
-    private static View findOrNull(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findOrNull(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -69,10 +69,7 @@ import stubserver.StubServer;
  * voucher, vaccination and user role calls, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FormListsTest {
-
-    private StubServer server;
-    private FragmentActivity main;
+public class FormListsTest extends MainScreen {
 
     @Before
     public void signIn() throws Exception {
@@ -81,11 +78,6 @@ public class FormListsTest {
         main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -253,11 +245,6 @@ public class FormListsTest {
         idle();
     }
 
-    private void open(int item, Class<? extends Fragment> screen) {
-        ((NavigationView) main.findViewById(R.id.main_menu)).getMenu().performIdentifierAction(item, 0);
-        AppDriver.idleUntil(() -> screen.isInstance(current()) && main.findViewById(R.id.main_progress).getVisibility() != View.VISIBLE);
-    }
-
     /** Taps a choice of the latest list dialog. */
     private void choose(String choice) {
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
@@ -274,55 +261,4 @@ public class FormListsTest {
         idle();
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    private void tap(String text) {
-        tap(find(text));
-    }
-
-    /** Taps the view, as a finger would: its nearest view that takes taps. */
-    private void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private View waitFor(String text) {
-        AppDriver.idleUntil(() -> findOrNull(text) != null);
-        return find(text);
-    }
-
-    private View find(String text) {
-        View view = findOrNull(text);
-        assertNotNull("no " + text + " in " + AppDriver.visibleTexts(main), view);
-        return view;
-    }
-
-    private View findOrNull(String text) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), found, text);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static void collect(View view, List<View> found, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found, text);
-            }
-        }
-    }
-
-    private static void idle() {
-        AppDriver.idleUntil(() -> true);
-    }
 }
