@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,6 +191,13 @@ public class FeedTest {
         List<String> texts = texts(openNews().getView());
         assertTrue(texts.contains("Summer party on Friday"));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("We grill from 15:00. Bring a salad.")));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        row(FeedItemType.MealPlan, null).performClick();
+        AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof DetailsFragment);
+        android.view.ViewGroup days = main.findViewById(R.id.fragment_details_container);
+        assertEquals(5, days.getChildCount());
+        assertEquals(List.of("Wednesday", "Lunch: Vegetable soup"), texts(days.getChildAt(2)));
     }
 
     /** Taps the attachment icon of the news details and picks the file at that position. */
@@ -271,6 +279,14 @@ public class FeedTest {
         assertEquals(Uri.parse(server.baseUrl() + "/images/11"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
         assertEquals(Uri.parse(server.baseUrl() + "/images/12"), shadowOf(shadowOf(downloads).getRequest(1)).getUri());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.fragment_gallery_header_save).getVisibility());
+
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        AppDriver.idleUntil(() -> true);
+        assertEquals(0, shadowOf(notifications).size());
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        AppDriver.idleUntil(() -> true);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     private Intent bookingIntent;

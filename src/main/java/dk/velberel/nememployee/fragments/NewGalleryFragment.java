@@ -93,6 +93,8 @@ public class NewGalleryFragment extends BaseFragment {
             downloadCount--;
 
             if (downloadCount == 0) {
+                // The last file of the batch: startDownload registers again for the next one.
+                getActivity().unregisterReceiver(this);
                 NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getActivity(), "default")
                         .setSmallIcon(R.drawable.download_icon)
                         .setContentTitle(getString(R.string.gallery_files_downloaded))
@@ -330,6 +332,10 @@ public class NewGalleryFragment extends BaseFragment {
         // Set before any enqueue, so onComplete counts down from the full batch size.
         downloadCount = mediaItems.size();
         lastDownloadCount = mediaItems.size();
+        // One registration per batch, so each finished download counts down once.
+        if (downloadCount > 0) {
+            getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
         int index = 0;
         for (MediaItem item : mediaItems) {
             downLoadFile(item);
@@ -362,7 +368,6 @@ public class NewGalleryFragment extends BaseFragment {
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, item.getTitleWithPrefix());
 
-        getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         request.addRequestHeader("User-Agent", "NemDialogApp/0.4 (Foobar)");
         // DownloadManager fetches outside Volley, so the session token is sent as a header here.
         request.addRequestHeader("X-SessionToken", VolleySingleton.getInstance().getToken());
