@@ -12,10 +12,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -114,7 +117,7 @@ public class AbsenceTest extends MainScreen {
     public void picturesAreAddedShownDeletedAndSent() throws Exception {
         open(R.id.nav_vacation, VacationFormListFragment.class);
         newForm("Attachments");
-        addPicture();
+        Uri picked = addPicture();
         addPicture();
         assertEquals(2, images().size());
 
@@ -122,7 +125,8 @@ public class AbsenceTest extends MainScreen {
         chooseInDialog("Show");
         Intent gallery = AppDriver.nextStarted(main);
         assertEquals(MiniGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        AppDriver.start(gallery);
+        ImageView shown = AppDriver.start(gallery).findViewById(R.id.video_picture_image_view_picture);
+        assertEquals(picked.getPath(), shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getCreatedFromPath());
 
         images().get(1).performClick();
         chooseInDialog("Delete");
@@ -262,13 +266,14 @@ public class AbsenceTest extends MainScreen {
     }
 
     /** Taps the picture field's add button; the picker stand-in returns a new image. */
-    private void addPicture() {
+    private Uri addPicture() {
         tap("Attachments");
         Intent picker = AppDriver.nextStarted(main);
         Activity pickerScreen = Robolectric.buildActivity(
                 com.github.dhaval2404.imagepicker.ImagePickerActivity.class, picker).setup().get();
         AppDriver.returnResult(main, picker, pickerScreen);
         idle();
+        return shadowOf(pickerScreen).getResultIntent().getData();
     }
 
     private void chooseInDialog(String choice) {

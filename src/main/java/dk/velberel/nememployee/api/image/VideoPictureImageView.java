@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.feed.model.MediaItem;
@@ -74,7 +76,10 @@ public class VideoPictureImageView extends RelativeLayout {
                     icon.setVisibility(GONE);
                     background.setVisibility(GONE);
                     imageUrl = size == MediaItem.Size.FULL ? mediaItem.getImageUrl() : getThumbNail(mediaItem);
-                    picture.setImageUrl(imageUrl, VolleySingleton.getInstance().getImageLoader());
+                    // A picture on the device (file:// URL) is decoded from disk through the local cache.
+                    picture.setImageUrl(imageUrl, mediaItem.local
+                            ? new ImageLoader(VolleySingleton.getInstance().getRequestQueue(), new LocalImageLoader())
+                            : VolleySingleton.getInstance().getImageLoader());
                     break;
 
                 case Audio:

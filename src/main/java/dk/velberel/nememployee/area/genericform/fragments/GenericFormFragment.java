@@ -152,7 +152,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         if (resultCode == Activity.RESULT_OK) {
 
             String path = MediaUtil.Companion.getPathFromImagePIcker(context, data.getData());
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.fromFile(new File(path));
 
             if (requestCode == INTENT_REQUEST_CHOOSE_MULTIPLE_MEDIA) {
                 mViewModel.addPictureModel(uri);
