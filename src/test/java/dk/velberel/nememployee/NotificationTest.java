@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import dk.velberel.nememployee.activities.MainActivity;
+import dk.velberel.nememployee.activities.ResumeActivity;
+import dk.velberel.nememployee.activities.VacationPeriodActivity;
 import dk.velberel.nememployee.activities.login.LauncherActivity;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
 import dk.velberel.nememployee.models.profile.Profile;
@@ -108,6 +111,24 @@ public class NotificationTest {
 
         receive("CloudMessageType", "PhotosUploaded", "CloudMessageReceiver", IDA, "Count", "4").contentIntent.send();
         assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHolidayPeriodPushTappedAfterTheProcessEndedOpensItsScreenOnceResumed() throws Exception {
+        AppDriver.signInToMain("anna", "Sunflower1");
+        receive("CloudMessageType", "HolidayPeriod", "CloudMessageReceiver", IDA, "Count", "1").contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        Profile.setSelf(null); // the process had ended: no profile in memory
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        Intent resumeIntent = AppDriver.nextStarted(main);
+        assertEquals(ResumeActivity.class.getName(), resumeIntent.getComponent().getClassName());
+        Activity resume = Robolectric.buildActivity(ResumeActivity.class, resumeIntent).setup().get();
+        AppDriver.idleUntil(resume::isFinishing);
+        AppDriver.returnResult(main, resumeIntent, resume);
+
+        Activity resumed = AppDriver.start(AppDriver.nextStarted(main));
+        assertEquals(VacationPeriodActivity.class.getName(), AppDriver.nextStarted(resumed).getComponent().getClassName());
     }
 
     @Test

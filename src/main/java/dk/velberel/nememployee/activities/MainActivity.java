@@ -121,7 +121,11 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_fragment_container, FeedFragment.newInstance())
                     .commit();
-            handleIntent(getIntent());
+            // Before the profile is loaded (the process had ended) BaseActivity only stores a
+            // push's intent and passes its followUpClass on once the session has resumed.
+            if (Profile.getInstance().getId() != 0 || getIntent().getExtras() != null) {
+                onNewIntent(getIntent());
+            }
         }
     }
 
