@@ -2,7 +2,11 @@ package dk.velberel.nememployee.utils;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.area.genericform.models.metadata.FormFieldInputDateMeta;
 
 import java.util.Calendar;
@@ -21,5 +25,17 @@ public class SimpleDialogBuildUtils {
             dialog.getDatePicker().setMaxDate(meta.getMaxDate().getTime());
         }
         dialog.show();
+    }
+
+    /** The form pickers' closing row: a done and a cancel button. */
+    public static void addDoneAndCancel(LinearLayout layout, View.OnClickListener done, View.OnClickListener cancel) {
+        Button doneButton = new Button(layout.getContext());
+        doneButton.setText(R.string.generic_form_picker_done);
+        doneButton.setOnClickListener(done);
+        layout.addView(doneButton);
+        Button cancelButton = new Button(layout.getContext());
+        cancelButton.setText(R.string.generic_form_picker_cancel);
+        cancelButton.setOnClickListener(cancel);
+        layout.addView(cancelButton);
     }
 }

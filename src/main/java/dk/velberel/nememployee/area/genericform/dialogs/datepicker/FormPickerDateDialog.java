@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
@@ -13,8 +12,8 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.area.genericform.models.metadata.FormFieldInputDateMeta.FormFieldInputDateType;
+import dk.velberel.nememployee.utils.SimpleDialogBuildUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -87,14 +86,7 @@ public class FormPickerDateDialog extends DialogFragment {
             timePicker.setOnTimeChangedListener(new TimeChangedListener(this, 0));
             layout.addView(timePicker);
         }
-        Button done = new Button(context);
-        done.setText(R.string.generic_form_picker_done);
-        done.setOnClickListener(v -> listener.OnDone(model, this));
-        layout.addView(done);
-        Button cancel = new Button(context);
-        cancel.setText(R.string.generic_form_picker_cancel);
-        cancel.setOnClickListener(v -> listener.OnCancel(model, this));
-        layout.addView(cancel);
+        SimpleDialogBuildUtils.addDoneAndCancel(layout, v -> listener.OnDone(model, this), v -> listener.OnCancel(model, this));
         return layout;
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -15,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.image.MediaSource;
+import dk.velberel.nememployee.utils.SimpleDialogBuildUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +63,7 @@ public class FormPickerStringDialog extends DialogFragment {
         });
         layout.addView(list);
 
-        Button done = new Button(context);
-        done.setText(R.string.generic_form_picker_done);
-        done.setOnClickListener(v -> listener.OnDone(model, this));
-        layout.addView(done);
-        Button cancel = new Button(context);
-        cancel.setText(R.string.generic_form_picker_cancel);
-        cancel.setOnClickListener(v -> listener.OnCancel(model, this));
-        layout.addView(cancel);
+        SimpleDialogBuildUtils.addDoneAndCancel(layout, v -> listener.OnDone(model, this), v -> listener.OnCancel(model, this));
         return layout;
     }
 
