@@ -23,18 +23,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.google.android.material.navigation.NavigationView;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +46,7 @@ import dk.velberel.nememployee.area.absence.fragments.VacationFormListFragment;
 import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.genericform.fragments.digitalsignature.DigitalSignatureFragment;
 import dk.velberel.nememployee.area.genericform.views.CustomGenericFormImageTitleView;
-import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.views.CustomIconValueView;
-import stubserver.StubServer;
 
 /**
  * The absence screens and the form engine, from the main screen's menu against the server stand-in.
@@ -65,11 +56,7 @@ public class AbsenceTest extends MainScreen {
 
     @Before
     public void signIn() throws Exception {
-        Profile.setSelf(null);
-        server = AppDriver.startServer();
-        main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        signInAsAnna(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     @Test

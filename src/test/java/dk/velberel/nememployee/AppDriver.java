@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dk.velberel.commonmodules.logincomponent.activities.LoginActivity;
+import dk.velberel.nememployee.activities.ResumeActivity;
 import stubserver.StubServer;
 
 /**
@@ -119,6 +120,19 @@ public final class AppDriver {
         signIn(login, user, password);
         returnResult(launcher, loginIntent, login);
         return start(nextStarted(launcher));
+    }
+
+    /**
+     * The session's resume after the process died: the main screen, created with no profile, opens
+     * ResumeActivity, whose result goes back to it. Returns what the main screen starts next.
+     */
+    public static Intent resumeSession(Activity main) {
+        Intent resumeIntent = nextStarted(main);
+        org.junit.Assert.assertEquals(ResumeActivity.class.getName(), resumeIntent.getComponent().getClassName());
+        Activity resume = Robolectric.buildActivity(ResumeActivity.class, resumeIntent).setup().get();
+        idleUntil(resume::isFinishing);
+        returnResult(main, resumeIntent, resume);
+        return nextStarted(main);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

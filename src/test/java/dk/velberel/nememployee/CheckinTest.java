@@ -18,18 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
-import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +48,6 @@ import dk.velberel.nememployee.reuseable.SitePickerListFragment;
 import dk.velberel.nememployee.utils.RegionMonitoring.GeofenceManager;
 import dk.velberel.nememployee.utils.RegionMonitoring.LocationHelper;
 import dk.velberel.nememployee.utils.RegionMonitoring.RegionDetails;
-import stubserver.StubServer;
 
 /**
  * Check-in and out, the site picker, work hours and their registrations, and site presence, from
@@ -66,14 +58,10 @@ public class CheckinTest extends MainScreen {
 
     @Before
     public void signIn() throws Exception {
-        Profile.setSelf(null);
         // The overview lives in a static of the app's process; each test starts a new server.
         dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewManager.Companion.setOverview(null);
-        server = AppDriver.startServer();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
+        signInAsAnna(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     @Test

@@ -18,20 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
-import com.google.android.material.navigation.NavigationView;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +36,10 @@ import java.util.List;
 
 import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.genericform.fragments.contractsigning.ContractSigningFormListFragment;
-import dk.velberel.nememployee.area.genericform.fragments.digitalsignature.DigitalSignatureFragment;
 import dk.velberel.nememployee.area.genericform.fragments.digitalsignature.DigitalSignaturePreview;
 import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
 import dk.velberel.nememployee.area.medicalresult.MedicalResultListFragment;
 import dk.velberel.nememployee.models.UserObjectModel;
-import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.models.usermanagement.AddAdditionalRelationToUserRequest;
 import dk.velberel.nememployee.models.usermanagement.CreateUserRoleRequest;
 import dk.velberel.nememployee.models.usermanagement.Gender;
@@ -62,7 +53,6 @@ import dk.velberel.nememployee.repositories.vaccinationdocumentation.Vaccination
 import dk.velberel.nememployee.repositories.voucher.VoucherRepository;
 import dk.velberel.nememployee.utils.NBToolbox.DateUtil;
 import dk.velberel.nememployee.viewmodels.vaccinationdocumentation.VaccinationViewModel;
-import stubserver.StubServer;
 
 /**
  * Contract signing, medical results and contact information from the main screen's menu, and the
@@ -73,11 +63,7 @@ public class FormListsTest extends MainScreen {
 
     @Before
     public void signIn() throws Exception {
-        Profile.setSelf(null);
-        server = AppDriver.startServer();
-        main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        signInAsAnna(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dk.velberel.nememployee;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import dk.velberel.nememployee.models.profile.Profile;
 import stubserver.StubServer;
 
 /**
@@ -25,6 +28,14 @@ public abstract class MainScreen {
 
     protected StubServer server;
     protected FragmentActivity main;
+
+    /** Starts the server, grants the permissions and signs anna in; the main screen is main. */
+    protected void signInAsAnna(String... permissions) throws Exception {
+        Profile.setSelf(null);
+        server = AppDriver.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        main = (FragmentActivity) AppDriver.signInToMain("anna", "Sunflower1");
+    }
 
     @After
     public void stopServer() {

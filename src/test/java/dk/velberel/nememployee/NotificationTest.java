@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import dk.velberel.nememployee.activities.MainActivity;
-import dk.velberel.nememployee.activities.ResumeActivity;
 import dk.velberel.nememployee.activities.VacationPeriodActivity;
 import dk.velberel.nememployee.activities.login.LauncherActivity;
 import dk.velberel.nememployee.models.cloudmessaging.CloudMessageType;
@@ -121,13 +120,7 @@ public class NotificationTest {
         Profile.setSelf(null); // the process had ended: no profile in memory
 
         Activity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
-        Intent resumeIntent = AppDriver.nextStarted(main);
-        assertEquals(ResumeActivity.class.getName(), resumeIntent.getComponent().getClassName());
-        Activity resume = Robolectric.buildActivity(ResumeActivity.class, resumeIntent).setup().get();
-        AppDriver.idleUntil(resume::isFinishing);
-        AppDriver.returnResult(main, resumeIntent, resume);
-
-        Activity resumed = AppDriver.start(AppDriver.nextStarted(main));
+        Activity resumed = AppDriver.start(AppDriver.resumeSession(main));
         assertEquals(VacationPeriodActivity.class.getName(), AppDriver.nextStarted(resumed).getComponent().getClassName());
     }
 

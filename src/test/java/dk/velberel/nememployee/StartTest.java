@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import dk.velberel.commonmodules.logincomponent.activities.LoginActivity;
 import dk.velberel.nememployee.activities.MainActivity;
-import dk.velberel.nememployee.activities.ResumeActivity;
 import dk.velberel.nememployee.activities.login.LauncherActivity;
 import dk.velberel.nememployee.utils.PrefUtils;
 import dk.velberel.nememployee.models.profile.Profile;
@@ -93,13 +92,9 @@ public class StartTest {
         Profile.setSelf(null);
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent resumeIntent = AppDriver.nextStarted(main);
-        assertEquals(ResumeActivity.class.getName(), resumeIntent.getComponent().getClassName());
-        Activity resume = Robolectric.buildActivity(ResumeActivity.class, resumeIntent).setup().get();
-        AppDriver.idleUntil(resume::isFinishing);
-        AppDriver.returnResult(main, resumeIntent, resume);
+        Intent next = AppDriver.resumeSession(main);
 
         assertEquals(1, Profile.getInstance().getId());
-        assertEquals(MainActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
