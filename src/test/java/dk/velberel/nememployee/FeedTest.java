@@ -169,6 +169,9 @@ public class FeedTest {
         AppDriver.idleUntil(() -> count(FeedItemType.News) > 0);
         assertEquals(10, regular());
         assertEquals(1, count(FeedItemType.Sticky));
+        // Rows are reused after the refresh; one that showed an item without media shows media again.
+        assertTrue(row(FeedItemType.News, "Summer party on Friday").findViewById(R.id.feed_collage_main).isShown());
+        assertTrue(row(FeedItemType.Diary, "Singing in the red room").findViewById(R.id.feed_collage_main).isShown());
     }
 
     @Test

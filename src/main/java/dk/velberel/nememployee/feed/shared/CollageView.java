@@ -82,6 +82,7 @@ public class CollageView extends LinearLayout implements View.OnClickListener
         {
             MediaItem item = itemsToShow.get(0);
 
+            this.setVisibility(View.VISIBLE);
             this.container.setVisibility(View.GONE);
             this.main.setVisibility(View.VISIBLE);
             this.main.init(item, MediaItem.Size.THUMBNAIL);
@@ -89,6 +90,7 @@ public class CollageView extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            this.setVisibility(View.VISIBLE);
             this.main.setVisibility(View.VISIBLE);
             this.container.setVisibility(View.VISIBLE);
 
