@@ -170,7 +170,7 @@ public class CalendarTest {
         assertTrue(tab() instanceof CalendarDayFragment);
         assertTrue(rows().containsAll(List.of("Noah is picked up by his grandmother", "Emma checked in", "Emma painted a house",
                 "Trip to the forest", "Emma had a temperature of 38.1 at 10:15", "Today's menu", "Noah Holm fell asleep",
-                "Summer party", "Work: 8 h", "Work: 2 h 30 min")));
+                "Summer party", "Fire drill", "Work: 8 h", "Work: 2 h 30 min")));
         assertFalse(rows().contains("How was the trip?"));
     }
 
@@ -210,6 +210,8 @@ public class CalendarTest {
 
         assertEquals(new SimpleDateFormat("EEEE d. MMMM yyyy").format(tomorrow), label());
         assertTrue(rows().containsAll(List.of("Playdate at Emma's with Noah", "Staff meeting")));
+        // The row that showed today's Fire drill with its main icon shows the meeting's times.
+        assertTrue(texts(row("Staff meeting")).containsAll(List.of("10:00", "10:30")));
         assertFalse(rows().contains("Trip to the forest"));
 
         swipe(1);

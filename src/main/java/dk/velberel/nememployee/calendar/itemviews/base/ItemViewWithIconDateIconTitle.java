@@ -110,6 +110,8 @@ public abstract class ItemViewWithIconDateIconTitle extends BaseItemView {
             this.startTime.setVisibility(View.INVISIBLE);
         } else {
             this.mainIcon.setVisibility(View.GONE);
+            this.endTime.setVisibility(View.VISIBLE);
+            this.startTime.setVisibility(View.VISIBLE);
             //------Start Time set--------//
 
             String startTimeString = DateUtil.datePickerDateString(startDate, "HH:mm");
