@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -66,6 +67,7 @@ public class CalendarTest {
 
     private StubServer server;
     private Activity main;
+    private ActivityController<CalendarHubActivity> hubController;
     private CalendarHubActivity hub;
     private final List<String> calendarCalls = Collections.synchronizedList(new ArrayList<>());
     private final RequestQueue.RequestEventListener counter = (request, event) -> {
@@ -93,7 +95,8 @@ public class CalendarTest {
     /** Taps the calendar in the bottom navigation; returns the hub once its load has ended. */
     private CalendarHubActivity openCalendar() throws Exception {
         ((NavigationBarView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.nav_calendar);
-        hub = (CalendarHubActivity) AppDriver.start(AppDriver.nextStarted(main));
+        hubController = Robolectric.buildActivity(CalendarHubActivity.class, AppDriver.nextStarted(main)).setup();
+        hub = hubController.get();
         while (shadowOf(hub).getNextStartedActivityForResult() != null) {
             // Only what the hub starts from here on counts.
         }
@@ -399,6 +402,17 @@ public class CalendarTest {
 
         filter.performItemClick(filter.getChildAt(0), 0, 0);
         AppDriver.idleUntil(() -> filter.getChildAt(0).findViewById(R.id.calendar_filter_item_icon).getAlpha() == 1f);
+        assertTrue(rows().contains("Trip to the forest"));
+    }
+
+    @Test
+    public void hubRecreatedOnTheWeekTabOpensAgain() throws Exception {
+        openCalendar();
+        tapSegment(1, CalendarWeekFragment.class);
+
+        hub = hubController.recreate().get();
+        AppDriver.idleUntil(() -> hub.findViewById(R.id.fragment_details_progress).getVisibility() == View.GONE);
+        assertTrue(tab() instanceof CalendarDayFragment);
         assertTrue(rows().contains("Trip to the forest"));
     }
 

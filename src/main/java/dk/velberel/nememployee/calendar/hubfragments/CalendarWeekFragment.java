@@ -126,8 +126,8 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
 
 
     /**
-     * Create instances through this factory. ctx is assigned only here, and every manager call and
-     * label update depends on it.
+     * Create instances through this factory. ctx is assigned here, and again in onCreate for a
+     * fragment the system restores, and every manager call and label update depends on it.
      */
     public static CalendarWeekFragment newInstance(CalendarHubActivity ctx)
     {
@@ -424,6 +424,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ctx = (CalendarHubActivity) getActivity();
     }
 
     /**
