@@ -80,7 +80,7 @@ public class BaseCalendarItem implements Comparable<BaseCalendarItem>, Serializa
 
                 if (curCalendar.get(Calendar.YEAR) == otherCalendar.get(Calendar.YEAR) &&
                         curCalendar.get(Calendar.DAY_OF_YEAR) == otherCalendar.get(Calendar.DAY_OF_YEAR) &&
-                        itemType == CalendarItemType.Unknown) {
+                        itemType == CalendarItemType.Unknown && other.itemType != CalendarItemType.Unknown) {
                     return -1;
                 }
                 else if (curCalendar.get(Calendar.YEAR) == otherCalendar.get(Calendar.YEAR) &&
