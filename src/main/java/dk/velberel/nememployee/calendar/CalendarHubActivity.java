@@ -167,9 +167,9 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
 
         currentCalendarFragment.filterChanged();
 
-        // When this request finishes, requestedCalendarContentReady calls switchCalendarMode(DAY).
-        // If DAY is still shown that only refreshes the fragment, but it switches back to DAY if
-        // the user picked another mode meanwhile.
+        // When this request finishes, requestedCalendarContentReady calls switchCalendarMode with
+        // the mode shown, which only refreshes the fragment, also if the user picked another mode
+        // meanwhile.
         CalendarDayManager.instance(this).requestDayInterval(DateUtil.addDays(-100, new Date()),DateUtil.addDays(100, new Date()), this);
     }
 
@@ -182,7 +182,7 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
     @Override
     public void requestedCalendarContentReady(){
         loadingBar.setVisibility(View.GONE);
-        switchCalendarMode(CalendarHubMode.DAY);
+        switchCalendarMode(hubMode);
     }
 
     @Override
