@@ -137,6 +137,14 @@ public class CheckinTest extends MainScreen {
     }
 
     @Test
+    public void theSitePickerListsSitesWhoseNamesHaveStraySpaces() {
+        Profile.getInstance().getSiteById(11).institutionName = "Sunflower Nursery ";
+        Profile.getInstance().getSiteById(12).institutionName = " Oak Tree Kindergarten";
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        assertTrue(texts().containsAll(List.of("Sunflower Nursery ", " Oak Tree Kindergarten")));
+    }
+
+    @Test
     public void workHoursGoFromMonthToWeekToDay() {
         open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
         tap("Sunflower Nursery");

@@ -162,10 +162,11 @@ public class Profile implements Serializable {
     }
 
     /**
-     * Same initials rule as Child.getInitials, but the name field is left unmodified.
+     * Same initials rule as Child.getInitials, but the name field is left unmodified. A null,
+     * empty or blank name gives "".
      */
     public String getInitials() {
-        if (name == null) {
+        if (name == null || name.trim().isEmpty()) {
             return "";
         }
 

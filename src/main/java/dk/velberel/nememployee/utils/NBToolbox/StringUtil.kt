@@ -37,15 +37,15 @@ object StringUtil {
     }
 
     /**
-     * Splits on single spaces and takes the first letters of the first and last parts, e.g. "ann
-     * marie lee" gives "AL".
+     * Splits on single spaces, drops the empty parts that extra spaces leave, and takes the first
+     * letters of the first and last parts, e.g. "ann marie lee" gives "AL"; a blank text gives "".
      */
     @JvmStatic
     fun getInitials(text: String?) : String? {
         if (text == null) {
             return ""
         }
-        val parts = text.uppercase(Locale.getDefault()).split(" ".toRegex()).toTypedArray()
+        val parts = text.uppercase(Locale.getDefault()).split(" ".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
         if (parts.size <= 0) {
             return ""
         }
@@ -81,10 +81,13 @@ object StringUtil {
 
     /**
      * Adds an English possessive, e.g. "James" gives "James'" and "Anna" gives "Anna's"; for "fr"
-     * the name is returned unchanged.
+     * the name is returned unchanged, and an empty name stays empty.
      */
     @JvmStatic
     fun getPlurilizedName(name: String, language: String): String {
+        if (name.isEmpty()) {
+            return name
+        }
         val lastChar: String = name.substring(name.length - 1, name.length)
         var result = name
 

@@ -4,7 +4,7 @@ class StringHelper {
 
     /**
      * Consecutive spaces produce empty words, and mapNotNull drops them, so "Jane  Doe" still
-     * gives "JD".
+     * gives "JD", and an empty or blank string gives "".
      */
     companion object {
 
@@ -18,7 +18,7 @@ class StringHelper {
          */
         fun getInitials(str: String): String = str.split(' ')
             .mapNotNull { it.firstOrNull()?.toString() }
-            .reduce { acc, s -> acc + s }
+            .fold("") { acc, s -> acc + s }
 
     }
 
