@@ -5,7 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.models.profile.StatusType;
 
-public class Status {
+import java.io.Serializable;
+
+/**
+ * Serializable, as the Serializable Child and Profile each hold one.
+ */
+public class Status implements Serializable {
 
     @SerializedName("State")
     public String state;

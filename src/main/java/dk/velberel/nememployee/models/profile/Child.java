@@ -40,9 +40,9 @@ public class Child implements Serializable {
     private Status status;
     /**
      * Created on the first addChildStatusChangeListener call, so it is null until a listener is
-     * added.
+     * added. The listeners are screens' objects and are not serialized with the child.
      */
-    private List<ChildStatusChangeListener> listeners;
+    private transient List<ChildStatusChangeListener> listeners;
 
     public ChildType Type;
 
