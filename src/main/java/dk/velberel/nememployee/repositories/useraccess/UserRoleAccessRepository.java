@@ -153,7 +153,10 @@ public class UserRoleAccessRepository implements IUserRoleAccessRepository {
 
             @Override
             public void acceptResponse(RoleUserModel[] response) {
-                liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(response), 200));
+                // As in getAvailableUserRoles, a null array leaves the LiveData loading.
+                if(response != null) {
+                    liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(response), 200));
+                }
             }
         });
 
@@ -172,7 +175,10 @@ public class UserRoleAccessRepository implements IUserRoleAccessRepository {
 
             @Override
             public void acceptResponse(BasicRoleUserModel[] response) {
-                liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(response), 200));
+                // As in getAvailableUserRoles, a null array leaves the LiveData loading.
+                if(response != null) {
+                    liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(response), 200));
+                }
             }
         });
 
