@@ -112,6 +112,16 @@ public class FormListsTest extends MainScreen {
     }
 
     @Test
+    public void aContractWhoseDocumentCannotBeFetchedSaysSo() {
+        open(R.id.nav_contract_signing, ContractSigningFormListFragment.class);
+        tap("Employment contract 2025 · Awaiting signature");
+        View read = waitFor("Read and sign");
+        server.stop();
+        tap(read);
+        AppDriver.idleUntil(() -> main.getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aMedicalResultOfAChosenTypeIsSentAndListed() {
         open(R.id.nav_medical_result, MedicalResultListFragment.class);
         assertNotNull(find("Covid-19 test 2025-03-10"));

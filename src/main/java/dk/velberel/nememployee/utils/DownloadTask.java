@@ -25,8 +25,8 @@ import java.net.URL;
 
 /**
  * params[0] is the URL and params[1] a name whose last path segment becomes the local file name.
- * The result is the file path on success, a DownloadTaskException for a non-200 status, another
- * String with the exception text for other failures, or null when cancelled.
+ * The result is the file path on success, a DownloadTaskException for a non-200 status or, with
+ * status -1, for any other failure, or null when cancelled.
  */
 @TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class DownloadTask extends AsyncTask<String, Integer, Object> {
@@ -109,7 +109,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Object> {
             return e;
         }catch (Exception e) {
             e.printStackTrace();
-            return e.toString();
+            return new DownloadTaskException(-1);
         } finally {
             // Runs on every exit, including the cancelled early return, so both streams and the
             // connection are closed.

@@ -1,7 +1,8 @@
 package dk.velberel.nememployee.utils;
 
 /**
- * Carries the HTTP status code of a download that did not return 200 OK.
+ * Carries the HTTP status code of a download that did not return 200 OK, or -1 for a download
+ * that failed without one (a network or file error).
  */
 public class DownloadTaskException extends Exception{
     private final int statusCode;
