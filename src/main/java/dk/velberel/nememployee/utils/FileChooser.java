@@ -135,6 +135,11 @@ public class FileChooser {
                     return (sel.isFile() || sel.isDirectory()) && !sel.isHidden();
                 }
             });
+            // A folder that can't be read, such as one without the storage permission, lists as
+            // empty.
+            if (listFile == null) {
+                listFile = new String[0];
+            }
             this.fileList = new FileChooser.Item[listFile.length];
 
 

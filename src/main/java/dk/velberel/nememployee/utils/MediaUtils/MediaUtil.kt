@@ -115,9 +115,14 @@ class MediaUtil {
                     }
                 } else if (PathUtils.isDownloadsDocument(uri)) {
                     val id = DocumentsContract.getDocumentId(uri)
+                    // Newer versions give ids such as "raw:" followed by the file's path, which is
+                    // returned, or "msf:12", which is no row of the public downloads and gives null.
+                    if (id.startsWith("raw:")) {
+                        return id.substring(4)
+                    }
                     val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(id)
+                        id.toLongOrNull() ?: return null
                     )
                     filePath = PathUtils.getDataColumn(context, contentUri, null, null)
                 } else if (PathUtils.isMediaDocument(uri)) {

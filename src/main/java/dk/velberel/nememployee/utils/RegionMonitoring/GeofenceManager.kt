@@ -180,6 +180,10 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
             }
         }
 
+        // A request can't be built without a fence; with none, nothing is left to monitor.
+        if (geofenceList.isEmpty()) {
+            return
+        }
         val geofencingRequest = getGeofencingRequest(geofenceList)
         geofencingClient.addGeofences(geofencingRequest, geofencePendingIntent)?.run {
             // On success the whole input list is saved, including any regions skipped above.
