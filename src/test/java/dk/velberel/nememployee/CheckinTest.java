@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import dk.velberel.nememployee.activities.MainActivity;
 import dk.velberel.nememployee.area.checkinandout.CheckinAndOutFragment;
 import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewFragment;
@@ -125,6 +128,16 @@ public class CheckinTest extends MainScreen {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertFalse(LocationHelper.isInInstitution(12));
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerWatchesTheBeacons() {
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(main);
+        int watching = beacons.getMonitoringNotifiers().size();
+        ActivityController<MainActivity> another = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        AppDriver.idleUntil(() -> beacons.getMonitoringNotifiers().size() == watching + 1);
+        another.pause().stop().destroy();
+        assertEquals(watching, beacons.getMonitoringNotifiers().size());
     }
 
     @Test

@@ -72,6 +72,11 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
      */
     private var beaconStatus = mutableMapOf<String, Boolean>()
     private var beaconManager: BeaconManager = BeaconManager.getInstanceForApplication(activity)
+    /**
+     * The callbacks this object gave the application-wide manager; taken back on unbind and
+     * before a new connection registers its own.
+     */
+    private var monitorNotifier: MonitorNotifier? = null
     private var context: Context
     private val activity: Activity
 
@@ -325,7 +330,8 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
             }
         }
 
-        // register the monitor callbacks
+        // register the monitor callbacks, in place of those of an earlier connection
+        monitorNotifier?.let { beaconManager.removeMonitorNotifier(it) }
         beaconManager.addMonitorNotifier(object : MonitorNotifier {
             // The entry time is always recorded. A notification is sent only while the app is not
             // visible and the 15-minute cooldown has passed.
@@ -355,7 +361,7 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
                     callback.updateCheckinItems(beaconMap, beaconStatus)
                 }
             }
-        })
+        }.also { monitorNotifier = it })
 
 
         //apply monitor for each beacon to the beacon manager
@@ -410,6 +416,7 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
 
     fun unbind() {
         if (beaconManager != null) {
+            monitorNotifier?.let { beaconManager.removeMonitorNotifier(it) }
             beaconManager.unbind(this)
         }
     }
