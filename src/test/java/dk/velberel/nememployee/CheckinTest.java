@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import dk.velberel.nememployee.activities.MainActivity;
 import dk.velberel.nememployee.area.checkinandout.CheckinAndOutFragment;
 import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewFragment;
@@ -128,12 +131,30 @@ public class CheckinTest extends MainScreen {
     }
 
     @Test
+    public void aClosedMainScreenNoLongerWatchesTheBeacons() {
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(main);
+        int watching = beacons.getMonitoringNotifiers().size();
+        ActivityController<MainActivity> another = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        AppDriver.idleUntil(() -> beacons.getMonitoringNotifiers().size() == watching + 1);
+        another.pause().stop().destroy();
+        assertEquals(watching, beacons.getMonitoringNotifiers().size());
+    }
+
+    @Test
     public void theSitePickerHandsThePickedSiteToTheWorkHours() {
         open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
         assertTrue(texts().containsAll(List.of("Work hours", "Sunflower Nursery", "Oak Tree Kindergarten")));
         tap("Oak Tree Kindergarten");
         AppDriver.idleUntil(() -> current() instanceof WorkHourOverviewFragment && texts().contains("Nothing registered"));
         assertTrue(texts().contains("Oak Tree Kindergarten"));
+    }
+
+    @Test
+    public void theSitePickerListsSitesWhoseNamesHaveStraySpaces() {
+        Profile.getInstance().getSiteById(11).institutionName = "Sunflower Nursery ";
+        Profile.getInstance().getSiteById(12).institutionName = " Oak Tree Kindergarten";
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        assertTrue(texts().containsAll(List.of("Sunflower Nursery ", " Oak Tree Kindergarten")));
     }
 
     @Test
