@@ -638,6 +638,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
                             break;
                         case ERROR:
+                            activityCallback.setProgressVisibility(false);
                             Toast.makeText(context, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                             break;
                         case LOADING:
@@ -697,11 +698,13 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
     private void postForm() {
         // Nothing is sent until every required field is filled. Otherwise the accept button
-        // progress is cleared and the user is told to complete the form.
+        // progress and the screen's progress (a signed contract shows it) are cleared and the
+        // user is told to complete the form.
         if (mViewModel.isAllRequiredFieldsCompleted()) {
             mViewModel.postGenericForm().observe(this, mPostFormObserver);
         } else {
             mTopbar.setProgressVisibleOnlyAccept(false);
+            activityCallback.setProgressVisibility(false);
             AlertManager.showGenericFormPleaseCompleteAllRequiredFields(context);
         }
     }
