@@ -2,6 +2,7 @@ package dk.velberel.nememployee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -221,6 +223,27 @@ public class AbsenceTest extends MainScreen {
         assertTrue(current() instanceof GenericFormFragment);
     }
 
+    @Test
+    public void aRecalculationThatFailsShowsTheErrorAndLeavesNoProgressShown() {
+        open(R.id.nav_vacation, VacationFormListFragment.class);
+        newForm("Length*");
+        server.stop();
+        choose("Length*", "Several days");
+
+        AppDriver.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    @Test
+    public void thePickerOfSeveralChoicesCancelsBackToTheChoiceLastConfirmed() {
+        open(R.id.nav_overtime_reduction, OvertimeFormListFragment.class);
+        newForm("Rooms covered by colleagues");
+        assertEquals("Choose", pickRooms("Cancel", "Red room"));
+        assertEquals("Choose", pickRooms("Cancel", "Blue room"));
+        assertEquals("Red room, Garden room", pickRooms("Done", "Red room", "Garden room"));
+        assertEquals("Red room, Garden room", pickRooms("Cancel", "Blue room", "Red room"));
+    }
+
     // --- the app as a person uses it ---
 
     /** Taps the list's add button and waits for the form's field. */
@@ -261,6 +284,25 @@ public class AbsenceTest extends MainScreen {
         AppDriver.returnResult(main, picker, pickerScreen);
         idle();
         return shadowOf(pickerScreen).getResultIntent().getData();
+    }
+
+    /** Opens the rooms picker, taps the rooms and then Done or Cancel; returns what the field shows. */
+    @SuppressWarnings("unchecked")
+    private String pickRooms(String button, String... rooms) {
+        tap("Rooms covered by colleagues");
+        ViewGroup picker = (ViewGroup) main.getSupportFragmentManager().findFragmentByTag("form_view_multiple_picker").getView();
+        ListView list = (ListView) picker.getChildAt(0);
+        for (String room : rooms) {
+            int i = ((ArrayAdapter<String>) list.getAdapter()).getPosition(room);
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        for (int i = 1; i < picker.getChildCount(); i++) {
+            if (button.equals(((TextView) picker.getChildAt(i)).getText().toString())) {
+                picker.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        return ((TextView) ((ViewGroup) find("Rooms covered by colleagues").getParent()).getChildAt(1)).getText().toString();
     }
 
     private void chooseInDialog(String choice) {

@@ -47,6 +47,8 @@ public class FormViewMultiplePicker extends FormElementView {
 
     private void initViews() {
 
+        // A view set up again takes the new model's layout in place of the old one.
+        removeAllViews();
         switch (this.containerModel.getStyle()) {
             case singleLine:
                 inflate(getContext(), R.layout.form_spinner_view_compact, this);
@@ -148,6 +150,8 @@ public class FormViewMultiplePicker extends FormElementView {
             public void OnDone(@NonNull FormPickerStringDialog.Model model, @NonNull DialogFragment dialogFragment) {
 
                 setPlaceholder(containerModel.getSelectedChoices());
+                // The confirmed selection is what a later Cancel returns to.
+                saveInitStateOfChoices();
                 dialogFragment.dismiss();
 
 
@@ -163,9 +167,11 @@ public class FormViewMultiplePicker extends FormElementView {
 
             @Override
             public void OnCancel(@NonNull FormPickerStringDialog.Model model, @NonNull DialogFragment dialogFragment) {
-                // Restores the choices as they were at the last constructor or setupView call, not
-                // as they were when this dialog opened.
+                // Restores the choices as they were when this dialog opened (the last Done, or the
+                // constructor or setupView call). The model keeps the snapshot's list, so a new
+                // snapshot is taken for the next Cancel.
                 containerModel.setChoices(choicesInitState);
+                saveInitStateOfChoices();
                 setPlaceholder(containerModel.getSelectedChoices());
                 dialogFragment.dismiss();
             }
