@@ -28,6 +28,8 @@ public class CustomSimpleTextButtonView extends FormElementView {
     }
 
     private void initViews() {
+        // A view set up again shows the new model in place of the old row.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_simple_text_button_layout, this);
         this.mTvTitle = (TextView) findViewById(R.id.textview_custom_simple_text_button_text);
         NBStyle.textView(mTvTitle,
@@ -72,6 +74,8 @@ public class CustomSimpleTextButtonView extends FormElementView {
     private void setupOnClickListener(boolean readOnly, @NonNull OnGetContainerModelListener listener) {
         if (!readOnly) {
             this.setOnClickListener(v -> notifyListener(listener, v));
+        } else {
+            this.setOnClickListener(null);
         }
     }
 
