@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,10 @@ import androidx.lifecycle.LiveData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +39,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import dk.velberel.nememployee.activities.MainActivity;
 import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.genericform.fragments.contractsigning.ContractSigningFormListFragment;
 import dk.velberel.nememployee.area.genericform.fragments.digitalsignature.DigitalSignaturePreview;
 import dk.velberel.nememployee.area.genericform.models.FormListItemModel;
 import dk.velberel.nememployee.area.medicalresult.MedicalResultListFragment;
 import dk.velberel.nememployee.models.UserObjectModel;
+import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.models.usermanagement.AddAdditionalRelationToUserRequest;
 import dk.velberel.nememployee.models.usermanagement.CreateUserRoleRequest;
 import dk.velberel.nememployee.models.usermanagement.Gender;
@@ -86,11 +93,23 @@ public class FormListsTest extends MainScreen {
     }
 
     @Test
+    public void aContractPhotoReturningAfterTheProcessEndedLetsTheSessionResume() throws Exception {
+        int requestCode = photoPicker("Consent to photos · Awaiting signature").requestCode;
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, saved);
+        Profile.setSelf(null); // the process had ended: no profile in memory
+
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        restored.get().getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(main.getCacheDir(), "signed.jpg"))));
+        restored.resume().visible();
+        assertEquals(MainActivity.class.getName(), AppDriver.resumeSession(restored.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void aContractSignedByPhotoClosesOnlyItsForm() throws Exception {
-        openContract("Consent to photos · Awaiting signature");
-        tap("Approve");
-        choose("Upload a photo of the signed contract");
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent picker = photoPicker("Consent to photos · Awaiting signature").intent;
         File photo = new File(main.getCacheDir(), "signed.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -208,6 +227,14 @@ public class FormListsTest extends MainScreen {
         tap(waitFor("Read and sign"));
         AppDriver.idleUntil(() -> current() instanceof DigitalSignaturePreview
                 && ((ViewGroup) current().getView().findViewById(R.id.pdfView)).getChildCount() == 1);
+    }
+
+    /** Opens the contract, chooses to approve it by a photo and returns the picker's start. */
+    private ShadowActivity.IntentForResult photoPicker(String row) {
+        openContract(row);
+        tap("Approve");
+        choose("Upload a photo of the signed contract");
+        return shadowOf(main).getNextStartedActivityForResult();
     }
 
     private void add() {

@@ -46,7 +46,15 @@ import java.util.UUID
  * Shows the contract file as a PDF and lets the user approve it by drawing a signature or by
  * photo, disagree, or open it in another app.
  */
-class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
+class DigitalSignaturePreview() : BaseFragment() {
+
+    // The system recreates a fragment through its constructor without arguments; the model, which
+    // holds the form's callback, comes only through newInstance.
+    private lateinit var model: Model
+
+    constructor(model: Model) : this() {
+        this.model = model
+    }
 
     companion object {
 
@@ -342,8 +350,9 @@ class DigitalSignaturePreview(private val model: Model) : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 2 comes from startImageIntent in handleSignByPhoto. Every accepted result
-        // goes to signingComplete as photo_of_contract. Cancelled results are ignored.
-        if (requestCode == 1 || requestCode == 2) {
+        // goes to signingComplete as photo_of_contract. Cancelled results are ignored, and so are
+        // results reaching a preview recreated after the process ended, which has no model.
+        if ((requestCode == 1 || requestCode == 2) && ::model.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
 // Comming in from image selection menu (gallery choic). Either single or multiple images
                 if (data != null && (data.data != null || data.clipData != null)) {
