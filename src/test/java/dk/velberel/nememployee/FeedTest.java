@@ -56,6 +56,7 @@ import dk.velberel.nememployee.fragments.DetailsFragment;
 import dk.velberel.nememployee.fragments.FeedFragment;
 import dk.velberel.nememployee.fragments.NewGalleryFragment;
 import dk.velberel.nememployee.models.profile.Profile;
+import dk.velberel.nememployee.newgallery.AlbumItem;
 import stubserver.StubServer;
 
 /**
@@ -290,6 +291,27 @@ public class FeedTest {
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         AppDriver.idleUntil(() -> true);
         assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void galleryLeftWhileSelectingHidesSaveAndAFailedLoadStillGoesBack() {
+        ((NavigationView) main.findViewById(R.id.main_menu)).getMenu().performIdentifierAction(R.id.nav_gallery, 0);
+        AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof NewGalleryFragment);
+        GridView grid = main.findViewById(R.id.gallery_fragment_grid);
+        grid.performItemClick(null, 0, 0);
+        AppDriver.idleUntil(() -> grid.getAdapter().getCount() == 3 && grid.getAdapter().getItem(0) instanceof MediaItem);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        main.onBackPressed();
+        assertTrue(grid.getAdapter().getItem(0) instanceof AlbumItem);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.fragment_gallery_header_save).getVisibility());
+
+        server.stop();
+        grid.performItemClick(null, 1, 1);
+        AppDriver.idleUntil(() -> true);
+        SwipeRefreshLayout spinner = main.findViewById(R.id.gallery_fragment_swipe);
+        AppDriver.idleUntil(() -> !spinner.isRefreshing());
+        main.onBackPressed();
+        assertTrue(grid.getAdapter().getItem(0) instanceof AlbumItem);
     }
 
     private Intent bookingIntent;

@@ -250,6 +250,7 @@ public class NewGalleryFragment extends BaseFragment {
         feedHandles.getNewGalleryItems(child.id, new NetworkListener<NewMediaItem[]>() {
             @Override
             public void onError(String message, int errorCode) {
+                swipeContainer.setRefreshing(false);
             }
 
             @Override
@@ -292,6 +293,7 @@ public class NewGalleryFragment extends BaseFragment {
                 addItems();
                 childSelection = true;
                 inSelectionMode = false;
+                mSaveButton.setVisibility(View.INVISIBLE);
                 swipeContainer.setEnabled(false);
             }
             return false;
