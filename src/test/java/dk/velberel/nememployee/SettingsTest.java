@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceActivity.Header;
 import android.preference.PreferenceManager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.awt.image.BufferedImage;
@@ -146,8 +148,11 @@ public class SettingsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("pref_notification", true));
     }
 
-    @Test
-    public void aCameraPictureIsCroppedUploadedAndBecomesTheProfilePicture() throws Exception {
+    /** Takes a camera picture for Anna from the picture settings; returns the preview showing it. */
+    private static Activity cameraPictureInPreview() throws Exception {
+        // As on a device, the public picture folder lies in the external storage (Robolectric keeps
+        // the two apart).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Activity main = AppDriver.signInToMain("anna", "Sunflower1");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -161,15 +166,24 @@ public class SettingsTest {
         // Rows: the category, Anna (1), then her children.
         preferenceList(openHeader(pictures, "dk.velberel.nememployee.fragments.settings.PicturePreferenceFragment")).performItemClick(null, 1, 1);
 
-        // The camera writes its photo where it was asked to and answers without data.
+        // The camera writes its photo where it was asked to, a file the app shares through its
+        // provider, and answers without data.
         Intent chooser = shadowOf(pictures).getNextStartedActivityForResult().intent;
         Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        assertEquals("dk.velberel.nememployee.pme.provider", output.getAuthority());
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(pictures).receiveResult(chooser, Activity.RESULT_OK, null);
 
         Activity preview = AppDriver.start(AppDriver.nextStarted(pictures));
         AppDriver.idleUntil(() -> preview.findViewById(R.id.preview_frame).getVisibility() == View.VISIBLE);
+        return preview;
+    }
+
+    @Test
+    public void aCameraPictureIsCroppedUploadedAndBecomesTheProfilePicture() throws Exception {
+        Activity preview = cameraPictureInPreview();
         preview.findViewById(R.id.activity_preview_done).performClick();
         preview.findViewById(R.id.activity_preview_done).performClick();
         AppDriver.idleUntil(preview::isFinishing);
@@ -177,5 +191,17 @@ public class SettingsTest {
         BufferedImage stored = ImageIO.read(new URL(Profile.getInstance().profileImageUrl));
         assertEquals(640, stored.getWidth());
         assertEquals(640, stored.getHeight());
+    }
+
+    @Test
+    public void aPictureUploadThatFailsCanBeSentAgain() throws Exception {
+        Activity preview = cameraPictureInPreview();
+        preview.findViewById(R.id.activity_preview_done).performClick();
+        server.stop();
+        preview.findViewById(R.id.activity_preview_done).performClick();
+
+        AppDriver.idleUntil(() -> preview.findViewById(R.id.activity_preview_done).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, preview.findViewById(R.id.preview_progress).getVisibility());
+        assertFalse(preview.isFinishing());
     }
 }

@@ -184,7 +184,8 @@ public class PreviewActivity extends BaseActivity
 		{
 			e.printStackTrace();
 		}
-		// onError does nothing, so the activity stays open with the progress bar showing.
+		// After an error the activity stays open with the done button back, so the upload can be
+		// tried again.
 		linkHandler.putPicture(mId, byteArray, new NetworkListener<NetworkResponse>()
 		{
 			@Override
@@ -196,7 +197,9 @@ public class PreviewActivity extends BaseActivity
 			@Override
 			public void onError(String message, int code)
 			{
-
+				progress.setVisibility(View.GONE);
+				done.setVisibility(View.VISIBLE);
+				Toast.makeText(PreviewActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -15,6 +15,7 @@ import android.preference.PreferenceCategory
 import android.preference.PreferenceFragment
 import android.provider.MediaStore
 import android.view.MenuItem
+import androidx.core.content.FileProvider
 import com.ckdroid.dynamicpermissions.PermissionResult
 import com.ckdroid.dynamicpermissions.PermissionStatus
 import com.ckdroid.dynamicpermissions.PermissionUtils
@@ -135,7 +136,7 @@ class PicturePreferenceFragment : PreferenceFragment() {
                 mCameraPhotoPath = "file:" + photoFile.getAbsolutePath()
                 takePictureIntent.putExtra(
                     MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(photoFile)
+                    FileProvider.getUriForFile(activity, "dk.velberel.nememployee.pme.provider", photoFile)
                 )
             } else takePictureIntent = null
         }
