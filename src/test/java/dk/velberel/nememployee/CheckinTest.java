@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +40,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import dk.velberel.nememployee.activities.MainActivity;
 import dk.velberel.nememployee.area.checkinandout.CheckinAndOutFragment;
 import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewFragment;
 import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewRegistrationFragment;
 import dk.velberel.nememployee.calendar.models.CheckInStatusType;
+import dk.velberel.nememployee.fragments.FeedFragment;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.reuseable.SitePickerListFragment;
 import dk.velberel.nememployee.utils.RegionMonitoring.GeofenceManager;
@@ -134,6 +138,20 @@ public class CheckinTest extends MainScreen {
         tap("Oak Tree Kindergarten");
         AppDriver.idleUntil(() -> current() instanceof WorkHourOverviewFragment && texts().contains("Nothing registered"));
         assertTrue(texts().contains("Oak Tree Kindergarten"));
+    }
+
+    @Test
+    public void aSitePickerRecreatedWithTheScreenGoesBackAndOpensAgain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        main = screen.get();
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        main = screen.recreate().get();
+        idle();
+        assertTrue(current() instanceof FeedFragment);
+
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        tap("Oak Tree Kindergarten");
+        AppDriver.idleUntil(() -> current() instanceof WorkHourOverviewFragment && texts().contains("Nothing registered"));
     }
 
     @Test

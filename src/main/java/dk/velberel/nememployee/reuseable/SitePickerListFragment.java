@@ -66,6 +66,11 @@ public class SitePickerListFragment extends SiteListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Applies the title passed to newInstance. The flags are ignored by the override below.
         setupTopbar(title, false, false);
+        // Recreated by the framework, the picker has no callback to hand a site to: it goes back
+        // to the screen before it, from where it opens again.
+        if (onPicked == null) {
+            getParentFragmentManager().popBackStack();
+        }
     }
 
     @Override
