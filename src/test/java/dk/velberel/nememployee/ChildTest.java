@@ -159,6 +159,18 @@ public class ChildTest {
         consent.performClick();
         AppDriver.idleUntil(consent::isChecked);
         assertTrue(log.ConsentGiven);
+
+        // The row is bound to another log before the answer comes: the answer is the toggled one's.
+        RelayLog toggled = new RelayLog();
+        toggled.ChildId = 101;
+        toggled.RelayId = 5;
+        RelayLog next = new RelayLog();
+        next.ChildId = 101;
+        relayRow.init(toggled);
+        consent.performClick();
+        relayRow.init(next);
+        AppDriver.idleUntil(() -> toggled.ConsentGiven);
+        assertFalse(next.ConsentGiven);
     }
 
     @Test
@@ -205,6 +217,17 @@ public class ChildTest {
         days = again.findViewById(R.id.activity_vacation_period_container);
         assertTrue(((CheckBox) days.getChildAt(0)).isChecked());
         assertFalse(((CheckBox) days.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void holidayPeriodReplyTheServerDoesNotGetIsReportedAndStaysOpen() throws Exception {
+        VacationPeriodActivity reply = pushHolidayPeriod();
+        ((Spinner) reply.findViewById(R.id.activity_vacation_period_institutionSelector)).setSelection(1);
+        server.stop();
+        reply.findViewById(R.id.menu_topbar_right).performClick();
+
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(reply.isFinishing());
     }
 
     @Test

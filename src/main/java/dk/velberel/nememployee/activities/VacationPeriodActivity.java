@@ -147,6 +147,7 @@ public class VacationPeriodActivity extends BaseActivity {
             @Override
             public void onError(String message, int statusCode) {
                 menu.setProgressVisible(false);
+                Toast.makeText(VacationPeriodActivity.this, message, Toast.LENGTH_LONG).show();
             }
 
             @Override

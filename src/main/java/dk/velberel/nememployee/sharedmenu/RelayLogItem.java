@@ -41,11 +41,13 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
      * server answers with; after an error the checkbox shows the kept value again.
      */
     private void putCheckChange(boolean checked){
+        // The answer goes to the log toggled, even if the holder is bound to another meanwhile.
+        final RelayLog log = relayLog;
         VolleyFeedHandles handle = new VolleyFeedHandles(mContext);
         handle.putRelaylogConsent(relayLog.ChildId, relayLog.RelayId, checked, new NetworkListener<JSONObject>() {
             @Override
             public void acceptResponse(JSONObject response) {
-                relayLog.ConsentGiven = response.optBoolean("ConsentGiven", checked);
+                log.ConsentGiven = response.optBoolean("ConsentGiven", checked);
             }
 
             @Override
