@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -24,6 +26,7 @@ import dk.velberel.commonmodules.logincomponent.activities.LoginActivity;
 import dk.velberel.nememployee.activities.MainActivity;
 import dk.velberel.nememployee.activities.login.LauncherActivity;
 import dk.velberel.nememployee.utils.PrefUtils;
+import dk.velberel.nememployee.views.navigation.CustomBottomNavigationView;
 import dk.velberel.nememployee.models.profile.Profile;
 import stubserver.StubServer;
 
@@ -58,6 +61,11 @@ public class StartTest {
         assertTrue(items.findItem(R.id.nav_logout).isVisible());
         assertFalse(items.findItem(R.id.nav_contract_signing).isVisible());
         assertFalse(items.findItem(R.id.nav_illness).isVisible());
+
+        CustomBottomNavigationView tabs = main.findViewById(R.id.main_bottom_navigation);
+        tabs.setBadge(2, 1);
+        View calendarTab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+        assertEquals("2", ((TextView) calendarTab.findViewById(R.id.text_view_notification_badge)).getText().toString());
     }
 
     @Test
@@ -95,6 +103,18 @@ public class StartTest {
         Intent next = AppDriver.resumeSession(main);
 
         assertEquals(1, Profile.getInstance().getId());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewIntentWithoutExtrasBeforeTheSessionIsRestoredStillOpensTheMainScreen() throws Exception {
+        AppDriver.signInToMain("anna", "Sunflower1");
+        Profile.setSelf(null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNewIntent(new Intent(main, MainActivity.class));
+        Intent next = AppDriver.resumeSession(main);
+
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

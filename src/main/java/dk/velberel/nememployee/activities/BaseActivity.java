@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
 
             // Passes on followUpClass from the last intent received through onNewIntent, so
             // MainActivity can continue there.
-            if(oldIntent != null){
+            if(oldIntent != null && oldIntent.getExtras() != null){
                 Bundle bundle = oldIntent.getExtras();
                 mainMenuIntent.putExtra("followUpClass", bundle.getSerializable("followUpClass"));
             }

@@ -25,12 +25,12 @@ public class CustomBottomNavigationView extends BottomNavigationView {
     }
 
     /**
-     * position is used as the child index at both levels. A count of zero or less attaches
+     * position is the tab's index in the menu view, child 0. A count of zero or less attaches
      * nothing. Each positive call adds another badge view and keeps earlier ones.
      */
     public void setBadge(int count, int position) {
 
-        ViewGroup menuView = (BottomNavigationMenuView) getChildAt(position);
+        ViewGroup menuView = (BottomNavigationMenuView) getChildAt(0);
         ViewGroup itemView = (BottomNavigationItemView) menuView.getChildAt(position);
 
         // menuView is passed only for layout params. attachToRoot is false, so the badge is added
