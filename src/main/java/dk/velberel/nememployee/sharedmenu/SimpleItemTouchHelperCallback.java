@@ -27,12 +27,12 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     /**
-     * Only history cards move, and only towards START. Other holders get no flags, so the helper
-     * ignores them.
+     * Only swipeable history cards move, and only towards START. Other holders get no flags, so
+     * the helper ignores them.
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        if(viewHolder instanceof HistoryItemView)
+        if(viewHolder instanceof HistoryItemView && ((HistoryItemView) viewHolder).isSwipeable())
             return makeMovementFlags(0, ItemTouchHelper.START);
         return 0;
     }
