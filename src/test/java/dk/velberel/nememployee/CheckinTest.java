@@ -46,6 +46,7 @@ import dk.velberel.nememployee.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewFragment;
 import dk.velberel.nememployee.area.workhouroverview.WorkHourOverviewRegistrationFragment;
 import dk.velberel.nememployee.calendar.models.CheckInStatusType;
+import dk.velberel.nememployee.fragments.FeedFragment;
 import dk.velberel.nememployee.models.profile.Profile;
 import dk.velberel.nememployee.reuseable.SitePickerListFragment;
 import dk.velberel.nememployee.utils.RegionMonitoring.GeofenceManager;
@@ -155,6 +156,20 @@ public class CheckinTest extends MainScreen {
         Profile.getInstance().getSiteById(12).institutionName = " Oak Tree Kindergarten";
         open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
         assertTrue(texts().containsAll(List.of("Sunflower Nursery ", " Oak Tree Kindergarten")));
+    }
+
+    @Test
+    public void aSitePickerRecreatedWithTheScreenGoesBackAndOpensAgain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        main = screen.get();
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        main = screen.recreate().get();
+        idle();
+        assertTrue(current() instanceof FeedFragment);
+
+        open(R.id.nav_work_hour_overview, SitePickerListFragment.class);
+        tap("Oak Tree Kindergarten");
+        AppDriver.idleUntil(() -> current() instanceof WorkHourOverviewFragment && texts().contains("Nothing registered"));
     }
 
     @Test
