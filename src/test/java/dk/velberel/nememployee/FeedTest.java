@@ -147,7 +147,9 @@ public class FeedTest {
         assertEquals(10, regular());
         assertTrue(texts(row(FeedItemType.MealPlan, null)).contains("Lunch: Fish cakes"));
         assertTrue(texts(row(FeedItemType.Overview, null)).contains("Emma ate lunch at 12:10"));
-        assertTrue(texts(row(FeedItemType.Activity, null)).contains("Emma"));
+        // Ida's name begins with a space; her reply still shows.
+        assertTrue(texts(row(FeedItemType.Activity, null)).contains("Emma and Ida"));
+        assertTrue(texts(row(FeedItemType.Sticky, null)).contains("Outdoor day survey: 100% outside"));
         assertTrue(texts(row(FeedItemType.WorkScheduleMine, null)).containsAll(List.of("Schedule: Anna", "Anna Jensen", "15:00 - 17:30")));
         assertTrue(texts(row(FeedItemType.Notification, null)).contains("Reminder: Noahs playdate with Ida"));
     }

@@ -76,8 +76,8 @@ public class SubActivityView extends RelativeLayout {
 
     /**
      * Takes the first letter of the first and last words, uppercased, so "anna marie hansen" gives
-     * "AH" and a one-word name gives one letter. A name of only spaces splits into no parts and
-     * gives an empty string.
+     * "AH" and a one-word name gives one letter. The name is trimmed first; an empty name or one of
+     * only spaces gives an empty string.
      */
     private String getInitials(int userId) {
         String name = null;
@@ -94,9 +94,9 @@ public class SubActivityView extends RelativeLayout {
         if (name == null){
             return "";
         }
-        String[] nameComponents = name.toUpperCase().split(" ");
+        String[] nameComponents = name.trim().toUpperCase().split(" ");
         String initials;
-        if(nameComponents.length > 0){
+        if(!nameComponents[0].isEmpty()){
             if(nameComponents.length == 1){
                 initials = nameComponents[0].substring(0,1);
             } else {

@@ -29,7 +29,7 @@ public class StickySurvey extends StickyFeedItem
     @Override
     public String getStickyString(Context context)
     {
-        return String.format(this.title);
+        return this.title;
     }
 
     @Override
