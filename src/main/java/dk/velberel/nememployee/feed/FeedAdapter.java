@@ -184,7 +184,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
   public void addItem(FeedItem item) {
     // Overview items with no sub-items are dropped. The cast is only reached when feedType is
     // Overview, so other types never hit it.
-    if ((item.feedType == FeedItemType.Overview && ((OverviewFeedItem) item).getItems().size() > 0) || item.feedType != FeedItemType.Overview) {
+    if ((item.feedType == FeedItemType.Overview && ((OverviewFeedItem) item).getItems() != null && ((OverviewFeedItem) item).getItems().size() > 0) || item.feedType != FeedItemType.Overview) {
       mDataset.add(item);
       notifyDataSetChanged();
     }
@@ -192,7 +192,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
 
   public void addItems(List<FeedItem> items) {
     for (FeedItem item : items) {
-      if ((item.feedType == FeedItemType.Overview && ((OverviewFeedItem) item).getItems().size() > 0) || item.feedType != FeedItemType.Overview) {
+      if ((item.feedType == FeedItemType.Overview && ((OverviewFeedItem) item).getItems() != null && ((OverviewFeedItem) item).getItems().size() > 0) || item.feedType != FeedItemType.Overview) {
         mDataset.add(item);
       }
     }

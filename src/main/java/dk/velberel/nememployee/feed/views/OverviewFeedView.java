@@ -67,6 +67,6 @@ public class OverviewFeedView extends FeedView {
             container.addView(ora);
         }
         // "Show more" appears only when there are two or more items, since one is already shown.
-        showMore.setVisibility(ofi.getItems().size() <= 1 ? View.GONE : View.VISIBLE);
+        showMore.setVisibility(ofi.getItems() == null || ofi.getItems().size() <= 1 ? View.GONE : View.VISIBLE);
     }
 }
