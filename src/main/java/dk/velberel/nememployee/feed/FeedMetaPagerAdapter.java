@@ -281,8 +281,8 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
 
   @Nullable
   public Child getItemAtPosition(int position) {
-    // Page 0 is the overview and has no single child.
-    if (position == 0) return null;
+    // Page 0 is the overview and has no single child, unless the only child has the only page.
+    if (position == 0) return childList.size() == 1 ? childList.get(0) : null;
     return childList.get(position - 1);
   }
 
