@@ -26,6 +26,7 @@ public class StickyFeedView extends FeedView {
     private final TextView details;
     private final TextView detailsSecond;
     private final ImageView image;
+    private final RelativeLayout.LayoutParams detailsParams;
 
     public StickyFeedView(View view, Context context) {
         super(view);
@@ -34,6 +35,8 @@ public class StickyFeedView extends FeedView {
         details = view.findViewById(R.id.feed_row_sticky_details);
         detailsSecond = view.findViewById(R.id.feed_row_sticky_details_second);
         image = view.findViewById(R.id.feed_row_sticky_image);
+        // The first detail line's layout as inflated, given back when a reused row has no second line.
+        detailsParams = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) details.getLayoutParams());
     }
 
     /**
@@ -49,7 +52,7 @@ public class StickyFeedView extends FeedView {
         text.setText(sfi.getStickyString(mContext));
         details.setText(sfi.getDetails(mContext));
         // The second detail line shows only when it is non-empty. In that case the first detail
-        // line's margins are set to zero.
+        // line's margins are set to zero; otherwise the line is hidden and the margins restored.
         if(!ViewUtils.isNullOrEmpty(sfi.getDetailsSecond(mContext))){
             detailsSecond.setVisibility(View.VISIBLE);
             detailsSecond.setText(sfi.getDetailsSecond(mContext));
@@ -58,6 +61,9 @@ public class StickyFeedView extends FeedView {
             ViewGroup.MarginLayoutParams params = (RelativeLayout.LayoutParams)details.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             details.setLayoutParams(params);
+        } else {
+            detailsSecond.setVisibility(View.GONE);
+            details.setLayoutParams(new RelativeLayout.LayoutParams(detailsParams));
         }
         image.setImageResource(sfi.getImageResource(mContext));
     }
