@@ -93,12 +93,14 @@ public class ContactBookChildRecycleAdapter extends RecyclerView.Adapter<Contact
         holder.childName.setText(childItem.getName());
         // Resets the teaser style, since an attachment-only message below switches it to bold
         // italic.
-        holder.messageTeaser.setTypeface(holder.messageTeaser.getTypeface(), Typeface.NORMAL);
+        holder.messageTeaser.setTypeface(Typeface.create(holder.messageTeaser.getTypeface(), Typeface.NORMAL));
 
         //Date
         if(childItem.getLastMessageDate() != null) {
             holder.messageDate.setVisibility(View.VISIBLE);
             holder.messageDate.setText(DateTimeUtils.getDateAsString("MMM dd", childItem.getLastMessageDate()));
+        } else {
+            holder.messageDate.setVisibility(View.GONE);
         }
 
 

@@ -92,7 +92,8 @@ public class HeaderProfilePicture extends RelativeLayout {
     {
         List<Child> children = Profile.getInstance().getChildListById(feedItem.recipientUserIds);
 
-        // With no matching children nothing changes, so the views keep what an earlier bind set.
+        // With no matching children the first picture is cleared and the rest hidden, so nothing
+        // from an earlier bind stays.
         if(children.size() > 0)
         {
             this.one.setInitials(children.get(0).getInitials());
@@ -120,6 +121,13 @@ public class HeaderProfilePicture extends RelativeLayout {
                 // recipients give 3.
                 this.overlay.setText(a_2.t("+").append(children.size() - 2).toString());
             }
+        }
+        else
+        {
+            this.one.setInitials("");
+            this.one.setImageUrl(null, VolleySingleton.getInstance().getImageLoader());
+            this.two.setVisibility(GONE);
+            this.overlay.setVisibility(GONE);
         }
     }
 
