@@ -51,11 +51,9 @@ public class BaseFilterButton extends LinearLayout {
                 0, 0);
 
         try {
-            // Indices are positions in R.styleable.BaseFilterButton: 0 is read as the drawable and
-            // 1 as the text. The TypedArray is recycled in finally so it is released even if a
-            // read fails.
-            mText = a.getString(1);
-            mRes = a.getDrawable(0);
+            // The TypedArray is recycled in finally so it is released even if a read fails.
+            mText = a.getString(R.styleable.BaseFilterButton_filterText);
+            mRes = a.getDrawable(R.styleable.BaseFilterButton_filterIcon);
 
         } finally {
             a.recycle();
