@@ -85,7 +85,7 @@ public class CalendarDayFragment extends BaseFragment implements CalendarHubFrag
         });
         ViewPager datePicker = view.findViewById(R.id.fragment_calendar_week_view_pager);
         datePicker.setAdapter(adaptorDatePicker);
-        datePicker.setCurrentItem(1073741823, false);
+        datePicker.setCurrentItem(DatePagerAdapter.MIDDLE, false);
         showSelectedDate();
         return view;
     }

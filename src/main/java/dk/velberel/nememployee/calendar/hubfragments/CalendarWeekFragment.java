@@ -181,7 +181,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             // Setting the adapter again makes the ViewPager drop and rebuild its pages, from
             // page 0; the selected week is the middle page again.
             datePicker.setAdapter(adaptorDatePicker);
-            datePicker.setCurrentItem(1073741823, false);
+            datePicker.setCurrentItem(DatePagerAdapter.MIDDLE, false);
             updateWeekLabel(CalendarDayManager.instance(ctx).getSelectedDate());
         }
 
@@ -276,7 +276,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             adaptorDatePicker.isDateSelectionAvaliable = false;
             datePicker.setAdapter(adaptorDatePicker);
             // Start in the middle of the pager so the user can swipe both ways
-            datePicker.setCurrentItem(1073741823, false);
+            datePicker.setCurrentItem(DatePagerAdapter.MIDDLE, false);
             // ViewPager raises any limit below 1 to 1, so neighbouring weeks are still kept in
             // memory.
             datePicker.setOffscreenPageLimit(0);

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class DatePagerAdapter extends PagerAdapter {
 
-    private static final int MIDDLE = 1073741823;
+    public static final int MIDDLE = 1073741823;
 
     public boolean isDateSelectionAvaliable = true;
 
