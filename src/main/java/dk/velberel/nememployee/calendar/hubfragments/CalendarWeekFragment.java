@@ -200,8 +200,8 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
         {
             // Init ui fields
             view = inflater.inflate(R.layout.fragment_calendar_week, container, false);
-            recycleViewCalendarItems = (EmptyRecyclerView) view.findViewById(R.id.fragment_calendar_items_list_view);
-            txtDatePickerText = (TextView) view.findViewById(R.id.fragment_calendar_datepicker_txtDate);
+            recycleViewCalendarItems = view.findViewById(R.id.fragment_calendar_items_list_view);
+            txtDatePickerText = view.findViewById(R.id.fragment_calendar_datepicker_txtDate);
 
             // Init objects and data
             adapterCalendarDayItems = new CalendarDayAdapter(arrBaseCalendarItems, getContext());
@@ -214,7 +214,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             recycleViewCalendarItems.setAdapter(adapterCalendarDayItems);
             adapterCalendarDayItems.setOnItemClickedListener(this);
 
-            datePicker = (ViewPager)view.findViewById(R.id.fragment_calendar_week_view_pager);
+            datePicker = view.findViewById(R.id.fragment_calendar_week_view_pager);
 
             //**********************  BEHAVIOUR  *********************
             datePicker.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -236,7 +236,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
                         for(int i=0;i<root.getChildCount();i++)
                         {
                             CalendarDayView child = (CalendarDayView) root.getChildAt(i);
-                            Date day = (Date) child.getDate();
+                            Date day = child.getDate();
                             arrDatesVisible.add(day);
                         }
 

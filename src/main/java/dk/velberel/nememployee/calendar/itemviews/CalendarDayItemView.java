@@ -41,7 +41,7 @@ public class CalendarDayItemView extends BaseItemView
 
     private void initFields(View root)
     {
-        text = (TextView) root.findViewById(R.id.calendar_day_item_text);
+        text = root.findViewById(R.id.calendar_day_item_text);
     }
 
 

@@ -36,7 +36,7 @@ public class SectionHeaderItemView extends BaseItemView {
     }
 
     private void initFields(View v) {
-        text = (TextView) v.findViewById(R.id.calendar_day_item_text);
+        text = v.findViewById(R.id.calendar_day_item_text);
     }
 
     /**
