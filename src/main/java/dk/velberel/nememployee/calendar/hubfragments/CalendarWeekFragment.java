@@ -316,16 +316,16 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             case Activity:
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // The tag lets this Activity details fragment be found later by name.
-                FragmentTransaction replace = fragmentManager.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment, "ActivityCalendarDetailsFragment");
-                replace.addToBackStack(null);
-                replace.commit();
+                FragmentTransaction transactionActivity = fragmentManager.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment, "ActivityCalendarDetailsFragment");
+                transactionActivity.addToBackStack(null);
+                transactionActivity.commit();
                 break;
             // Diary
             case Diary:
-                FragmentManager fragmentManager2 = getActivity().getSupportFragmentManager();
-                FragmentTransaction replace2 = fragmentManager2.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment);
-                replace2.addToBackStack(null);
-                replace2.commit();
+                FragmentManager diaryManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transactionDiary = diaryManager.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment);
+                transactionDiary.addToBackStack(null);
+                transactionDiary.commit();
                 break;
             case ParentDialog:
                 VolleyFeedHandles handles = new VolleyFeedHandles(getActivity());

@@ -30,13 +30,13 @@ public class CalendarDayItemView extends BaseItemView
     @Override
     public void init(BaseCalendarItem baseCalendarItem)
     {
-        CalendarDayItem sci = (CalendarDayItem) baseCalendarItem;
+        CalendarDayItem dayItem = (CalendarDayItem) baseCalendarItem;
 
         // Uses the default locale, so weekday and month names follow the device language, e.g.
         // "Mon 05 Mar".
         DateFormat df = new SimpleDateFormat("E dd MMM");
 
-        text.setText(df.format(sci.getDate()));
+        text.setText(df.format(dayItem.getDate()));
     }
 
     private void initFields(View root)

@@ -77,11 +77,11 @@ public class HealthStatusItemView extends ItemViewwithDateIconTitle {
         // The cast assumes this view is only bound to health status items. Any other item type
         // throws ClassCastException.
         HealthStatusCalendarItem healthStatus = (HealthStatusCalendarItem) itemData;
-        int TextIcon = getHealthIconId(healthStatus);
-        String TitleText = getStringFromStatus(healthStatus);
+        int iconId = getHealthIconId(healthStatus);
+        String titleText = getStringFromStatus(healthStatus);
 
         // The divider uses the same activity colour as work hours items.
-        setupView(TextIcon, healthStatus.startDate, healthStatus.endDate, TitleText, healthStatus.recipients);
+        setupView(iconId, healthStatus.startDate, healthStatus.endDate, titleText, healthStatus.recipients);
         divider.setBackgroundResource(R.color.calendar_item_activity);
     }
 
@@ -136,8 +136,7 @@ public class HealthStatusItemView extends ItemViewwithDateIconTitle {
                 break;
             case NapTime:
                 // Nap status text is shown as received, without translation.
-                String statusSleep = data.SpecificInformation;
-                statusText = statusSleep;
+                statusText = data.SpecificInformation;
                 break;
             case GeneralComment:
                 String statusComment = data.Comment;

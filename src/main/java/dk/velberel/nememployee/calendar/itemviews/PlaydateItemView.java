@@ -19,12 +19,11 @@ public class PlaydateItemView extends ItemViewWithDateTitle {
         PlayDateCalendarItem playdate = (PlayDateCalendarItem) itemData;
         // Only the first invitee is named in the title, so InviteeChildrenNames must hold at least
         // one entry.
-        int benPos = 0;
         String hostName = StringUtil.getFirstName(playdate.HostChildName);
-        String opponentName = StringUtil.getFirstName(playdate.InviteeChildrenNames.get(benPos));
+        String inviteeName = StringUtil.getFirstName(playdate.InviteeChildrenNames.get(0));
         // Only first names are used. For example, host "Anna Hansen" with invitee "Bo Jensen"
         // becomes "Anna" and "Bo".
-        String title = String.format(mContext.getString(R.string.CalendarAgendaCellPlaydateAtChildNameWithInvitees), hostName, opponentName);
+        String title = String.format(mContext.getString(R.string.CalendarAgendaCellPlaydateAtChildNameWithInvitees), hostName, inviteeName);
 
         setupView(playdate.startDate, playdate.endDate, title, playdate.recipients);
         divider.setBackgroundResource(R.color.calendar_item_playdate);

@@ -52,15 +52,15 @@ public abstract class ItemViewWithIconTitle extends BaseItemView {
                 if (cr.HideFromOverview) continue;
             }
 
-            RoundedNetworkImageView nn = new RoundedNetworkImageView(ctx);
+            RoundedNetworkImageView picture = new RoundedNetworkImageView(ctx);
 
-            nn.setImageUrl(cr.ProfileImageUrl, VolleySingleton.getInstance().getImageLoader());
+            picture.setImageUrl(cr.ProfileImageUrl, VolleySingleton.getInstance().getImageLoader());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp, dp, 1f);
 
-            nn.setLayoutParams(params);
+            picture.setLayoutParams(params);
 
-            pictureHolder.addView(nn);
+            pictureHolder.addView(picture);
         }
     }
 

@@ -63,15 +63,15 @@ public abstract class ItemViewwithDateIconTitle extends BaseItemView {
                 if (cr.HideFromOverview) continue;
             }
 
-            RoundedNetworkImageView nn = new RoundedNetworkImageView(mContext);
+            RoundedNetworkImageView picture = new RoundedNetworkImageView(mContext);
 
-            nn.setImageUrl(cr.ProfileImageUrl, VolleySingleton.getInstance().getImageLoader());
+            picture.setImageUrl(cr.ProfileImageUrl, VolleySingleton.getInstance().getImageLoader());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp, dp, 1f);
 
-            nn.setLayoutParams(params);
+            picture.setLayoutParams(params);
 
-            pictureHolder.addView(nn);
+            pictureHolder.addView(picture);
         }
     }
 
