@@ -181,7 +181,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             // Setting the adapter again makes the ViewPager drop and rebuild its pages, from
             // page 0; the selected week is the middle page again.
             datePicker.setAdapter(adaptorDatePicker);
-            datePicker.setCurrentItem(1073741823, false);
+            datePicker.setCurrentItem(DatePagerAdapter.MIDDLE, false);
             updateWeekLabel(CalendarDayManager.instance(ctx).getSelectedDate());
         }
 
@@ -200,8 +200,8 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
         {
             // Init ui fields
             view = inflater.inflate(R.layout.fragment_calendar_week, container, false);
-            recycleViewCalendarItems = (EmptyRecyclerView) view.findViewById(R.id.fragment_calendar_items_list_view);
-            txtDatePickerText = (TextView) view.findViewById(R.id.fragment_calendar_datepicker_txtDate);
+            recycleViewCalendarItems = view.findViewById(R.id.fragment_calendar_items_list_view);
+            txtDatePickerText = view.findViewById(R.id.fragment_calendar_datepicker_txtDate);
 
             // Init objects and data
             adapterCalendarDayItems = new CalendarDayAdapter(arrBaseCalendarItems, getContext());
@@ -214,7 +214,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             recycleViewCalendarItems.setAdapter(adapterCalendarDayItems);
             adapterCalendarDayItems.setOnItemClickedListener(this);
 
-            datePicker = (ViewPager)view.findViewById(R.id.fragment_calendar_week_view_pager);
+            datePicker = view.findViewById(R.id.fragment_calendar_week_view_pager);
 
             //**********************  BEHAVIOUR  *********************
             datePicker.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -236,7 +236,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
                         for(int i=0;i<root.getChildCount();i++)
                         {
                             CalendarDayView child = (CalendarDayView) root.getChildAt(i);
-                            Date day = (Date) child.getDate();
+                            Date day = child.getDate();
                             arrDatesVisible.add(day);
                         }
 
@@ -276,7 +276,7 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             adaptorDatePicker.isDateSelectionAvaliable = false;
             datePicker.setAdapter(adaptorDatePicker);
             // Start in the middle of the pager so the user can swipe both ways
-            datePicker.setCurrentItem(1073741823, false);
+            datePicker.setCurrentItem(DatePagerAdapter.MIDDLE, false);
             // ViewPager raises any limit below 1 to 1, so neighbouring weeks are still kept in
             // memory.
             datePicker.setOffscreenPageLimit(0);
@@ -316,16 +316,16 @@ public class CalendarWeekFragment extends BaseFragment implements CalendarDayAda
             case Activity:
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // The tag lets this Activity details fragment be found later by name.
-                FragmentTransaction replace = fragmentManager.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment, "ActivityCalendarDetailsFragment");
-                replace.addToBackStack(null);
-                replace.commit();
+                FragmentTransaction transactionActivity = fragmentManager.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment, "ActivityCalendarDetailsFragment");
+                transactionActivity.addToBackStack(null);
+                transactionActivity.commit();
                 break;
             // Diary
             case Diary:
-                FragmentManager fragmentManager2 = getActivity().getSupportFragmentManager();
-                FragmentTransaction replace2 = fragmentManager2.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment);
-                replace2.addToBackStack(null);
-                replace2.commit();
+                FragmentManager diaryManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transactionDiary = diaryManager.beginTransaction().replace(R.id.activity_entire_layout, calendarDetailsFragment);
+                transactionDiary.addToBackStack(null);
+                transactionDiary.commit();
                 break;
             case ParentDialog:
                 VolleyFeedHandles handles = new VolleyFeedHandles(getActivity());

@@ -30,18 +30,18 @@ public class CalendarDayItemView extends BaseItemView
     @Override
     public void init(BaseCalendarItem baseCalendarItem)
     {
-        CalendarDayItem sci = (CalendarDayItem) baseCalendarItem;
+        CalendarDayItem dayItem = (CalendarDayItem) baseCalendarItem;
 
         // Uses the default locale, so weekday and month names follow the device language, e.g.
         // "Mon 05 Mar".
         DateFormat df = new SimpleDateFormat("E dd MMM");
 
-        text.setText(df.format(sci.getDate()));
+        text.setText(df.format(dayItem.getDate()));
     }
 
     private void initFields(View root)
     {
-        text = (TextView) root.findViewById(R.id.calendar_day_item_text);
+        text = root.findViewById(R.id.calendar_day_item_text);
     }
 
 
