@@ -61,7 +61,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
           for (ChildPictureConnection picConn : pictures) {
             if (picConn.child.id == c.id) {
               View metaImageContainer = picConn.picture;
-              ImageView statusImageView = (ImageView) metaImageContainer.findViewById(R.id.imageview_meta_image_status);
+              ImageView statusImageView = metaImageContainer.findViewById(R.id.imageview_meta_image_status);
               statusImageView.setImageResource(picConn.child.getStatus().getIcon(picConn.child.getStatus().getStatusType()));
             }
           }
@@ -92,7 +92,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
   }
 
   public ImageView changeStatus(final View layout, final Child child, Context context) {
-    final ImageView statusImageView = (ImageView) layout.findViewById(R.id.imageview_meta_image_status);
+    final ImageView statusImageView = layout.findViewById(R.id.imageview_meta_image_status);
     // When the status item is not in Config.itemIds, the icon is hidden and no request is made.
     if (!AppConfig.hasItem(R.id.imageview_meta_image_status, Config.itemIds)) {
       statusImageView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         addChildPictureToList(c, imageLayout, position, i);
 
         View status = changeStatus(imageLayout, c, collection.getContext());
-        RoundedNetworkImageView imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
+        RoundedNetworkImageView imageView = imageLayout.findViewById(R.id.imageview_meta_image_avatar);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -238,7 +238,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       // order as childList.
       for (int j = 0, l = container.getChildCount(); j < l; j++) {
         imageLayout = container.getChildAt(j);
-        imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
+        imageView = imageLayout.findViewById(R.id.imageview_meta_image_avatar);
         if (imageView == null) continue;
         a_2.C(imageView, Profile.getInstance().getChildList().get(j).profileImageUrl);
       }
@@ -260,7 +260,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       addChildPictureToList(c, imageLayout, position, 0);
 
       changeStatus(imageLayout, c, collection.getContext());
-      RoundedNetworkImageView imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
+      RoundedNetworkImageView imageView = imageLayout.findViewById(R.id.imageview_meta_image_avatar);
 
       setupRoundedImageView(imageView, c.getInitials());
       container.addView(imageLayout);
@@ -313,7 +313,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       for (ChildPictureConnection picConn : pictures) {
         if (picConn.child.id == c.id) {
           View metaImageContainer = picConn.picture;
-          ImageView statusImageView = (ImageView) metaImageContainer.findViewById(R.id.imageview_meta_image_status);
+          ImageView statusImageView = metaImageContainer.findViewById(R.id.imageview_meta_image_status);
           statusImageView.setImageResource(picConn.child.getStatus().getIcon(picConn.child.getStatus().getStatusType()));
         }
       }

@@ -123,8 +123,8 @@ public class CollageView extends LinearLayout implements View.OnClickListener
         super.onFinishInflate();
 
         // main and container exist only after inflation, so initCollage must not run before this.
-        this.main = (VideoPictureImageView) findViewById(R.id.feed_collage_main);
-        this.container = (LinearLayout) findViewById(R.id.feed_collage_container);
+        this.main = findViewById(R.id.feed_collage_main);
+        this.container = findViewById(R.id.feed_collage_container);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class DetailsContentHeader extends HeaderContentView
 
         // These ids come from feed_details_header. The parent's onFinishInflate binds its own ids
         // first.
-        this.secondHeader = (TextView) findViewById(R.id.feed_shared_content_second_header);
-        this.attachment = (ImageView) findViewById(R.id.feed_shared_content_second_attachment);
+        this.secondHeader = findViewById(R.id.feed_shared_content_second_header);
+        this.attachment = findViewById(R.id.feed_shared_content_second_attachment);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class HeaderContentView extends RelativeLayout {
     {
         super.onFinishInflate();
 
-        this.header = (TextView) findViewById(R.id.feed_shared_content_header);
-        this.date = (TextView) findViewById(R.id.feed_shared_content_date);
-        this.content = (TextView) findViewById(R.id.feed_shared_content_content);
-        this.readMore = (TextView) findViewById(R.id.feed_shared_content_readmore);
-        this.profilePicture = (HeaderProfilePicture) findViewById(R.id.feed_shared_content_profile_picture);
-        this.attachment = (ImageView) findViewById(R.id.feed_shared_content_attachment);
+        this.header = findViewById(R.id.feed_shared_content_header);
+        this.date = findViewById(R.id.feed_shared_content_date);
+        this.content = findViewById(R.id.feed_shared_content_content);
+        this.readMore = findViewById(R.id.feed_shared_content_readmore);
+        this.profilePicture = findViewById(R.id.feed_shared_content_profile_picture);
+        this.attachment = findViewById(R.id.feed_shared_content_attachment);
     }
 
     private void initHeader(FeedItem feedItem)

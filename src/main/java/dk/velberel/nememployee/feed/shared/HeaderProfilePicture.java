@@ -47,9 +47,9 @@ public class HeaderProfilePicture extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        this.one = (RoundedNetworkImageView) findViewById(R.id.feed_profile_picture_one);
-        this.two = (RoundedNetworkImageView) findViewById(R.id.feed_profile_picture_two);
-        this.overlay = (TextView) findViewById(R.id.feed_profile_picture_overlay);
+        this.one = findViewById(R.id.feed_profile_picture_one);
+        this.two = findViewById(R.id.feed_profile_picture_two);
+        this.overlay = findViewById(R.id.feed_profile_picture_overlay);
     }
 
     /**

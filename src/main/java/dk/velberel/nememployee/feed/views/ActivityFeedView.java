@@ -29,9 +29,9 @@ public class ActivityFeedView extends FeedView {
     public ActivityFeedView(View itemView, Context context) {
         super(itemView);
         this.mContext = context;
-        hdv = (HeaderContentView) itemView.findViewById(R.id.feed_row_activity_contentheader);
-        cv = (CollageView) itemView.findViewById(R.id.feed_row_activity_collage);
-        subView = (SubActivityView) itemView.findViewById(R.id.feed_row_activity_sub_view);
+        hdv = itemView.findViewById(R.id.feed_row_activity_contentheader);
+        cv = itemView.findViewById(R.id.feed_row_activity_collage);
+        subView = itemView.findViewById(R.id.feed_row_activity_sub_view);
     }
 
     /**

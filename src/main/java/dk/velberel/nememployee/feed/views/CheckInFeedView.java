@@ -22,7 +22,7 @@ public class CheckInFeedView extends FeedView {
      */
     public CheckInFeedView(View itemView, Context mContext) {
         super(itemView);
-        this.image = (ImageView) itemView.findViewById(R.id.feed_row_checkin_button);
+        this.image = itemView.findViewById(R.id.feed_row_checkin_button);
         mView = itemView;
     }
 

@@ -41,9 +41,9 @@ public class ConferenceFeedView extends FeedView {
     public ConferenceFeedView(View itemView, Context context) {
         super(itemView);
         this.mContext = context;
-        this.buttonParticipate = (Button) itemView.findViewById(R.id.feed_row_conference_participate);
-        hdv = (HeaderContentView) itemView.findViewById(R.id.feed_row_conference_contentheader);
-        cv = (CollageView) itemView.findViewById(R.id.feed_row_conference_collage);
+        this.buttonParticipate = itemView.findViewById(R.id.feed_row_conference_participate);
+        hdv = itemView.findViewById(R.id.feed_row_conference_contentheader);
+        cv = itemView.findViewById(R.id.feed_row_conference_collage);
         replies = itemView.findViewById(R.id.feed_row_conference_replies);
     }
 

@@ -23,8 +23,8 @@ public class DiaryFeedView extends FeedView{
      */
     public DiaryFeedView(View itemView) {
         super(itemView);
-        hcv = (HeaderContentView) itemView.findViewById(R.id.feed_row_diary_contentheader);
-        cv = (CollageView) itemView.findViewById(R.id.feed_row_diary_collage);
+        hcv = itemView.findViewById(R.id.feed_row_diary_contentheader);
+        cv = itemView.findViewById(R.id.feed_row_diary_collage);
     }
     /**
      * init the view and add data

@@ -21,8 +21,8 @@ public class MediaAlbumFeedView extends FeedView {
      */
     public MediaAlbumFeedView(View itemView, Context context) {
         super(itemView);
-        this.hcv = (HeaderContentView) itemView.findViewById(R.id.feed_row_mediaalbum_contentheader);
-        this.cv = (CollageView) itemView.findViewById(R.id.feed_row_mediaalbum_collage);
+        this.hcv = itemView.findViewById(R.id.feed_row_mediaalbum_contentheader);
+        this.cv = itemView.findViewById(R.id.feed_row_mediaalbum_collage);
         this.mContext = context;
     }
 

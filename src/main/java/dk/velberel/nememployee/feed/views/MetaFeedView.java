@@ -41,7 +41,7 @@ public class MetaFeedView extends FeedView implements OnChildPagerItemClickListe
     public MetaFeedView(View itemView, Context context, onFilterSwitch filterSwitch) {
         super(itemView);
         this.inflater = (LayoutInflater) itemView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.cniv = (ImageView) itemView.findViewById(R.id.feed_meta_pager_background);
+        this.cniv = itemView.findViewById(R.id.feed_meta_pager_background);
         this.pager = itemView.findViewById(R.id.feed_meta_pager_avatar);
         this.mContext = context;
         this.filterSwitch = filterSwitch;

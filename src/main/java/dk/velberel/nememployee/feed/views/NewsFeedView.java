@@ -23,8 +23,8 @@ public class NewsFeedView extends FeedView {
      */
     public NewsFeedView(View itemView) {
         super(itemView);
-        hcv = (HeaderContentView) itemView.findViewById(R.id.feed_row_news_contentheader);
-        cv = (CollageView) itemView.findViewById(R.id.feed_row_news_collage);
+        hcv = itemView.findViewById(R.id.feed_row_news_contentheader);
+        cv = itemView.findViewById(R.id.feed_row_news_collage);
     }
 
     /**

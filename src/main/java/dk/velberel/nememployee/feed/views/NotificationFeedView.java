@@ -29,8 +29,8 @@ public class NotificationFeedView extends FeedView {
     public NotificationFeedView(View itemView, Context context) {
         super(itemView);
         this.mContext = context;
-        this.text = (TextView) itemView.findViewById(R.id.feed_row_sticky_text);
-        this.details = (TextView) itemView.findViewById(R.id.feed_row_sticky_details);
+        this.text = itemView.findViewById(R.id.feed_row_sticky_text);
+        this.details = itemView.findViewById(R.id.feed_row_sticky_details);
     }
 
     /**
