@@ -135,7 +135,7 @@ public class ContactBookChildRecycleAdapter extends RecyclerView.Adapter<Contact
     }
 
     @Override
-    public ChildItem onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ChildItem onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contactbook_child_list_item,viewGroup,false);
         return new ChildItem(v);
     }

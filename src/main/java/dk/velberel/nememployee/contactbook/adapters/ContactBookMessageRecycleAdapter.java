@@ -154,10 +154,10 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids equal positions, so a post's id changes whenever posts before it are added or
         // removed.
-        return i;
+        return position;
     }
 
     /**
@@ -322,23 +322,23 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
 
     public class SeenByUserHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout seenByText;
+        private LinearLayout seenByLayout;
 
         private RoundedNetworkImageView imageView;
 
         public SeenByUserHolder(View itemView) {
             super(itemView);
             this.imageView = new RoundedNetworkImageView(context);
-            seenByText = itemView.findViewById(R.id.contactbook_seen_layout);
+            seenByLayout = itemView.findViewById(R.id.contactbook_seen_layout);
         }
 
-        public void bind(List<ViewsOfLatestComment> myViews) {
+        public void bind(List<ViewsOfLatestComment> views) {
             // An empty list adds no view, so the seen-by row stays empty.
-            if (myViews.size() != 0) {
-                ContactBookSeenByView myMessageBubbleView = new ContactBookSeenByView(context);
-                int lineCounter = 3;
-                myMessageBubbleView.init(myViews, lineCounter);
-                seenByText.addView(myMessageBubbleView);
+            if (views.size() != 0) {
+                ContactBookSeenByView seenByView = new ContactBookSeenByView(context);
+                int maxLines = 3;
+                seenByView.init(views, maxLines);
+                seenByLayout.addView(seenByView);
             }
         }
     }
