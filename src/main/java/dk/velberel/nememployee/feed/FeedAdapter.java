@@ -199,12 +199,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
     notifyDataSetChanged();
   }
 
-  public void addNotifications(NotificationFeedItem[] itemarray) {
+  public void addNotifications(NotificationFeedItem[] items) {
     // Unlike stickies, notifications keep their array order, because index advances after each
     // insert. They land just before the first regular item.
     int index = getIndexForRegularItems();
 
-    for (NotificationFeedItem item : itemarray) {
+    for (NotificationFeedItem item : items) {
       mDataset.add(index, item);
       index++;
     }

@@ -196,8 +196,8 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
           layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        int margin2 = Converter.dpToPx(context, 5);
-        layoutParams.setMargins(margin2, 0, margin2, 0);
+        int sideMargin = Converter.dpToPx(context, 5);
+        layoutParams.setMargins(sideMargin, 0, sideMargin, 0);
 
         // Squares are shrunk only if n*(160dp+20dp) is wider than the screen. Each avatar then
         // gets (screenWidth - n*10dp)/n and the status icon a quarter of that. For example, at 1
@@ -205,7 +205,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         // icon 37.
         if (totalSize > size.x) {
           // Compress it, if it takes up too much space.
-          int marginSize = childList.size() * (margin2 * 2);
+          int marginSize = childList.size() * (sideMargin * 2);
           int widthAndHeight = (size.x - marginSize) / childList.size();
           layoutParams.width = widthAndHeight;
           layoutParams.height = widthAndHeight;
@@ -224,8 +224,8 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         container.addView(imageLayout);
 
         // Page index is i+1, because page 0 is the overview.
-        int finalI = i + 1;
-        imageLayout.setOnClickListener(v -> pagerItemClickListener.selectPage(c, finalI));
+        int page = i + 1;
+        imageLayout.setOnClickListener(v -> pagerItemClickListener.selectPage(c, page));
       }
 
 

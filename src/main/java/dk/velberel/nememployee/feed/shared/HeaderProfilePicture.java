@@ -56,24 +56,24 @@ public class HeaderProfilePicture extends RelativeLayout {
      * A blank name keeps the existing initials, and id 0 fetches no image. The second picture and
      * the overlay are always hidden.
      */
-    public void showSingleImage(int groundImageId, String nameText) {
+    public void showSingleImage(int imageId, String nameText) {
         if(nameText != null && nameText.length() > 0) {
             this.one.setInitials(StringUtil.getInitials(nameText));
         }
 
-        if(groundImageId != 0) {
-            fetchImage(groundImageId);
+        if(imageId != 0) {
+            fetchImage(imageId);
         }
 
         this.two.setVisibility(View.GONE);
         this.overlay.setVisibility(View.GONE);
     }
 
-    private void fetchImage(int groundImageId) {
+    private void fetchImage(int imageId) {
         HashMap<UrlHandler.FormatTypes, String> formatArguments = new HashMap<>();
 
         // Builds the media URL for this object id at small resolution from these format arguments.
-        formatArguments.put(UrlHandler.FormatTypes.ObjectId, "" + groundImageId);
+        formatArguments.put(UrlHandler.FormatTypes.ObjectId, "" + imageId);
         formatArguments.put(UrlHandler.FormatTypes.NemBornMediaType, NemBornMediaType.NemData.name());
         formatArguments.put(UrlHandler.FormatTypes.MaxResolution, CacheImageSize.SMALL.getValue());
 

@@ -32,9 +32,9 @@ class FeedWorkScheduleView(itemView: View?, private val ctx: Context) : FeedView
      * comes back whole, and null stays null.
      */
     private fun getFirstName(fullName: String?): String? {
-        val integer = fullName?.indexOf(' ')
-        return if (integer != -1)
-            fullName?.substring(0, integer!!)
+        val spaceIndex = fullName?.indexOf(' ')
+        return if (spaceIndex != -1)
+            fullName?.substring(0, spaceIndex!!)
         else
             fullName
     }
@@ -43,8 +43,8 @@ class FeedWorkScheduleView(itemView: View?, private val ctx: Context) : FeedView
      * Zero minutes picks the hours-only template. For example, 8 hours 30 minutes fills {hours}=8
      * and {minutes}=30, while 8 hours 0 minutes shows only 8.
      */
-    private fun getTimeString(hours: WorkSchedule): String {
-        val timeDiff = DateUtil.difference(hours.dateStartShift, hours.dateEndShift)
+    private fun getTimeString(shift: WorkSchedule): String {
+        val timeDiff = DateUtil.difference(shift.dateStartShift, shift.dateEndShift)
         return if (timeDiff.minutes != 0) {
             ctx.getString(R.string.feed_type_workhours_default_text_w_hours_and_minutes)
                     .replace("{hours}", timeDiff.hours.toString())

@@ -30,7 +30,7 @@ public class MetaFeedView extends FeedView implements OnChildPagerItemClickListe
     private final onFilterSwitch filterSwitch;
     private final ViewPager pager;
     private FeedMetaPagerAdapter feedPagerAdapter;
-    private final ImageView cniv;
+    private final ImageView background;
     private final LayoutInflater inflater;
     private int currentItem = 0;
     private boolean hasBeenInit = false;
@@ -41,7 +41,7 @@ public class MetaFeedView extends FeedView implements OnChildPagerItemClickListe
     public MetaFeedView(View itemView, Context context, onFilterSwitch filterSwitch) {
         super(itemView);
         this.inflater = (LayoutInflater) itemView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.cniv = itemView.findViewById(R.id.feed_meta_pager_background);
+        this.background = itemView.findViewById(R.id.feed_meta_pager_background);
         this.pager = itemView.findViewById(R.id.feed_meta_pager_avatar);
         this.mContext = context;
         this.filterSwitch = filterSwitch;
@@ -64,7 +64,7 @@ public class MetaFeedView extends FeedView implements OnChildPagerItemClickListe
         /**
          * Receives the newly selected child, the previous page index and the new page index.
          */
-        void filterSwitch(Child child, int currentItem, int currentItem1);
+        void filterSwitch(Child child, int previousItem, int currentItem);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MetaFeedView extends FeedView implements OnChildPagerItemClickListe
             return;
         }
         final MetaFeedItem mi = (MetaFeedItem) item;
-        cniv.setImageResource(ViewUtils.getMetaAvatarBackgroundImage());
+        background.setImageResource(ViewUtils.getMetaAvatarBackgroundImage());
         feedPagerAdapter = new FeedMetaPagerAdapter(mContext, mi.children);
         feedPagerAdapter.setPageClickListner(this);
         mi.children.size();

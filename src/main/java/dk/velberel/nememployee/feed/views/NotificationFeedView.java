@@ -36,13 +36,12 @@ public class NotificationFeedView extends FeedView {
     /**
      * check if the days are the same
      */
-    private boolean checkIfSameDay(Date date_to, Date date_from) {
-        // Both dates are compared in the default time zone by day of year and year. The names are
-        // crossed but the test is symmetric.
+    private boolean checkIfSameDay(Date dateFrom, Date dateTo) {
+        // Both dates are compared in the default time zone by day of year and year.
         Calendar from = Calendar.getInstance();
-        from.setTime(date_to);
+        from.setTime(dateFrom);
         Calendar to = Calendar.getInstance();
-        to.setTime(date_from);
+        to.setTime(dateTo);
 
         return from.get(Calendar.DAY_OF_YEAR) == to.get(Calendar.DAY_OF_YEAR) && from.get(Calendar.YEAR) == to.get(Calendar.YEAR);
     }

@@ -69,7 +69,7 @@ public class StickyContactBook extends StickyFeedItem
     }
 
     @Override
-    public int getImageResource(Context contect)
+    public int getImageResource(Context context)
     {
         return R.drawable.contactbook;
     }

@@ -48,7 +48,7 @@ public class StickySurvey extends StickyFeedItem
     }
 
     @Override
-    public int getImageResource(Context contect)
+    public int getImageResource(Context context)
     {
         return R.drawable.survey;
     }
