@@ -137,7 +137,6 @@ public class HeaderContentView extends RelativeLayout {
         this.content.setClickable(true);
         // Makes links in the rendered HTML tappable.
         this.content.setMovementMethod(LinkMovementMethod.getInstance());
-        this.content.getText().toString();
         this.readMore.setVisibility(View.GONE);
     }
 

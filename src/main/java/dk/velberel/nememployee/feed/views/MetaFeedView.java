@@ -81,7 +81,6 @@ public class MetaFeedView extends FeedView implements OnChildPagerItemClickListe
         background.setImageResource(ViewUtils.getMetaAvatarBackgroundImage());
         feedPagerAdapter = new FeedMetaPagerAdapter(mContext, mi.children);
         feedPagerAdapter.setPageClickListner(this);
-        mi.children.size();
         pager.setAdapter(feedPagerAdapter);
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

@@ -147,7 +147,6 @@ public class SubActivityView extends RelativeLayout {
     private void showNotAttending(ActivityFeedItem activity) {
         replyText.setVisibility(VISIBLE);
         replies.setVisibility(GONE);
-        Replies reply = activity.Replies[0];
 
         String string = mContext.getString(R.string.NoOneRegistered);
         replyText.setText(string);
