@@ -272,9 +272,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
   }
 
   /**
-   * Drops every Meta and CheckIn item wherever it sits, not only the first element.
+   * Drops every Meta and CheckIn item wherever it sits.
    */
-  public List<FeedItem> getAllButFirstElement() {
+  public List<FeedItem> getAllButMetaAndCheckInItems() {
     List<FeedItem> items = new ArrayList<>();
 
     for (FeedItem item : mDataset) {
@@ -305,7 +305,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
    * Keeps only the leading Meta/CheckIn run. Stickies, notifications and work schedule items are
    * removed along with everything else.
    */
-  public void removeAllButStickyElements() {
+  public void removeAllButLeadingMetaAndCheckInItems() {
     List<FeedItem> items = new ArrayList<>();
 
     for (FeedItem item : mDataset) {

@@ -438,7 +438,7 @@ public class FeedFragment extends Fragment {
                 locked = false;
                 queue.clear();
                 adapter.refreshStatus();
-                adapter.removeAllButStickyElements();
+                adapter.removeAllButLeadingMetaAndCheckInItems();
                 atPage = 0;
                 scrollListener.resetCurrentPage();
                 // Stays false until the page 0 reply arrives, so a scroll cannot ask for page 1
