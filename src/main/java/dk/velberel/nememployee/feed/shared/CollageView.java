@@ -98,16 +98,16 @@ public class CollageView extends LinearLayout implements View.OnClickListener
             int itemCount = itemsToShow.size() <= 4 ? itemsToShow.size() : 4; // Present at most 4 images/videos
             for(int i = 1; i < itemCount; i++)
             {
-                VideoPictureImageView item = new VideoPictureImageView(this.getContext());
-                item.init(itemsToShow.get(i), MediaItem.Size.THUMBNAIL);
+                VideoPictureImageView tile = new VideoPictureImageView(this.getContext());
+                tile.init(itemsToShow.get(i), MediaItem.Size.THUMBNAIL);
                 // Each tile gets an equal share of the weight sum 1. With four items, three tiles
                 // get 1/3 each.
-                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f / (itemCount - 1));
-                itemParams.setMargins(2, 0, 2, 0);
-                item.setLayoutParams(itemParams);
-                item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                item.setOnClickListener(this);
-                this.container.addView(item);
+                LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f / (itemCount - 1));
+                tileParams.setMargins(2, 0, 2, 0);
+                tile.setLayoutParams(tileParams);
+                tile.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                tile.setOnClickListener(this);
+                this.container.addView(tile);
             }
 
             this.container.setWeightSum(1f);
