@@ -61,7 +61,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
           for (ChildPictureConnection picConn : pictures) {
             if (picConn.child.id == c.id) {
               View metaImageContainer = picConn.picture;
-              ImageView statusImageView = (ImageView) metaImageContainer.findViewById(R.id.imageview_meta_image_status);
+              ImageView statusImageView = metaImageContainer.findViewById(R.id.imageview_meta_image_status);
               statusImageView.setImageResource(picConn.child.getStatus().getIcon(picConn.child.getStatus().getStatusType()));
             }
           }
@@ -92,7 +92,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
   }
 
   public ImageView changeStatus(final View layout, final Child child, Context context) {
-    final ImageView statusImageView = (ImageView) layout.findViewById(R.id.imageview_meta_image_status);
+    final ImageView statusImageView = layout.findViewById(R.id.imageview_meta_image_status);
     // When the status item is not in Config.itemIds, the icon is hidden and no request is made.
     if (!AppConfig.hasItem(R.id.imageview_meta_image_status, Config.itemIds)) {
       statusImageView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         addChildPictureToList(c, imageLayout, position, i);
 
         View status = changeStatus(imageLayout, c, collection.getContext());
-        RoundedNetworkImageView imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
+        RoundedNetworkImageView imageView = imageLayout.findViewById(R.id.imageview_meta_image_avatar);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -196,8 +196,8 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
           layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        int margin2 = Converter.dpToPx(context, 5);
-        layoutParams.setMargins(margin2, 0, margin2, 0);
+        int sideMargin = Converter.dpToPx(context, 5);
+        layoutParams.setMargins(sideMargin, 0, sideMargin, 0);
 
         // Squares are shrunk only if n*(160dp+20dp) is wider than the screen. Each avatar then
         // gets (screenWidth - n*10dp)/n and the status icon a quarter of that. For example, at 1
@@ -205,7 +205,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         // icon 37.
         if (totalSize > size.x) {
           // Compress it, if it takes up too much space.
-          int marginSize = childList.size() * (margin2 * 2);
+          int marginSize = childList.size() * (sideMargin * 2);
           int widthAndHeight = (size.x - marginSize) / childList.size();
           layoutParams.width = widthAndHeight;
           layoutParams.height = widthAndHeight;
@@ -224,8 +224,8 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         container.addView(imageLayout);
 
         // Page index is i+1, because page 0 is the overview.
-        int finalI = i + 1;
-        imageLayout.setOnClickListener(v -> pagerItemClickListener.selectPage(c, finalI));
+        int page = i + 1;
+        imageLayout.setOnClickListener(v -> pagerItemClickListener.selectPage(c, page));
       }
 
 
@@ -238,7 +238,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       // order as childList.
       for (int j = 0, l = container.getChildCount(); j < l; j++) {
         imageLayout = container.getChildAt(j);
-        imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
+        imageView = imageLayout.findViewById(R.id.imageview_meta_image_avatar);
         if (imageView == null) continue;
         a_2.C(imageView, Profile.getInstance().getChildList().get(j).profileImageUrl);
       }
@@ -260,7 +260,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       addChildPictureToList(c, imageLayout, position, 0);
 
       changeStatus(imageLayout, c, collection.getContext());
-      RoundedNetworkImageView imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
+      RoundedNetworkImageView imageView = imageLayout.findViewById(R.id.imageview_meta_image_avatar);
 
       setupRoundedImageView(imageView, c.getInitials());
       container.addView(imageLayout);
@@ -313,7 +313,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       for (ChildPictureConnection picConn : pictures) {
         if (picConn.child.id == c.id) {
           View metaImageContainer = picConn.picture;
-          ImageView statusImageView = (ImageView) metaImageContainer.findViewById(R.id.imageview_meta_image_status);
+          ImageView statusImageView = metaImageContainer.findViewById(R.id.imageview_meta_image_status);
           statusImageView.setImageResource(picConn.child.getStatus().getIcon(picConn.child.getStatus().getStatusType()));
         }
       }
