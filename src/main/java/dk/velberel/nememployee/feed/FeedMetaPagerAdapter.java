@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +22,7 @@ import dk.velberel.nememployee.api.AppConfig;
 import dk.velberel.nememployee.api.Config;
 import dk.velberel.nememployee.api.NetworkListener;
 import dk.velberel.nememployee.api.VolleyFeedHandles;
+import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
 import dk.velberel.nememployee.feed.views.OnChildPagerItemClickListener;
 import dk.velberel.nememployee.models.Status;
@@ -240,7 +240,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
         imageLayout = container.getChildAt(j);
         imageView = (RoundedNetworkImageView) imageLayout.findViewById(R.id.imageview_meta_image_avatar);
         if (imageView == null) continue;
-        a_2.C(imageView, Profile.getInstance().getChildList().get(j).profileImageUrl);
+        imageView.setImageUrl(Profile.getInstance().getChildList().get(j).profileImageUrl, VolleySingleton.getInstance().getImageLoader());
       }
     } else {
       // With a single child use it directly; otherwise page 0 is the overview, so pages are shifted by one.
@@ -268,7 +268,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
       ((ViewPager) collection).addView(view, 0);
 
       // Load the url into the correct imageView.
-      a_2.C(imageView, c.profileImageUrl);
+      imageView.setImageUrl(c.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
     }
 
     return view;

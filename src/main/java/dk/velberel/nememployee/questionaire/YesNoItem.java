@@ -1,12 +1,12 @@
 package dk.velberel.nememployee.questionaire;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
 
 /**
@@ -27,7 +27,7 @@ public class YesNoItem extends LinearLayout {
     }
 
     public void init(String imageUrl) {
-        a_2.C(picture, imageUrl);
+        picture.setImageUrl(imageUrl, VolleySingleton.getInstance().getImageLoader());
     }
 
     public void setYes(boolean isYes) {

@@ -1,13 +1,13 @@
 package dk.velberel.nememployee.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.text.Html;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
 import dk.velberel.nememployee.models.ListItem;
 import dk.velberel.nememployee.models.profile.Child;
@@ -45,7 +45,7 @@ public class QuestionaireItem extends HistoryItemView implements IDualTouch {
         // a child in the profile.
         Child child = Profile.getInstance().getChildById(this.questionnaire.getUserId());
         picture.setInitials(child.getInitials());
-        a_2.C(picture, child.profileImageUrl);
+        picture.setImageUrl(child.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
 
         cause.setText(questionnaire.Title);
         // The question is rendered as HTML. Without a question the row is removed from the layout,

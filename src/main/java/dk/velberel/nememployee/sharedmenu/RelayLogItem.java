@@ -1,7 +1,6 @@
 package dk.velberel.nememployee.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.NetworkListener;
 import dk.velberel.nememployee.api.VolleyFeedHandles;
+import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
 import dk.velberel.nememployee.models.ListItem;
 import dk.velberel.nememployee.models.RelayLog;
@@ -71,7 +71,7 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
 
         // ChildId must match a child in the profile, since both lookups use the result directly.
         picture.setInitials(Profile.getInstance().getChildById(this.relayLog.ChildId).getInitials());
-        a_2.C(picture, Profile.getInstance().getChildById(this.relayLog.ChildId).profileImageUrl);
+        picture.setImageUrl(Profile.getInstance().getChildById(this.relayLog.ChildId).profileImageUrl, VolleySingleton.getInstance().getImageLoader());
 
         name.setText(this.relayLog.RelayName);
         consent.setChecked(this.relayLog.ConsentGiven);

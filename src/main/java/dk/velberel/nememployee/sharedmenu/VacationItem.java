@@ -1,13 +1,13 @@
 package dk.velberel.nememployee.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dk.velberel.nememployee.R;
 import dk.velberel.nememployee.api.Config;
+import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
 import dk.velberel.nememployee.models.ListItem;
 import dk.velberel.nememployee.models.Vacation;
@@ -83,7 +83,7 @@ public class VacationItem extends HistoryItemView {
         // UserId must belong to a child in the profile, because the result is used directly.
         Child child = Profile.getInstance().getChildById(vacation.UserId);
         picture.setInitials(child.getInitials());
-        a_2.C(picture, child.profileImageUrl);
+        picture.setImageUrl(child.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
 
         // A null or empty comment falls back to the default string.
         comment.setText(vacation.Comment != null && !vacation.Comment.equals("") ? vacation.Comment : mContext.getString(R.string.Fri__ferie));

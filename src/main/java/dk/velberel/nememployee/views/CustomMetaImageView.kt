@@ -2,13 +2,13 @@ package dk.velberel.nememployee.views
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v4.media.a_2
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import dk.velberel.nememployee.R
+import dk.velberel.nememployee.api.VolleySingleton
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView
 import dk.velberel.nememployee.models.profile.Profile
 import dk.velberel.nememployee.utils.Converter
@@ -44,7 +44,7 @@ class CustomMetaImageView : RelativeLayout {
         imageView.setBorderColor(Color.WHITE)
         imageView.setInitials(initials)
         // Loads the profile image into the avatar view
-        a_2.C(imageView, mEmployeeProfile.profileImageUrl)
+        imageView.setImageUrl(mEmployeeProfile.profileImageUrl, VolleySingleton.getInstance().imageLoader)
     }
 
     fun init(employee: Profile) {

@@ -10,13 +10,13 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.a_2;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.android.volley.toolbox.ImageLoader;
 
 import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.VolleySingleton;
 
 /**
  * Network image view that draws its bitmap clipped to a circle with an optional ring border, and
@@ -177,7 +177,7 @@ public class RoundedNetworkImageView extends CustomNetworkImageView {
                 setDefaultImage(canvas, size);
                 // Pre-increment, so the call runs at most maxRetrys - 1 times per streak.
                 if (++retrys < maxRetrys) {
-                    a_2.C(this, getImageURL());
+                    setImageUrl(getImageURL(), VolleySingleton.getInstance().getImageLoader());
                 }
                 return;
             }

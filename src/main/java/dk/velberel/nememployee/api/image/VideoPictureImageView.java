@@ -1,7 +1,6 @@
 package dk.velberel.nememployee.api.image;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +41,7 @@ public class VideoPictureImageView extends RelativeLayout {
         // The check ignores case, so a URL already containing "/thumb" is left as it is. A null
         // URL passes through.
         if (url != null && !url.toLowerCase().contains("/thumb")) {
-            url = a_2.n(url, "/thumb");
+            url = url + "/thumb";
         }
         return url;
     }

@@ -1,7 +1,6 @@
 package dk.velberel.nememployee.contactbook.adapters;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,7 +207,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             // for my own posts.
             messageOwnerProfilePicture.setInitials(GeneralUtils.getInitials(messagePost.getPublisherName()));
             String imageUrl = messagePost.getPublisherPortrait();
-            a_2.C(messageOwnerProfilePicture, imageUrl);
+            messageOwnerProfilePicture.setImageUrl(imageUrl, VolleySingleton.getInstance().getImageLoader());
             messageDate.setText(DateTimeUtils.getDateAsString("dd MMM yyyy - HH:mm", messagePost.getPublishDateTime()));
             messageOwnerName.setText(messagePost.getPublisherName());
             // getMessage must not be null. An empty message adds no bubble, so only attachments

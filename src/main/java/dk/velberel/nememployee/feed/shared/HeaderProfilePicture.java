@@ -2,7 +2,6 @@ package dk.velberel.nememployee.feed.shared;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.media.a_2;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -80,7 +79,7 @@ public class HeaderProfilePicture extends RelativeLayout {
         String url = UrlHandler.RequestPath.MEDIA_IMAGE_URL_MAX_REZ.getFormattedUrl(formatArguments);
 
         Uri uri = Uri.parse(url);
-        a_2.C(this.one, uri.toString());
+        this.one.setImageUrl(uri.toString(), VolleySingleton.getInstance().getImageLoader());
     }
 
     public void init(FeedItem feedItem)
@@ -107,19 +106,19 @@ public class HeaderProfilePicture extends RelativeLayout {
             else if(children.size() == 2)
             {
                 this.two.setInitials(children.get(1).getInitials());
-                a_2.C(this.two, children.get(1).profileImageUrl);
+                this.two.setImageUrl(children.get(1).profileImageUrl, VolleySingleton.getInstance().getImageLoader());
                 this.two.setVisibility(VISIBLE);
                 this.overlay.setVisibility(GONE);
             }
             else
             {
                 this.two.setInitials(children.get(1).getInitials());
-                a_2.C(this.two, children.get(1).profileImageUrl);
+                this.two.setImageUrl(children.get(1).profileImageUrl, VolleySingleton.getInstance().getImageLoader());
                 this.two.setVisibility(VISIBLE);
                 this.overlay.setVisibility(VISIBLE);
                 // The number after "+" counts the children beyond the two pictured, so five
                 // recipients give 3.
-                this.overlay.setText(a_2.t("+").append(children.size() - 2).toString());
+                this.overlay.setText("+" + (children.size() - 2));
             }
         }
         else
@@ -164,13 +163,13 @@ public class HeaderProfilePicture extends RelativeLayout {
             // Image loading is skipped when the child has no profile URL, so only the initials
             // show.
             if (preferredChild.profileImageUrl != null) {
-                a_2.C(imageView, preferredChild.profileImageUrl);
+                imageView.setImageUrl(preferredChild.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
             }
         } else {
             imageView.setInitials(preferredChild.getInitials());
 
             if (preferredChild.profileImageUrl != null) {
-                a_2.C(imageView, preferredChild.profileImageUrl);
+                imageView.setImageUrl(preferredChild.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
             }
         }
     }

@@ -1,12 +1,12 @@
 package dk.velberel.nememployee.feed.views;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import dk.velberel.nememployee.R;
+import dk.velberel.nememployee.api.VolleySingleton;
 import dk.velberel.nememployee.api.image.RoundedNetworkImageView;
 
 /*
@@ -25,7 +25,7 @@ public class FeedCalendarView extends RelativeLayout {
         RoundedNetworkImageView rnit = findViewById(R.id.calendar_profile_picture);
         // With a null URL no image is loaded and the layout default stays.
         if(imageUrl != null){
-            a_2.C(rnit, imageUrl);
+            rnit.setImageUrl(imageUrl, VolleySingleton.getInstance().getImageLoader());
         }
     }
 
