@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Full-screen dialog that starts at external storage root. Tapping a directory enters it, "Up"
- * goes back one level, and tapping a file reports it to the listener and closes the dialog. str is
- * the stack of directory names entered.
+ * goes back one level, and tapping a file reports it to the listener and closes the dialog.
+ * enteredDirectories is the stack of directory names entered.
  */
 public class FileChooser {
     private Context mContext;
@@ -35,8 +35,8 @@ public class FileChooser {
     private Dialog dialog;
     private File currentPath;
 
-    public ArrayList<String> str = new ArrayList();
-    private Boolean firstLvl = Boolean.valueOf(true);
+    public ArrayList<String> enteredDirectories = new ArrayList();
+    private Boolean firstLvl = true;
     private FileChooser.FileSelectedListener fileListener;
     private FileChooser.Item[] fileList;
     private List<String> extension = null;
@@ -76,17 +76,17 @@ public class FileChooser {
                 FileChooser.Item item = (FileChooser.Item) FileChooser.this.list.getItemAtPosition(position);
                 File file = FileChooser.this.getChosenFile(item);
                 if (file.isDirectory()) {
-                    FileChooser.this.firstLvl = Boolean.valueOf(false);
-                    FileChooser.this.str.add(item.file);
+                    FileChooser.this.firstLvl = false;
+                    FileChooser.this.enteredDirectories.add(item.file);
                     FileChooser.this.loadFileList(file);
                 } else if (item.file.equalsIgnoreCase("up") && !file.exists()) {
-                    String s = FileChooser.this.str.remove(FileChooser.this.str.size() - 1);
-                    String path = file.toString().substring(0, file.toString().lastIndexOf(s));
+                    String leftDirectory = FileChooser.this.enteredDirectories.remove(FileChooser.this.enteredDirectories.size() - 1);
+                    String path = file.toString().substring(0, file.toString().lastIndexOf(leftDirectory));
                     file = new File(path);
                     FileChooser.this.fileList = null;
                     // Back at the starting directory, so the next listing gets no "Up" entry.
-                    if (FileChooser.this.str.isEmpty()) {
-                        FileChooser.this.firstLvl = Boolean.valueOf(true);
+                    if (FileChooser.this.enteredDirectories.isEmpty()) {
+                        FileChooser.this.firstLvl = true;
                     }
 
                     FileChooser.this.loadFileList(file);
@@ -104,8 +104,7 @@ public class FileChooser {
         });
         this.dialog.setContentView(this.list);
         Window window = this.dialog.getWindow();
-        // -1 is MATCH_PARENT for both width and height.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.loadFileList(Environment.getExternalStorageDirectory());
     }
 
@@ -144,24 +143,21 @@ public class FileChooser {
 
 
             for (int i = 0; i < listFile.length; ++i) {
-                this.fileList[i] = new FileChooser.Item(listFile[i], Integer.valueOf(R.drawable.ic_insert_drive_file_black_24dp));
+                this.fileList[i] = new FileChooser.Item(listFile[i], R.drawable.ic_insert_drive_file_black_24dp);
                 if (new File(path, listFile[i]).isDirectory()) {
                     this.fileList[i].icon = R.drawable.ic_folder_black_48dp;
-                    String isNfcFile = this.fileList[i].file;
-                } else {
-                    String isNfcFile = this.fileList[i].file;
                 }
             }
 
             // Below the starting level, "Up" is put at index 0 and every entry shifts down by one.
-            if (!this.firstLvl.booleanValue()) {
+            if (!this.firstLvl) {
                 FileChooser.Item[] newFileList = new FileChooser.Item[this.fileList.length + 1];
 
-                for (int array = 0; array < this.fileList.length; ++array) {
-                    newFileList[array + 1] = this.fileList[array];
+                for (int index = 0; index < this.fileList.length; ++index) {
+                    newFileList[index + 1] = this.fileList[index];
                 }
 
-                newFileList[0] = new FileChooser.Item("Up", Integer.valueOf(R.drawable.back_black));
+                newFileList[0] = new FileChooser.Item("Up", R.drawable.back_black);
                 this.fileList = newFileList;
             }
         }
@@ -169,14 +165,14 @@ public class FileChooser {
         ArrayAdapter adapter = new ArrayAdapter<FileChooser.Item>(mContext, android.R.layout.select_dialog_item, android.R.id.text1, this.fileList) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 // The icon is read from fileList by position, which works because fileList is the
                 // same array the adapter shows.
                 textView.setCompoundDrawablesWithIntrinsicBounds(FileChooser.this.fileList[position].icon, 0, 0, 0);
                 // 5dp converted to pixels with rounding. At density 2.0 this gives 10.5, truncated
                 // to 10.
-                int dp3 = (int) (5.0F * FileChooser.this.mContext.getResources().getDisplayMetrics().density + 0.5F);
-                textView.setCompoundDrawablePadding(dp3);
+                int iconPadding = (int) (5.0F * FileChooser.this.mContext.getResources().getDisplayMetrics().density + 0.5F);
+                textView.setCompoundDrawablePadding(iconPadding);
                 return view;
             }
         };
