@@ -58,7 +58,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Object> {
             // The URL's host goes through its host setting.
             URL url = new URL(Hosts.resolve(params[0]));
             connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestProperty("User-Agent", "NemDialogApp/0.4 (Foobar)");
+            connection.setRequestProperty("User-Agent", VolleySingleton.userAgent);
 
             // The session token is sent as a header so the download is authorised like other API
             // calls.

@@ -13,7 +13,7 @@ public class RequestUtils {
     public static void addStandartHeaders(Map<String, String> headers) {
         ApplicationContext context = ApplicationContext.getInstance();
         if (!headers.containsKey("User-Agent")) {
-            headers.put("User-Agent","NemDialogApp/0.4 (Foobar)");
+            headers.put("User-Agent",VolleySingleton.userAgent);
         }
         if (!headers.containsKey("Assemble-Metadata")) {
             headers.put("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
