@@ -71,8 +71,7 @@ class PreferenceUtil
         fun saveBool(value: Boolean, type: PreferenceType, context: Context)
         {
             val sharedPreferences:SharedPreferences = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE)
-            val sharedPrefs = sharedPreferences ?: return
-            val editor: SharedPreferences.Editor = sharedPrefs.edit()
+            val editor: SharedPreferences.Editor = sharedPreferences.edit()
             // apply() updates memory at once and writes to disk in the background.
             editor.putBoolean(type.key, value)
             editor.apply()
@@ -81,8 +80,7 @@ class PreferenceUtil
         fun saveHasShownHelpCenter(context: Context)
         {
             val sharedPreferences:SharedPreferences = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE)
-            val sharedPrefs = sharedPreferences ?: return
-            val editor: SharedPreferences.Editor = sharedPrefs.edit()
+            val editor: SharedPreferences.Editor = sharedPreferences.edit()
             editor.putBoolean(preference_has_shown_helpcenter, true)
             editor.apply()
         }
@@ -90,8 +88,7 @@ class PreferenceUtil
         fun saveString(value: String?, type: PreferenceType, context: Context)
         {
             val sharedPreferences:SharedPreferences = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE)
-            val sharedPrefs = sharedPreferences ?: return
-            val editor: SharedPreferences.Editor = sharedPrefs.edit()
+            val editor: SharedPreferences.Editor = sharedPreferences.edit()
             // In SharedPreferences, putString with null removes the key, so getString then returns
             // null.
             editor.putString(type.key, value)

@@ -32,8 +32,7 @@ public class RoundedCornerNetworkImageView extends CustomNetworkImageView {
     }
 
     public Bitmap getCircularBitmap(Bitmap bitmap) {
-        Bitmap cropped = ImageUtils.getRoundedCornerBitmap(bitmap, 50);
-        return cropped;
+        return ImageUtils.getRoundedCornerBitmap(bitmap, 50);
     }
 
 }

@@ -61,10 +61,10 @@ public class VideoPictureImageView extends RelativeLayout {
      * previous item. A null type leaves the picture empty and imageUrl unchanged.
      */
     public void init(MediaItem mediaItem, MediaItem.Size size) {
-        picture = (CustomNetworkImageView) findViewById(R.id.video_picture_image_view_picture);
-        icon = (ImageView) findViewById(R.id.video_picture_image_view_icon);
-        play = (ImageView) findViewById(R.id.video_picture_image_view_play);
-        background = (RelativeLayout) findViewById(R.id.video_picture_image_view_background);
+        picture = findViewById(R.id.video_picture_image_view_picture);
+        icon = findViewById(R.id.video_picture_image_view_icon);
+        play = findViewById(R.id.video_picture_image_view_play);
+        background = findViewById(R.id.video_picture_image_view_background);
         picture.setLocalImageBitmap(null);
         picture.setImageUrl(null, VolleySingleton.getInstance().getImageLoader());
         play.setVisibility(GONE);

@@ -110,8 +110,7 @@ class MediaUtil {
                     if ("primary".equals(type, ignoreCase = true)) {
                         // For example, docId "primary:DCIM/a.jpg" gives the external storage
                         // directory + "/DCIM/a.jpg".
-                        var trimmedPath = "" + Environment.getExternalStorageDirectory() + "/" + split[1]
-                        return trimmedPath
+                        return "" + Environment.getExternalStorageDirectory() + "/" + split[1]
                     }
                 } else if (PathUtils.isDownloadsDocument(uri)) {
                     val id = DocumentsContract.getDocumentId(uri)
