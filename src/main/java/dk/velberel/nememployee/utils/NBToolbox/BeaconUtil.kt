@@ -355,9 +355,9 @@ class BeaconUtil(context: Context, activity: Activity, onBeaconActivity: OnBeaco
 
             // Every state report updates beaconStatus. Only INSIDE pushes it at once. Other states
             // reach the callback through the delayed runnable after an exit.
-            override fun didDetermineStateForRegion(i: Int, region: Region) {
-                beaconStatus[beaconStatusKeyBuilder(region)] = i == MonitorNotifier.INSIDE
-                if (i == MonitorNotifier.INSIDE) {
+            override fun didDetermineStateForRegion(state: Int, region: Region) {
+                beaconStatus[beaconStatusKeyBuilder(region)] = state == MonitorNotifier.INSIDE
+                if (state == MonitorNotifier.INSIDE) {
                     callback.updateCheckinItems(beaconMap, beaconStatus)
                 }
             }

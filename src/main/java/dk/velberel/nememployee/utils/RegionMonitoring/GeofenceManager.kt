@@ -118,10 +118,10 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
                     val fences = ParseUtils.gson.fromJson(jsonArr, Array<RegionDetails>::class.java).toList()
 
                     val regionDetails = mutableListOf<RegionDetails>()
-                    triggeringGeofences?.forEach{ tgGf ->
-                        fences.forEach{ fce ->
-                            if (fce.regionId == tgGf.requestId) {
-                                regionDetails.add(fce)
+                    triggeringGeofences?.forEach{ triggeringGeofence ->
+                        fences.forEach{ fence ->
+                            if (fence.regionId == triggeringGeofence.requestId) {
+                                regionDetails.add(fence)
                             }
                         }
                     }
@@ -219,20 +219,20 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
             onRemoveRegionsComplete.onRemoveRegionsComplete()
         }
 
-        private fun onUnmonitorSuccess(onRemoveRegionsComplete: OnRemoveRegionsComplete, it: Void?) {
+        private fun onUnmonitorSuccess(onRemoveRegionsComplete: OnRemoveRegionsComplete, result: Void?) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
             }
             onRemoveRegionsComplete.onRemoveRegionsComplete()
         }
 
-        private fun onGeofencesAdded(regions: List<RegionDetails>, self: GeofenceManager, all: Void?) {
+        private fun onGeofencesAdded(regions: List<RegionDetails>, manager: GeofenceManager, result: Void?) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
             }
-            LocationHelper.saveRegions(regions, self.activity)
+            LocationHelper.saveRegions(regions, manager.activity)
         }
 
-        private fun onGeofenceAddFailure(it: Exception) {
-            print(it.toString())
+        private fun onGeofenceAddFailure(e: Exception) {
+            print(e.toString())
         }
     }
 
