@@ -80,7 +80,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Object> {
             File outputFile = PathUtils.getDirectoryProcessedFile(new File(params[1]).getName());
             String filePath = outputFile.getAbsolutePath();
 
-            outputFile.getAbsolutePath();
             fileLocation = outputFile.getAbsolutePath();
 
             output = new FileOutputStream(outputFile);

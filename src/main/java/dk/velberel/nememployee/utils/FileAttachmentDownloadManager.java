@@ -99,7 +99,6 @@ public class FileAttachmentDownloadManager {
 
             @Override
             public void onError(DownloadTaskException e) {
-                e.getStatusCode();
             }
         });
         downloadTask.execute(downloadURL, fileAttachment.FileName);

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
-import android.os.Looper
 
 import co.lokalise.android.sdk.library.api.utils.ParseUtils
 
@@ -39,8 +38,6 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
     private var monitoredRegions = emptyList<RegionDetails>()
 
     init {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-        }
         geofencingClient = LocationServices.getGeofencingClient(activity)
         LocationHelper.registerForRegionStatus(onRecieveRegionStatus)
     }
@@ -55,8 +52,6 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
         // INITIAL_TRIGGER_ENTER fires ENTER straight away for fences the device is already inside
         // when they are added.
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-        }
         builder.addGeofences(geoFenceList)
         return builder.build()
     }
@@ -198,12 +193,8 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
      */
     fun monitorRegions(regions: List<RegionDetails>) {
         monitoredRegions = regions
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-        }
         unMonitorAllRegions(object : OnRemoveRegionsComplete {
             override fun onRemoveRegionsComplete() {
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                }
                 addGeofences(monitoredRegions)
             }
 
@@ -220,14 +211,10 @@ class GeofenceManager(private val activity: MainActivity, onRecieveRegionStatus:
         }
 
         private fun onUnmonitorSuccess(onRemoveRegionsComplete: OnRemoveRegionsComplete, result: Void?) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-            }
             onRemoveRegionsComplete.onRemoveRegionsComplete()
         }
 
         private fun onGeofencesAdded(regions: List<RegionDetails>, manager: GeofenceManager, result: Void?) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-            }
             LocationHelper.saveRegions(regions, manager.activity)
         }
 
