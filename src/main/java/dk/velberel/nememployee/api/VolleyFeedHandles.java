@@ -38,8 +38,6 @@ import dk.velberel.nememployee.models.usermanagement.TranslatedUserRoleTypeModel
 
 import org.json.JSONObject;
 
-import org.json.JSONObject;
-
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
