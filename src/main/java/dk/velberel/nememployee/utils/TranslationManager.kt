@@ -106,12 +106,12 @@ class TranslationManager private constructor(context: Context)
         }
 
         //Look up a string resource by its name, or return an empty string if none exists
-        fun getStringResourceByName(aString: String, context: Context) : String?
+        fun getStringResourceByName(resourceName: String, context: Context) : String?
         {
             val packageName = context.packageName
-            // aString is the bare resource name, such as "app_name". getIdentifier returns 0 when
+            // resourceName is the bare resource name, such as "app_name". getIdentifier returns 0 when
             // no string resource has that name.
-            val resId = context.resources.getIdentifier(aString, "string", packageName)
+            val resId = context.resources.getIdentifier(resourceName, "string", packageName)
 
             if (resId == 0)
             {
