@@ -1,7 +1,6 @@
 package dk.velberel.nememployee.api.image;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +41,7 @@ public class VideoPictureImageView extends RelativeLayout {
         // The check ignores case, so a URL already containing "/thumb" is left as it is. A null
         // URL passes through.
         if (url != null && !url.toLowerCase().contains("/thumb")) {
-            url = a_2.n(url, "/thumb");
+            url = url + "/thumb";
         }
         return url;
     }
@@ -62,10 +61,10 @@ public class VideoPictureImageView extends RelativeLayout {
      * previous item. A null type leaves the picture empty and imageUrl unchanged.
      */
     public void init(MediaItem mediaItem, MediaItem.Size size) {
-        picture = (CustomNetworkImageView) findViewById(R.id.video_picture_image_view_picture);
-        icon = (ImageView) findViewById(R.id.video_picture_image_view_icon);
-        play = (ImageView) findViewById(R.id.video_picture_image_view_play);
-        background = (RelativeLayout) findViewById(R.id.video_picture_image_view_background);
+        picture = findViewById(R.id.video_picture_image_view_picture);
+        icon = findViewById(R.id.video_picture_image_view_icon);
+        play = findViewById(R.id.video_picture_image_view_play);
+        background = findViewById(R.id.video_picture_image_view_background);
         picture.setLocalImageBitmap(null);
         picture.setImageUrl(null, VolleySingleton.getInstance().getImageLoader());
         play.setVisibility(GONE);
