@@ -1,4 +1,4 @@
-package dornenix;
+package dialoglisteners;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,22 +10,22 @@ import dk.velberel.nememployee.utils.Alert.AlertManager;
  * value media and files.
  */
 public final class AlertDialogClickListener implements DialogInterface.OnClickListener {
-    public final Context $context;
+    public final Context context;
     public final int selector;
 
     public AlertDialogClickListener(Context context, int selector) {
         this.selector = selector;
-        this.$context = context;
+        this.context = context;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.selector) {
             case 0:
-                AlertManager.Companion.openAppSettingsForBackgroundLocation(this.$context, dialogInterface, which);
+                AlertManager.Companion.openAppSettingsForBackgroundLocation(this.context, dialogInterface, which);
                 return;
             default:
-                AlertManager.Companion.openAppSettingsForMediaAndFiles(this.$context, dialogInterface, which);
+                AlertManager.Companion.openAppSettingsForMediaAndFiles(this.context, dialogInterface, which);
                 return;
         }
     }

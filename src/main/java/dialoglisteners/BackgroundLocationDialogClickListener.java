@@ -1,4 +1,4 @@
-package dornenix;
+package dialoglisteners;
 
 import android.content.DialogInterface;
 
@@ -10,19 +10,19 @@ import dk.velberel.nememployee.utils.Alert.AlertManager;
  * rationale, 1 rejects it, and any other value accepts the prominent disclaimer.
  */
 public final class BackgroundLocationDialogClickListener implements DialogInterface.OnClickListener {
-    public final OnBackgroundLocationProminentDisclaimerUserAction $onUserClick;
+    public final OnBackgroundLocationProminentDisclaimerUserAction onUserClick;
     public final int selector;
 
     public BackgroundLocationDialogClickListener(OnBackgroundLocationProminentDisclaimerUserAction onUserClick, int selector) {
         this.selector = selector;
-        this.$onUserClick = onUserClick;
+        this.onUserClick = onUserClick;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Each branch passes the same callback, the dialog and the pressed button index.
         int type = this.selector;
-        OnBackgroundLocationProminentDisclaimerUserAction action = this.$onUserClick;
+        OnBackgroundLocationProminentDisclaimerUserAction action = this.onUserClick;
         switch (type) {
             case 0:
                 AlertManager.Companion.acceptRationaleForBackgroundLocation(action, dialogInterface, which);
