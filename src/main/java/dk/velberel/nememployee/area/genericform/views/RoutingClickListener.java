@@ -4,7 +4,7 @@ import android.view.View;
 
 import dk.velberel.nememployee.area.genericform.models.customviewcontainers.OnGetContainerModelListener;
 import dk.velberel.nememployee.fragments.SiteListFragment;
-import dk.velberel.nememployee.fragments.SiteListFragment$initAdapter$mAdapter$1;
+import dk.velberel.nememployee.fragments.SiteListItemClick;
 import dk.velberel.nememployee.fragments.settings.Adapters.CheckinNotificationLocationRecycleAdapter;
 import dk.velberel.nememployee.fragments.settings.Adapters.UserSelectionRecycleAdapter;
 import dk.velberel.nememployee.fragments.settings.Models.RegionMetaModel;
@@ -42,7 +42,7 @@ public final /* synthetic */ class RoutingClickListener implements View.OnClickL
                 CustomSimpleTextButtonView.dispatchClick((CustomSimpleTextButtonView) this.target, (OnGetContainerModelListener) this.payload, v);
                 return;
             case 3:
-                SiteListFragment$initAdapter$mAdapter$1.onItemClick((SiteListFragment) this.target, (UserObjectModel) this.payload, v);
+                SiteListItemClick.onItemClick((SiteListFragment) this.target, (UserObjectModel) this.payload, v);
                 return;
             case 4:
                 CheckinNotificationLocationRecycleAdapter.ChildCheckInLocationItem.onRegionClick((CheckinNotificationLocationRecycleAdapter.ChildCheckInLocationItem) this.target, (RegionMetaModel) this.payload, v);

@@ -5,11 +5,11 @@ import android.view.View;
 import dk.velberel.nememployee.models.UserObjectModel;
 
 /**
- * The site list's row tap, as the leftover RoutingClickListener (kind 3) calls it.
+ * The site list's row tap, as RoutingClickListener (kind 3) calls it.
  */
-public final class SiteListFragment$initAdapter$mAdapter$1 {
+public final class SiteListItemClick {
 
-    private SiteListFragment$initAdapter$mAdapter$1() {
+    private SiteListItemClick() {
     }
 
     public static void onItemClick(SiteListFragment fragment, UserObjectModel item, View view) {
