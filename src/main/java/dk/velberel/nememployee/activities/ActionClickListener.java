@@ -12,26 +12,26 @@ import dk.velberel.nememployee.utils.NBToolbox.BeaconUtil;
 public final class ActionClickListener implements DialogInterface.OnClickListener {
 
     /**
-     * Each HANDLER_n is built with kind n. These shared instances can be reused for every dialog
-     * of that kind.
+     * One shared instance per kind, named after the handler it reaches. Each can be reused for
+     * every dialog of that kind.
      */
-    public static final ActionClickListener HANDLER_0 = new ActionClickListener(0);
+    public static final ActionClickListener DISMISS_PERMISSION_DENIED = new ActionClickListener(0);
 
-    public static final ActionClickListener HANDLER_1 = new ActionClickListener(1);
+    public static final ActionClickListener IGNORE_FORM_DIALOG_CLICK = new ActionClickListener(1);
 
-    public static final ActionClickListener HANDLER_2 = new ActionClickListener(2);
+    public static final ActionClickListener GENERIC_FORM_OK = new ActionClickListener(2);
 
-    public static final ActionClickListener HANDLER_3 = new ActionClickListener(3);
+    public static final ActionClickListener CHECKIN_OUT_CHECKOUT_OK = new ActionClickListener(3);
 
-    public static final ActionClickListener HANDLER_4 = new ActionClickListener(4);
+    public static final ActionClickListener DISMISS_BACKGROUND_LOCATION = new ActionClickListener(4);
 
-    public static final ActionClickListener HANDLER_5 = new ActionClickListener(5);
+    public static final ActionClickListener DISMISS_ERROR_CODE_STRING = new ActionClickListener(5);
 
-    public static final ActionClickListener HANDLER_6 = new ActionClickListener(6);
+    public static final ActionClickListener DISMISS_ERROR_CODE_ENUM = new ActionClickListener(6);
 
-    public static final ActionClickListener HANDLER_7 = new ActionClickListener(7);
+    public static final ActionClickListener DISMISS_MEDIA_AND_FILES = new ActionClickListener(7);
 
-    public static final ActionClickListener HANDLER_8 = new ActionClickListener(8);
+    public static final ActionClickListener DISMISS_BEACON_DIALOG = new ActionClickListener(8);
 
     public final int kind;
 

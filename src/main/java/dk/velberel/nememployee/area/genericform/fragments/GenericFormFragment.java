@@ -785,7 +785,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                 mViewModel.deletePictureModel(containerModel);
             }
         });
-        builder.setNegativeButton(negative, ActionClickListener.HANDLER_1);
+        builder.setNegativeButton(negative, ActionClickListener.IGNORE_FORM_DIALOG_CLICK);
         builder.show();
     }
 
