@@ -32,10 +32,9 @@ class UserSelectionRecycleAdapter(private var mUserItems : List<UserObjectModel<
     }
 
     /**
-     * The second parameter is the view type, not a position; it is ignored because every row uses
-     * the same layout.
+     * viewType is ignored because every row uses the same layout.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val mainView = LayoutInflater.from(viewGroup.context).inflate(R.layout.user_selection_item, viewGroup, false)
         return UserItemHolder(this, mainView)
     }
