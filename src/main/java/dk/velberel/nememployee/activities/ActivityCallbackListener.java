@@ -22,6 +22,6 @@ public interface ActivityCallbackListener {
     /**
      * Sets the progressbar visibility
      */
-    void setProgressVisibility(boolean b);
+    void setProgressVisibility(boolean visible);
 
 }

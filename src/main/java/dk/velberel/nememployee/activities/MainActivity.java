@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbackListen
     }
 
     @Override
-    public void setProgressVisibility(boolean b) {
-        progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setProgressVisibility(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -42,9 +42,9 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
      * Maps the message type to a new handler instance. Types with no case here return null, and
      * the caller then posts nothing for them.
      */
-    private AbstractHandler getHandler(CloudMessage apiType) {
+    private AbstractHandler getHandler(CloudMessage cloudMessage) {
 
-        switch (apiType.CloudMessageType) {
+        switch (cloudMessage.CloudMessageType) {
             case Diary:
                 return new DiaryHandler();
             case News:

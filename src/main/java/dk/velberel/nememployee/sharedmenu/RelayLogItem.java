@@ -79,8 +79,8 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
         // Attached last, so only the user's toggles after binding reach the server.
         consent.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                putCheckChange(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                putCheckChange(isChecked);
             }
         });
     }
