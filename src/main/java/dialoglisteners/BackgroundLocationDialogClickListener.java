@@ -20,18 +20,15 @@ public final class BackgroundLocationDialogClickListener implements DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Each branch passes the same callback, the dialog and the pressed button index.
-        int type = this.selector;
-        OnBackgroundLocationProminentDisclaimerUserAction action = this.onUserClick;
-        switch (type) {
+        switch (this.selector) {
             case 0:
-                AlertManager.Companion.acceptRationaleForBackgroundLocation(action, dialogInterface, which);
+                AlertManager.Companion.acceptRationaleForBackgroundLocation(this.onUserClick, dialogInterface, which);
                 return;
             case 1:
-                AlertManager.Companion.rejectRationaleForBackgroundLocation(action, dialogInterface, which);
+                AlertManager.Companion.rejectRationaleForBackgroundLocation(this.onUserClick, dialogInterface, which);
                 return;
             default:
-                AlertManager.Companion.acceptProminentDisclaimer(action, dialogInterface, which);
+                AlertManager.Companion.acceptProminentDisclaimer(this.onUserClick, dialogInterface, which);
                 return;
         }
     }

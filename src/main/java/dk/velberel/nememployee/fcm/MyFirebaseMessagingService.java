@@ -139,10 +139,6 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
             ex.printStackTrace();
         }
 
-        for (String key : remoteMessage.getData().keySet()) {
-            String value = remoteMessage.getData().get(key);
-        }
-
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Notifications are on unless "pref_notification" was set to false. The preference only
         // gates typed messages: with it off, a message that has a notification payload still goes

@@ -161,13 +161,11 @@ public class NewGalleryFragment extends BaseFragment {
                     PrefUtils.saveSerializeable(getActivity(), "miniGalleryWrite", mediaItems);
                     intent.putExtra("index", mediaItems.indexOf(item));
                     intent.putExtra("showDots", false);
-                    int index = mediaItems.indexOf(item);
                     startActivity(intent);
                 } else { // Video file
                     Intent intent = new Intent(getActivity(), VideoActivity.class);
                     // Videos are passed as the single item, with no list.
                     intent.putExtra("item", item);
-                    int index = mediaItems.indexOf(item);
                     startActivity(intent);
                 }
             }
@@ -374,9 +372,6 @@ public class NewGalleryFragment extends BaseFragment {
         // DownloadManager fetches outside Volley, so the session token is sent as a header here.
         request.addRequestHeader("X-SessionToken", VolleySingleton.getInstance().getToken());
         request.setVisibleInDownloadsUi(true);
-
-        String token = VolleySingleton.getInstance().getToken();
-        String url = item.getImageUrl();
         dm.enqueue(request);
     }
 }
