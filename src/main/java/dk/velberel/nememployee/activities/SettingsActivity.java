@@ -210,8 +210,6 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 			@Override
 			public void acceptResponse(ContactInfo param)
 			{
-				String phoneNumber = param.Phone;
-
 				SharedPreferences sharedPreferences
 						= PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
 				SharedPreferences.Editor editor = sharedPreferences.edit();

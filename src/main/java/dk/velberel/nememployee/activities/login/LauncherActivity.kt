@@ -62,8 +62,6 @@ class LauncherActivity : AppCompatActivity(), AppCacheUtils.OnLoadListener {
                     activity.startActivity(intent)
                 }
                 RepoRequestStatusType.ERROR -> {
-                    val statusCode = resource.statusCode
-                    val errorMessage = resource.message
                     activity.switchProgressLoading(false)
                     // A UserTypeNotValidForApp status only stops the loading indicator and shows
                     // no generic error.
