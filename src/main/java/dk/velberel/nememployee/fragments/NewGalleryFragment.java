@@ -218,13 +218,13 @@ public class NewGalleryFragment extends BaseFragment {
         grid.setNumColumns(2);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                childSelected(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                childSelected(position);
             }
         });
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long id) {
                 longPressPosition(index);
                 // Returning true consumes the long press, so the normal click handler does not
                 // also run.
