@@ -9,10 +9,6 @@ import dk.velberel.nememployee.views.EmptyRecyclerView;
  * Scroll listener that listens for reaching the end of a view and then calls {@link #onLoadMore(int)}
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
-    /**
-     * Pages start at 1 and are increased before onLoadMore is called, so the first request asks
-     * for page 2.
-     */
     public static String TAG = "EndlessRecyclerOnScrollListener";
 
     private int previousTotal = 0; // The total number of items in the dataset after the last load
@@ -21,6 +17,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public int firstVisibleItem;
     public int visibleItemCount;
     public int totalItemCount;
+    /**
+     * Pages start at 1 and are increased before onLoadMore is called, so the first request asks
+     * for page 2.
+     */
     private int current_page = 1;
 
     private LinearLayoutManager mLinearLayoutManager;
