@@ -161,13 +161,11 @@ public class NewGalleryFragment extends BaseFragment {
                     PrefUtils.saveSerializeable(getActivity(), "miniGalleryWrite", mediaItems);
                     intent.putExtra("index", mediaItems.indexOf(item));
                     intent.putExtra("showDots", false);
-                    int index = mediaItems.indexOf(item);
                     startActivity(intent);
                 } else { // Video file
                     Intent intent = new Intent(getActivity(), VideoActivity.class);
                     // Videos are passed as the single item, with no list.
                     intent.putExtra("item", item);
-                    int index = mediaItems.indexOf(item);
                     startActivity(intent);
                 }
             }
@@ -220,13 +218,13 @@ public class NewGalleryFragment extends BaseFragment {
         grid.setNumColumns(2);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                childSelected(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                childSelected(position);
             }
         });
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long id) {
                 longPressPosition(index);
                 // Returning true consumes the long press, so the normal click handler does not
                 // also run.
@@ -374,9 +372,6 @@ public class NewGalleryFragment extends BaseFragment {
         // DownloadManager fetches outside Volley, so the session token is sent as a header here.
         request.addRequestHeader("X-SessionToken", VolleySingleton.getInstance().getToken());
         request.setVisibleInDownloadsUi(true);
-
-        String token = VolleySingleton.getInstance().getToken();
-        String url = item.getImageUrl();
         dm.enqueue(request);
     }
 }
