@@ -56,8 +56,8 @@ public class ConferenceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conference);
         this.replyCount = 0;
-        container = (LinearLayout) this.findViewById(R.id.activity_conference_container);
-        menuTopBar = (MenuTopbar) this.findViewById(R.id.activity_conference_topbar);
+        container = this.findViewById(R.id.activity_conference_container);
+        menuTopBar = this.findViewById(R.id.activity_conference_topbar);
 
         // Get intent extra values
         ConferenceFeedItem item = (ConferenceFeedItem) this.getIntent().getSerializableExtra("item");

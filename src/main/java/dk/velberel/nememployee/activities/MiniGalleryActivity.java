@@ -19,7 +19,7 @@ public class MiniGalleryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mini_gallery);
-        final GalleryViewPager viewPager = (GalleryViewPager) this.findViewById(R.id.gallery_pager);
+        final GalleryViewPager viewPager = this.findViewById(R.id.gallery_pager);
 
         // Items normally come with the intent; if they are absent, the list stored under
         // miniGalleryWrite in preferences is used.
@@ -36,7 +36,7 @@ public class MiniGalleryActivity extends BaseActivity {
         viewPager.setAdapter(new ImagePager(this, attachments));
         viewPager.setCurrentItem(snapTo);
         ViewUtils.hideBars(this);
-        final LinearLayout dots = (LinearLayout) this.findViewById(R.id.gallery_dot_holder);
+        final LinearLayout dots = this.findViewById(R.id.gallery_dot_holder);
         // The dot count is fixed at creation from the attachment list size.
         final int dotCount = attachments.size();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

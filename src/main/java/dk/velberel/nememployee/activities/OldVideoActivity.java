@@ -78,7 +78,7 @@ public class OldVideoActivity extends BaseActivity {
 
         ViewUtils.hideBars(this);
 
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(mVideoView);
         mediaController.setMediaPlayer(mVideoView);

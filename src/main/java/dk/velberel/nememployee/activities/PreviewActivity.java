@@ -336,11 +336,11 @@ public class PreviewActivity extends BaseActivity
 		url = getIntent().getExtras().getString("url", null);
 		mId = getIntent().getExtras().getInt("id", 0);
 
-		frame = (SquareLinearLayout) findViewById(R.id.preview_frame);
-		progress = (ProgressBar) findViewById(R.id.preview_progress);
-		prev = (ImageView) findViewById(R.id.preview_temp);
+		frame = findViewById(R.id.preview_frame);
+		progress = findViewById(R.id.preview_progress);
+		prev = findViewById(R.id.preview_temp);
 		prev.setVisibility(View.GONE);
-		done = (ImageView) findViewById(R.id.activity_preview_done);
+		done = findViewById(R.id.activity_preview_done);
 
 		done.setOnClickListener(new View.OnClickListener()
 		{

@@ -39,8 +39,8 @@ public class VacationPeriodActivity extends BaseActivity {
         // vp must be read before initTop() and initItems(), because both use it. The container
         // lookup must also come before initItems().
         vp = (VacationPeriod)getIntent().getSerializableExtra("item");
-        container = (LinearLayout)findViewById(R.id.activity_vacation_period_container);
-        menu = (MenuTopbar) findViewById(R.id.activity_vacation_period_topbar);
+        container = findViewById(R.id.activity_vacation_period_container);
+        menu = findViewById(R.id.activity_vacation_period_topbar);
         menu.setLeftVisibility(true);
         menu.registerRightButton(this::accept, MenuTopbar.MenuButtonType.ACCEPT);
         initTop();
@@ -68,7 +68,7 @@ public class VacationPeriodActivity extends BaseActivity {
             institutions[t] = vp.Institutions.get(t);
 
         }
-        spinner = (SpinnerWithDefaultText)findViewById(R.id.activity_vacation_period_institutionSelector);
+        spinner = findViewById(R.id.activity_vacation_period_institutionSelector);
 
         typeAdapter = new ArrayAdapter<VacationPeriodInstitutionModel>(this, R.layout.single_line_spinner_item, institutions);
 

@@ -52,8 +52,8 @@ public class VideoActivity extends BaseActivity{
     }
 
     private void setupNativeVideoView(){
-        nativeVideoView = (VideoView) findViewById(R.id.native_video_view);
-        RelativeLayout mediaPlayerFullScreenView = (RelativeLayout) findViewById(R.id.media_player_full_screen);
+        nativeVideoView = findViewById(R.id.native_video_view);
+        RelativeLayout mediaPlayerFullScreenView = findViewById(R.id.media_player_full_screen);
         nativeVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {

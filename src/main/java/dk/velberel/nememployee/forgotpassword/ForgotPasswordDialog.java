@@ -32,7 +32,7 @@ public class ForgotPasswordDialog extends DialogFragment {
         // initDialog reads mDialogView, so it must be inflated before initDialog is called.
         mDialogView = LayoutInflater.from(mContext).inflate(R.layout.forgot_password_dialog_layout, null, false);
 
-        mUserName = (EditText) mDialogView.findViewById(R.id.forgot_password_user_edittext);
+        mUserName = mDialogView.findViewById(R.id.forgot_password_user_edittext);
         mUserName.setText(email, TextView.BufferType.EDITABLE);
         mUserName.setSelection(mUserName.getText().length());
 

@@ -424,7 +424,7 @@ public class FeedFragment extends Fragment {
         });
 
 
-        swipeContainer = (SwipeRefreshLayout) main.findViewById(R.id.swipeContainer);
+        swipeContainer = main.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

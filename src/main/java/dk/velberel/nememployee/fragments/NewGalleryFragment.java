@@ -186,15 +186,15 @@ public class NewGalleryFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_new_gallery, container, false);
         dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        grid = (GridView) view.findViewById(R.id.gallery_fragment_grid);
-        mSaveButton = (ImageView) view.findViewById(R.id.fragment_gallery_header_save);
+        grid = view.findViewById(R.id.gallery_fragment_grid);
+        mSaveButton = view.findViewById(R.id.fragment_gallery_header_save);
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startDownload();
             }
         });
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.gallery_fragment_swipe);
+        swipeContainer = view.findViewById(R.id.gallery_fragment_swipe);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

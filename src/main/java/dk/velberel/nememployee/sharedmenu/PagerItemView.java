@@ -31,9 +31,9 @@ public class PagerItemView extends HistoryItemView implements IDualTouch {
     public PagerItemView(View itemView, Context context) {
         super(itemView, context);
 
-        pager = (ViewPager) itemView.findViewById(R.id.feed_meta_pager_avatar);
-        dotHolder = (LinearLayout) itemView.findViewById(R.id.pickup_pager_dotholder);
-        background = (ImageView) itemView.findViewById(R.id.pickup_pager_background);
+        pager = itemView.findViewById(R.id.feed_meta_pager_avatar);
+        dotHolder = itemView.findViewById(R.id.pickup_pager_dotholder);
+        background = itemView.findViewById(R.id.pickup_pager_background);
 
         mContext = context;
 

@@ -27,8 +27,8 @@ public class PlaydateInviteeItem extends RelativeLayout {
      * The icon and text views are looked up in the inflated layout on every call.
      */
     public void init(String text, int imageResource){
-        ImageView image = (ImageView) findViewById(R.id.playdate_invitee_item_icon);
-        TextView textView = (TextView) findViewById(R.id.playdate_invitee_item_text);
+        ImageView image = findViewById(R.id.playdate_invitee_item_icon);
+        TextView textView = findViewById(R.id.playdate_invitee_item_text);
         image.setImageResource(imageResource);
         textView.setText(text);
     }

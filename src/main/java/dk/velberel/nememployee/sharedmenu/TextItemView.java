@@ -21,7 +21,7 @@ public class TextItemView extends HistoryItemView implements IDualTouch {
     public TextItemView(View itemView, Context context) {
         super(itemView, context);
 
-        textView = (TextView) itemView.findViewById(R.id.history_text_item_view_text);
+        textView = itemView.findViewById(R.id.history_text_item_view_text);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class VacationItem extends HistoryItemView {
         super(view, context);
         mContext = context;
 
-        picture = (RoundedNetworkImageView) view.findViewById(R.id.history_vacation_picture);
-        comment = (TextView) view.findViewById(R.id.history_vacation_comment);
-        time = (TextView) view.findViewById(R.id.history_vacation_time);
-        main = (RelativeLayout) view.findViewById(R.id.history_vacation_main);
-        negative = (RelativeLayout) view.findViewById(R.id.history_vacation_negative_background);
+        picture = view.findViewById(R.id.history_vacation_picture);
+        comment = view.findViewById(R.id.history_vacation_comment);
+        time = view.findViewById(R.id.history_vacation_time);
+        main = view.findViewById(R.id.history_vacation_main);
+        negative = view.findViewById(R.id.history_vacation_negative_background);
     }
 
     /**

@@ -72,17 +72,17 @@ public class QuestionaireActivity extends BaseActivity {
     }
 
     private void initTopbar() {
-        menuTop = (MenuTopbar) findViewById(R.id.activity_questionaire_topbar);
+        menuTop = findViewById(R.id.activity_questionaire_topbar);
         menuTop.setLeftVisibility(true);
         menuTop.registerRightButton(this::sendData, MenuTopbar.MenuButtonType.ACCEPT);
     }
 
     private void initViews() {
-        yesNoItem = (YesNoItem) findViewById(R.id.activity_questionaire_yes_no);
-        header = (TextView) findViewById(R.id.activity_questionaire_header);
-        comment = (EditText) findViewById(R.id.activity_questionaire_comment);
-        info = (TextView) findViewById(R.id.activity_questionaire_info);
-        attachmentView = (ImageView) findViewById(R.id.activity_questionaire_attachments);
+        yesNoItem = findViewById(R.id.activity_questionaire_yes_no);
+        header = findViewById(R.id.activity_questionaire_header);
+        comment = findViewById(R.id.activity_questionaire_comment);
+        info = findViewById(R.id.activity_questionaire_info);
+        attachmentView = findViewById(R.id.activity_questionaire_attachments);
     }
 
     private void setupViews() {
