@@ -368,7 +368,7 @@ public class NewGalleryFragment extends BaseFragment {
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, item.getTitleWithPrefix());
 
-        request.addRequestHeader("User-Agent", "NemDialogApp/0.4 (Foobar)");
+        request.addRequestHeader("User-Agent", VolleySingleton.userAgent);
         // DownloadManager fetches outside Volley, so the session token is sent as a header here.
         request.addRequestHeader("X-SessionToken", VolleySingleton.getInstance().getToken());
         request.setVisibleInDownloadsUi(true);
