@@ -18,7 +18,7 @@ import dk.velberel.nememployee.utils.SimpleDialogBuildUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import fenvirex.TimeChangedListener;
+import listeners.TimeChangedListener;
 
 /**
  * Picks a date, a time, or both (by the model's type) within the model's limits. Each change

@@ -1,4 +1,4 @@
-package pelnotec;
+package observers;
 
 import androidx.lifecycle.Observer;
 

@@ -1,4 +1,4 @@
-package fenvirex;
+package listeners;
 
 import android.widget.TimePicker;
 
