@@ -8,16 +8,16 @@ import dk.velberel.nememployee.area.genericform.views.models.CustomGenericIconVa
  * One click listener shared by two image title views. Kind 0 routes to
  * CustomGenericFormImageTitleView, and every other value routes to the network image variant.
  */
-public final /* synthetic */ class CustomGenericIconValueClickListener implements View.OnClickListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ CustomGenericIconValueModel model;
+public final class CustomGenericIconValueClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CustomGenericIconValueModel model;
 
-    public /* synthetic */ CustomGenericIconValueClickListener(CustomGenericIconValueModel customGenericIconValueModel, int i) {
-        this.kind = i;
-        this.model = customGenericIconValueModel;
+    public CustomGenericIconValueClickListener(CustomGenericIconValueModel model, int kind) {
+        this.kind = kind;
+        this.model = model;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:

@@ -15,21 +15,21 @@ import dk.velberel.nememployee.models.UserObjectModel;
  * kind, so a pair that doesn't match its kind throws ClassCastException only when the click
  * happens.
  */
-public final /* synthetic */ class RoutingClickListener implements View.OnClickListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object payload;
-    public final /* synthetic */ Object target;
+public final class RoutingClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object payload;
+    public final Object target;
 
     /**
      * Argument order is target, then payload, then kind.
      */
-    public /* synthetic */ RoutingClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public RoutingClickListener(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
