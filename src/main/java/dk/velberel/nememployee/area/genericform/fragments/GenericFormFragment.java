@@ -311,9 +311,9 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         String inputMetadata = field.getMetadata();
 
         if (inputMetadata != null) {
-            GenericformInputContractMetadata genericformInputSignatureMetadata = new Gson().fromJson(inputMetadata, GenericformInputContractMetadata.class);
+            GenericformInputContractMetadata contractMetadata = new Gson().fromJson(inputMetadata, GenericformInputContractMetadata.class);
 
-            if (genericformInputSignatureMetadata != null) {
+            if (contractMetadata != null) {
 
 
                 for (String path : files) {
@@ -324,13 +324,13 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                     switch (signType) {
                         case digitally:
                             mViewModel.addSignatureFile(
-                                    genericformInputSignatureMetadata.getInputSignatureMultipartKey(),
+                                    contractMetadata.getInputSignatureMultipartKey(),
                                     path, field.getMimeType()
                             );
                             break;
                         case photo_of_contract:
                             mViewModel.addSignatureFile(
-                                    genericformInputSignatureMetadata.getInputImagesMultipartKey(),
+                                    contractMetadata.getInputImagesMultipartKey(),
                                     path, field.getMimeType()
                             );
                             break;
@@ -369,7 +369,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         // The dialog title reuses an existing string resource.
         dialog.init(items, getString(R.string.more_menu_user_administration_action_sheet_role_actions));
 
-        dialog.setListViewListener((parent, view1, position, id) -> {
+        dialog.setListViewListener((parent, view, position, id) -> {
             DialogItemModel item = (DialogItemModel) parent.getItemAtPosition(position);
 
             // Items are matched by identifier. Identifier and comparison both come from getString,
@@ -379,8 +379,6 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
             } else if (item.getIdentifier().equals(getString(R.string.generic_form_controller_image_actionsheet_action_show))) {
                 startViewImageIntent(containerModel);
             }
-
-            item.getName();
 
             dialog.dismiss();
         });
@@ -715,24 +713,24 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
     private void handleImageIntent(CustomSimpleTextButtonModel containerModel, GenericFormField field, int requestCode, boolean isMultiple) {
 
-        PermissionResult mRequest = null;
+        PermissionResult permissionResult = null;
 
         // Android 13 (API 33) replaced broad storage access with per-media read permissions, so
         // the permission requested depends on the SDK level.
         if (Build.VERSION.SDK_INT < 33) {
-            mRequest = PermissionUtils.Companion.checkAndRequestPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 123, false);
+            permissionResult = PermissionUtils.Companion.checkAndRequestPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 123, false);
         } else {
 
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
 
-            mRequest = PermissionUtils.Companion.checkAndRequestPermissions(getActivity(), permissions, 123, false);
+            permissionResult = PermissionUtils.Companion.checkAndRequestPermissions(getActivity(), permissions, 123, false);
         }
 
         // Only an allowed result opens the picker. A permanent denial shows settings advice, and
         // any other status does nothing, so the user has to tap again.
-        switch (mRequest.getFinalStatus()) {
+        switch (permissionResult.getFinalStatus()) {
             case ALLOWED:
                 ImagePicker.with(this).start(requestCode);
                 break;
@@ -910,18 +908,18 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // DatePickerDialog reports month zero-based, and the values are passed on unchanged.
-        Calendar calenderSet = DateUtil.getSetCalendar(year, month, dayOfMonth);
+        Calendar calendarSet = DateUtil.getSetCalendar(year, month, dayOfMonth);
 
         // Two strings are kept. The API value uses a fixed pattern with Config.locale, while the
         // hint shown to the user uses the medium style in the app locale.
-        String apiDateSTring = DateUtil.getFormattedDateStringFromCalendar("yyyy-MM-dd'T'HH:mm:ss", Config.locale, calenderSet);
-        String displayDateSTring = DateUtil.getDeviceLocaleFormattedDateString(DateFormat.MEDIUM, LocaleUtils.getAppLocale(), calenderSet);
+        String apiDateString = DateUtil.getFormattedDateStringFromCalendar("yyyy-MM-dd'T'HH:mm:ss", Config.locale, calendarSet);
+        String displayDateString = DateUtil.getDeviceLocaleFormattedDateString(DateFormat.MEDIUM, LocaleUtils.getAppLocale(), calendarSet);
 
         // Relies on onContainerModelGet having stored the tapped date field as the current
         // container.
         CustomFormSelectableTextHintModel model = (CustomFormSelectableTextHintModel) mViewModel.getCurrentContainerModel();
-        model.setButtonHint(displayDateSTring);
-        model.setValueData(apiDateSTring);
+        model.setButtonHint(displayDateString);
+        model.setValueData(apiDateString);
 
         mViewModel.updateGenericModelFieldMap(model);
     }
