@@ -48,7 +48,7 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
                 RepoRequestStatusType.SUCCESS -> {
                     val data: List<FormListItemModel>? = response!!.data
                     if (data != null && data.isNotEmpty()) {
-                        initAdapter(data!!)
+                        initAdapter(data)
                         emptyListView.model = CustomEmptyListModel(false)
                     } else {
                         emptyListView.model = CustomEmptyListModel(true)
@@ -61,14 +61,14 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
     }
 
     override fun onClick(view: View?) {
-        val strings = HashMap<UrlHandler.FormatTypes, String>()
-        strings.put(UrlHandler.FormatTypes.UserObjectId, Profile.getInstance().id.toString())
-        strings.put(
+        val pathVariables = HashMap<UrlHandler.FormatTypes, String>()
+        pathVariables.put(UrlHandler.FormatTypes.UserObjectId, Profile.getInstance().id.toString())
+        pathVariables.put(
             UrlHandler.FormatTypes.InstitutionObjectId,
             "" + VolleySingleton.getInstance().employeeInstitutionId
         )
         // absenceType.name, not a display label, is sent as the form type.
-        strings.put(UrlHandler.FormatTypes.FormType, absenceType.name)
+        pathVariables.put(UrlHandler.FormatTypes.FormType, absenceType.name)
         // A null view, as from the toolbar ADD button, keeps this path and opens a new, empty
         // form.
         var path = UrlHandler.RequestPath.GET_ABSENCE_FORM
@@ -78,7 +78,7 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
             if (model.getAssociatedDataModel() is FormListItemModel) {
                 // Destructuring takes the model's first component as the id.
                 val (id) = model.getAssociatedDataModel() as FormListItemModel
-                strings.put(UrlHandler.FormatTypes.AbsenceObjectId, id)
+                pathVariables.put(UrlHandler.FormatTypes.AbsenceObjectId, id)
             }
 
             // Any CustomIconValueView tap switches to the with-id path.
@@ -88,7 +88,7 @@ abstract class AbsenceFormListFragment : BaseGenericFormListFragment() {
             GenericFormFragment.newInstance(GenericFormFragment().Model(path,
                 UrlHandler.RequestPath.SEND_ABSENCE_FORM_ITEM_MULTI_PART,
                 null,
-                strings,
+                pathVariables,
                 MediaSource.GenericFormNemData,
                 null,
                 true, ""))

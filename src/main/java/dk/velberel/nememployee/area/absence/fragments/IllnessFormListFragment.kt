@@ -63,14 +63,14 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
             // Any tap on a CustomIconValueView switches to the with-id path, even when its
             // associated model is not a FormListItemModel.
             urlExtension = UrlHandler.RequestPath.GET_ABSENCE_FORM_WITH_ID
-            val string = listModel?.metadata
+            val metadata = listModel?.metadata
             // Without metadata, the form opens with no custom actions.
-            if(string != null){
+            if(metadata != null){
                 val gsonBuilder = GsonBuilder()
                 // The metadata dates must match this pattern, which has no zone part. If they do
                 // not, Gson throws while parsing.
                 gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                val listMeta = gsonBuilder.create().fromJson(string, GenericListMetaObjectIllness::class.java)
+                val listMeta = gsonBuilder.create().fromJson(metadata, GenericListMetaObjectIllness::class.java)
 
                 customActions = getCustomActions(listModel, listMeta)
             }
@@ -181,8 +181,8 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
         // With no list model, tapping does nothing.
         if (listModel != null) {
             val optionTitles = arrayOf(
-                getString(R.string.absences_illness_prolong_sheet_prolong_one_day).toString(),
-                getString(R.string.absences_illness_prolong_sheet_prolong_one_week).toString()
+                getString(R.string.absences_illness_prolong_sheet_prolong_one_day),
+                getString(R.string.absences_illness_prolong_sheet_prolong_one_week)
             )
             val builder = AlertDialog.Builder(context)
             builder.setTitle(getString(R.string.absences_illness_prolong_sheet_title))
@@ -198,8 +198,8 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
     ) {
         if(listModel != null){
             val optionTitles = arrayOf(
-                getString(R.string.absences_illness_end_sheet_back_tomorrow).toString(),
-                getString(R.string.absences_illness_end_sheet_back_day_after_tomorrow).toString()
+                getString(R.string.absences_illness_end_sheet_back_tomorrow),
+                getString(R.string.absences_illness_end_sheet_back_day_after_tomorrow)
             )
 
             val builder = AlertDialog.Builder(context)
