@@ -100,7 +100,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
                     if (resource.data.isNullOrEmpty()) {
                         emptyListView.setModel(CustomEmptyListModel(true))
                     } else {
-                        handleListItemsRecieved(resource.data!!)
+                        handleListItemsReceived(resource.data!!)
                         emptyListView.setModel(CustomEmptyListModel(false))
                     }
 
@@ -174,7 +174,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
      * starts with a header row carrying the state's translation. Items with null metadata are
      * dropped.
      */
-    private fun handleListItemsRecieved(items: List<FormListItemModel>) {
+    private fun handleListItemsReceived(items: List<FormListItemModel>) {
         // Sort into categories
         val categorizedItems = LinkedHashMap<ListObjectState, ArrayList<FormListItemModelWrapper>>()
         for (item in items) {
@@ -200,10 +200,10 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
 
         // Generate list with header
         val list = ArrayList<FormListItemModelWrapper>()
-        for (item in categorizedItems.keys) {
-            list.add(FormListItemModelWrapper(item.getTranslation(context), null, true))
+        for (state in categorizedItems.keys) {
+            list.add(FormListItemModelWrapper(state.getTranslation(context), null, true))
 
-            val objects = categorizedItems[item]
+            val objects = categorizedItems[state]
             objects?.let {
                 for (genericListItem in it) {
                     list.add(genericListItem)
