@@ -42,17 +42,17 @@ class CheckinAndOutFragment : FormFragment() {
 
         val handles = VolleyFeedHandles(activity)
         val id = Profile.getInstance().id
-        val instId = site.institutionId
+        val institutionId = site.institutionId
         // The location check picks the action type: inside the institution gives CheckIn,
         // elsewhere CheckInAwayFromSite.
-        val type = if (LocationHelper.isInInstitution(instId)) {
+        val type = if (LocationHelper.isInInstitution(institutionId)) {
             CheckInActionType.CheckIn
         } else {
             CheckInActionType.CheckInAwayFromSite
         }
 
         // All ids go out as strings, and a null selection is sent as "Unknown".
-        val request = CheckinRequest("" + id, "" + instId, "" + roomId, type, selection ?: "Unknown")
+        val request = CheckinRequest("" + id, "" + institutionId, "" + roomId, type, selection ?: "Unknown")
 
         handles.checkin(request, object : OnRequestFinished<String?> {
             override fun onRequestError(err: RequestError) {
@@ -78,9 +78,9 @@ class CheckinAndOutFragment : FormFragment() {
         this.activityCallback.setProgressVisibility(true)
         val handles = VolleyFeedHandles(activity)
         val id = Profile.getInstance().id
-        val instId = site.institutionId
+        val institutionId = site.institutionId
         // A checkout carries no room, so room id 0 is sent.
-        val request = CheckinRequest("" + id, "" + instId, "" + 0, CheckInActionType.CheckOut, selection ?: "Unknown")
+        val request = CheckinRequest("" + id, "" + institutionId, "" + 0, CheckInActionType.CheckOut, selection ?: "Unknown")
         handles.checkin(request, object : OnRequestFinished<String?> {
             override fun onRequestError(err: RequestError) {
                 Toast.makeText(context, err.errorMessage, Toast.LENGTH_LONG).show()
@@ -101,15 +101,15 @@ class CheckinAndOutFragment : FormFragment() {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(resources.getString(R.string.region_monitoring_checkin_select_room_title))
 
-        val arr = ArrayList<String>()
+        val roomNames = ArrayList<String>()
         val rooms = ArrayList<EmployeeRoom>()
         for (room in site.relevantRooms) {
-            arr.add(room.name)
+            roomNames.add(room.name)
             rooms.add(room)
         }
-        val items = arr.toTypedArray()
-        builder.setItems(items, { di, i ->
-            onCheckinRoomPicked(site, this, di, i)
+        val items = roomNames.toTypedArray()
+        builder.setItems(items, { dialog, which ->
+            onCheckinRoomPicked(site, this, dialog, which)
         })
         val dialog = builder.create()
         dialog.show()
@@ -144,18 +144,18 @@ class CheckinAndOutFragment : FormFragment() {
     private fun showSuggestions(suggestions: Array<CheckinRequest.Selection>, roomId: Long, site: EmployeeInstitution) {
         val builder = AlertDialog.Builder(context)
 
-        val arr = ArrayList<String>()
-        val suggs = ArrayList<CheckinRequest.Selection>()
+        val titles = ArrayList<String>()
+        val shownSuggestions = ArrayList<CheckinRequest.Selection>()
         for (suggestion in suggestions) {
             suggestion.selectionTitle(context)?.let {
-                arr.add(it)
-                suggs.add(suggestion)
+                titles.add(it)
+                shownSuggestions.add(suggestion)
             }
         }
-        val items = arr.toTypedArray()
+        val items = titles.toTypedArray()
 
-        builder.setItems(items, { di, i ->
-            checkin(site, roomId, suggs.get(i).checkInSelectionType)
+        builder.setItems(items, { dialog, which ->
+            checkin(site, roomId, shownSuggestions.get(which).checkInSelectionType)
         })
         val dialog = builder.create()
 
@@ -174,44 +174,44 @@ class CheckinAndOutFragment : FormFragment() {
         elements.add(CustomGenericTextBodyModel(introductoryText))
 
         val profile = Profile.getInstance()
-        val all = profile.institutions.sortedBy { s -> s.institutionName }
+        val all = profile.institutions.sortedBy { site -> site.institutionName }
 
-        val allCheckedin = ArrayList<EmployeeInstitution>()
+        val knownStateSites = ArrayList<EmployeeInstitution>()
 
-        all.forEach { o ->
-            if (o.checkinState != CheckInStatusType.Unknown) {
-                allCheckedin.add(o)
+        all.forEach { site ->
+            if (site.checkinState != CheckInStatusType.Unknown) {
+                knownStateSites.add(site)
             }
         }
 
-        val checkedInTypes = ArrayList<EmployeeInstitution>()
+        val checkinAllowedSites = ArrayList<EmployeeInstitution>()
 
-        all.forEach { o ->
-            if (o.isCheckinAndOutAllowed && !allCheckedin.contains(o)) {
-                checkedInTypes.add(o)
+        all.forEach { site ->
+            if (site.isCheckinAndOutAllowed && !knownStateSites.contains(site)) {
+                checkinAllowedSites.add(site)
             }
         }
 
         val allRemaining = ArrayList<EmployeeInstitution>()
 
-        all.forEach { o ->
-            if (o.checkinState == CheckInStatusType.Unknown && !o.isCheckinAndOutAllowed) {
-                allRemaining.add(o)
+        all.forEach { site ->
+            if (site.checkinState == CheckInStatusType.Unknown && !site.isCheckinAndOutAllowed) {
+                allRemaining.add(site)
             }
         }
 
-        val config = ArrayList<EmployeeInstitution>()
-        config.addAll(allCheckedin)
-        config.addAll(checkedInTypes)
-        config.addAll(allRemaining)
+        val sites = ArrayList<EmployeeInstitution>()
+        sites.addAll(knownStateSites)
+        sites.addAll(checkinAllowedSites)
+        sites.addAll(allRemaining)
 
-        for (site in config) {
+        for (site in sites) {
             val icon = site.checkinState.iconForStateAction
             val name = site.institutionName
             val subtext = site.checkinState.getCheckinText(site, context)
-            val iconName = IconDefinition(0, icon)
-            val vid = FormViewIconTitleSubtitleModel(iconName, name, subtext, site, context)
-            elements.add(vid)
+            val iconDefinition = IconDefinition(0, icon)
+            val row = FormViewIconTitleSubtitleModel(iconDefinition, name, subtext, site, context)
+            elements.add(row)
         }
 
         return elements.toList()
@@ -225,9 +225,8 @@ class CheckinAndOutFragment : FormFragment() {
         if (model is FormViewIconTitleSubtitleModel) {
             model.setOnInputChanged(object : OnFormViewInputChanged {
                 override fun onUserInputChanged(containerModel: BaseViewContainerModel<*>?, changedInput: Any?, changeType: FormViewInputChangeType?) {
-                    val da = containerModel?.associatedDataModel
-                    if (da is EmployeeInstitution) {
-                        val site = da
+                    val site = containerModel?.associatedDataModel
+                    if (site is EmployeeInstitution) {
                         if (site.isCheckinAndOutAllowed) {
                             if (site.checkinState == CheckInStatusType.CheckedIn) {
                                 this@CheckinAndOutFragment.checkout(site, null)
