@@ -209,7 +209,7 @@ class CheckinAndOutFragment : FormFragment() {
             val icon = site.checkinState.iconForStateAction
             val name = site.institutionName
             val subtext = site.checkinState.getCheckinText(site, context)
-            val iconDefinition = IconDefinition(0, icon)
+            val iconDefinition = IconDefinition(View.VISIBLE, icon)
             val row = FormViewIconTitleSubtitleModel(iconDefinition, name, subtext, site, context)
             elements.add(row)
         }

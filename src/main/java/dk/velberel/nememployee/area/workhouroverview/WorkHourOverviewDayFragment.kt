@@ -63,7 +63,7 @@ class WorkHourOverviewDayFragment : FormFragment() {
         var overviewDataList = WorkHourOverviewManager.getWeekFromId()?.days ?: emptyList()
         for (value in overviewDataList) {
             val titleModel =  FormViewIconTitleSubtitleModel( IconDefinition(
-                8, null
+                View.GONE, null
             ),
                 value.title?.getText(context) ?: "",
                 value.subtitle?.getText(context) ?: "",

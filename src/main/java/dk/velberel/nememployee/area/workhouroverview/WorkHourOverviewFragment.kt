@@ -71,7 +71,7 @@ class WorkHourOverviewFragment : FormFragment(), SiteConsumer {
 
         var overviewDataList = WorkHourOverviewManager.overview?.months ?: emptyList()
         for (value in overviewDataList) {
-            val titleModel =  FormViewIconTitleSubtitleModel( IconDefinition(8, null),
+            val titleModel =  FormViewIconTitleSubtitleModel( IconDefinition(View.GONE, null),
                 value.title?.getText(context) ?: "",
                 value.subtitle?.getText(context) ?: "",
                 value,
@@ -108,7 +108,7 @@ class WorkHourOverviewFragment : FormFragment(), SiteConsumer {
         // Without a site nothing is fetched, and the form keeps whatever the manager already
         // holds.
         if (sitePicked != null) {
-            val fin = object : TaskFinished {
+            val onFetched = object : TaskFinished {
                 override fun finished() {
                     // The form is rebuilt before the progress indicator is hidden. The indicator
                     // stays visible until fetchOverview calls finished().
@@ -123,7 +123,7 @@ class WorkHourOverviewFragment : FormFragment(), SiteConsumer {
                 activityCallback.setProgressVisibility(true)
                 WorkHourOverviewManager.fetchOverview(
                     sitePicked!!.institutionId.toString(),
-                    fin,
+                    onFetched,
                     ctx
                 )
             }

@@ -25,16 +25,16 @@ class WorkHourOverviewManager {
 
         fun fetchOverview(siteId: String,
                           finished: TaskFinished,
-                          ctx: Context) {
-            requestOverview(siteId, finished, ctx);
+                          context: Context) {
+            requestOverview(siteId, finished, context);
 
 
         }
 
         private fun requestOverview(siteId: String,
                                     finished: TaskFinished,
-                                    ctx: Context) {
-            val volleyHandles = VolleyFeedHandles(ctx)
+                                    context: Context) {
+            val volleyHandles = VolleyFeedHandles(context)
             volleyHandles.getWorkHourOverview(siteId,object : NetworkListener<WorkHourOverview> {
 
                     // On failure overview keeps its previous value, but the callback still runs so

@@ -77,10 +77,10 @@ class WorkHourOverviewRegistrationFragment : FormFragment() {
 
         // Stats come from the day selected by currentDayId. With no selected day, or no overview,
         // no stat rows are added.
-        getDayFromId()?.stats?.forEach {d ->
-            elements += FormViewModelTitleValue(context, d.title?.getText(context).orEmpty(),
-                                                d.value?.getText(context).orEmpty(),
-                                                d)
+        getDayFromId()?.stats?.forEach {stat ->
+            elements += FormViewModelTitleValue(context, stat.title?.getText(context).orEmpty(),
+                                                stat.value?.getText(context).orEmpty(),
+                                                stat)
                 .also {
                     it.showDivider = false;
                 }
@@ -102,7 +102,7 @@ class WorkHourOverviewRegistrationFragment : FormFragment() {
 
         getDayFromId()?.checkinRegistrations?.forEach { registration ->
             elements += FormViewIconTitleSubtitleModel(
-                IconDefinition(8, null),
+                IconDefinition(View.GONE, null),
                 registration.title?.getText(context).orEmpty(),
                 registration.subtitle?.getText(context).orEmpty(),
                 associatedDataModel = registration,
@@ -198,9 +198,7 @@ class WorkHourOverviewRegistrationFragment : FormFragment() {
                         // FormId picks the registration to edit. Adding and editing share one
                         // submit path and differ only in the form path and this id.
                         placeholderMap[UrlHandler.FormatTypes.FormId] = (model.associatedDataModel as WorkOverviewCheckinRegistration).id.toString()
-                        // From here on, model names the form model and shadows the tapped row
-                        // parameter.
-                        val model = GenericFormFragment().Model(
+                        val formModel = GenericFormFragment().Model(
                             UrlHandler.RequestPath.WORK_HOUR_EDIT_REGISTATION_FORM,
                             UrlHandler.RequestPath.WORK_HOUR_REEGISTRATION_SUBMIT,
                             null,
@@ -212,8 +210,8 @@ class WorkHourOverviewRegistrationFragment : FormFragment() {
                         )
                         // The same refetch-on-success handler as the add button, so edits also
                         // show up in the list.
-                        model.onFormSuccess = formSuccessHandler;
-                        val form = GenericFormFragment.newInstance(model);
+                        formModel.onFormSuccess = formSuccessHandler;
+                        val form = GenericFormFragment.newInstance(formModel);
                         activityCallback.switchFragment(form);
                     }
                 }

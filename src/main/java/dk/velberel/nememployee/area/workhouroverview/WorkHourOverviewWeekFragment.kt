@@ -62,7 +62,7 @@ class WorkHourOverviewWeekFragment : FormFragment() {
             val title = week.title?.getText(context).orEmpty()
             val subtitle = week.subtitle?.getText(context).orEmpty()
 
-            val weekModel = FormViewIconTitleSubtitleModel(IconDefinition(8, null), title, subtitle, week, context)
+            val weekModel = FormViewIconTitleSubtitleModel(IconDefinition(View.GONE, null), title, subtitle, week, context)
             // Only week rows get a tap handler in defineOnInput; stat rows are not
             // FormViewIconTitleSubtitleModel.
             weekModel.isReadOnly = false
