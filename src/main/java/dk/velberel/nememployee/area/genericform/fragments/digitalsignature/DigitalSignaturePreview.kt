@@ -131,19 +131,19 @@ class DigitalSignaturePreview() : BaseFragment() {
 
     private fun loadPDF() {
         val map = hashMapOf<UrlHandler.FormatTypes, String>()
-        map[UrlHandler.FormatTypes.ObjectId] = model.fileObj.id
+        map[UrlHandler.FormatTypes.ObjectId] = model.contractFile.id
         map[UrlHandler.FormatTypes.NemBornMediaType] = model.mediaType.name
 
         val url = UrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(map)
 
         val file = FeedAttachment()
         // The name is fileName followed directly by extension, with no separator added here.
-        file.FileName = model.fileObj.fileName + model.fileObj.extension
+        file.FileName = model.contractFile.fileName + model.contractFile.extension
 
         val fileDownloadManager = FileAttachmentDownloadManager(context)
         // Page render errors only show a toast, and the rest of the document stays loaded.
         val pageErrorListener = OnPageErrorListener(){
-            pageNumber, t ->
+            pageNumber, error ->
             Toast.makeText(context, context.resources.getString(R.string.general_error), Toast.LENGTH_SHORT).show()
         }
         fileDownloadManager.downloadFile(url, file, object : FileAttachmentDownloadManager.OnAttachmentDownloaded{
@@ -218,7 +218,7 @@ class DigitalSignaturePreview() : BaseFragment() {
         if (model.associatedModel is GenericFormField) {
             val field = model.associatedModel as GenericFormField
             if (field.metadata != null) {
-                val metadataObj = Gson().fromJson(
+                val contractMetadata = Gson().fromJson(
                     field.metadata,
                     GenericformInputContractMetadata::class.java
                 )
@@ -354,7 +354,7 @@ class DigitalSignaturePreview() : BaseFragment() {
         // results reaching a preview recreated after the process ended, which has no model.
         if ((requestCode == 1 || requestCode == 2) && ::model.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
-// Comming in from image selection menu (gallery choic). Either single or multiple images
+// Coming in from image selection menu (gallery choice). Either single or multiple images
                 if (data != null && (data.data != null || data.clipData != null)) {
                     // Multiple selection fills clipData, and the paths are added in clip order. A
                     // single pick fills only data.
@@ -436,11 +436,11 @@ class DigitalSignaturePreview() : BaseFragment() {
     }
 
     /**
-     * fileObj and mediaType build the download URL. associatedModel must be a GenericFormField
+     * contractFile and mediaType build the download URL. associatedModel must be a GenericFormField
      * with metadata for signing by photo to start.
      */
     class Model(
-        var fileObj: GenericFormFile,
+        var contractFile: GenericFormFile,
         var onContractSigningComplete: OnContractSigningComplete,
         var associatedModel: Any,
         var mediaType: MediaSource
