@@ -260,7 +260,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
         urlParameters[UrlHandler.FormatTypes.ChildObjectId] = "${Profile.getInstance().id}"
         urlParameters[UrlHandler.FormatTypes.Type] = resultType
 
-        val handler = UrlHandler.RequestPath.GET_MEDICAL_RESULT_FORM
+        val formPath = UrlHandler.RequestPath.GET_MEDICAL_RESULT_FORM
         // A null formId becomes "0", which is the value used when a new result is being created.
         if (formId == null) {
             urlParameters[UrlHandler.FormatTypes.FormId] = "0"
@@ -271,7 +271,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment() {
         val form = GenericFormFragment.newInstance(
             GenericFormFragment()
                 .Model(
-                    handler,
+                    formPath,
                     UrlHandler.RequestPath.SEND_MEDICAL_RESULT_FORM_ITEM_MULTI_PART,
                     null,
                     urlParameters,
