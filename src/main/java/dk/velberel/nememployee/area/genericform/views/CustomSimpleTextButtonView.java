@@ -31,7 +31,7 @@ public class CustomSimpleTextButtonView extends FormElementView {
         // A view set up again shows the new model in place of the old row.
         removeAllViews();
         inflate(getContext(), R.layout.custom_simple_text_button_layout, this);
-        this.mTvTitle = (TextView) findViewById(R.id.textview_custom_simple_text_button_text);
+        this.mTvTitle = findViewById(R.id.textview_custom_simple_text_button_text);
         NBStyle.textView(mTvTitle,
                 NBStyle.Weight.light, NBStyle.Size.button_text_normal,
                 NBStyle.Color.text_link);

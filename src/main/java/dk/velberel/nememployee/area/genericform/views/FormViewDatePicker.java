@@ -47,8 +47,8 @@ public class FormViewDatePicker extends FormElementView {
                 break;
         }
 
-        this.mTvPlaceholder = (TextView) findViewById(R.id.textview_picker_placeholder);
-        txtTitle = (TextView) findViewById(R.id.textview_header_form_spinner_view);
+        this.mTvPlaceholder = findViewById(R.id.textview_picker_placeholder);
+        txtTitle = findViewById(R.id.textview_header_form_spinner_view);
         NBStyle.textView(this.mTvPlaceholder, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_less_important);
         NBStyle.textView(txtTitle, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
         // Read-only is checked at tap time, so a later change on the model takes effect without

@@ -58,8 +58,8 @@ public class FormViewMultiplePicker extends FormElementView {
                 break;
         }
 
-        this.mTvHeader = (TextView) findViewById(R.id.textview_header_form_spinner_view);
-        this.mTvPlaceholder = (TextView) findViewById(R.id.textview_picker_placeholder);
+        this.mTvHeader = findViewById(R.id.textview_header_form_spinner_view);
+        this.mTvPlaceholder = findViewById(R.id.textview_picker_placeholder);
         NBStyle.textView(this.mTvHeader, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
         NBStyle.textView(this.mTvPlaceholder, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_less_important);
 
