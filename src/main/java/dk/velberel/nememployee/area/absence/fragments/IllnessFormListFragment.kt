@@ -123,13 +123,13 @@ class IllnessFormListFragment : AbsenceFormListFragment() {
      * Sends the new end date of the absence and reloads this fragment on success.
      */
     private fun requestModifyAbsence(
-        endWeek: Date,
+        endDate: Date,
         executorUserId: Int,
         absenceId: String
     ) {
         // The chosen end date is sent as a day string via DateUtil.dayString.
         val feedHandle = VolleyFeedHandles(context)
-        feedHandle.absenceEndearly(employeeId, absenceId, DateUtil.dayString(endWeek),
+        feedHandle.absenceEndearly(employeeId, absenceId, DateUtil.dayString(endDate),
             object : NetworkListener<String> {
                 override fun onError(error: String?, statusCode: Int) {
                     // The same error code is shown whatever the status code or error text.
