@@ -27,9 +27,9 @@ import dk.velberel.nememployee.views.CustomHeaderView
 import dk.velberel.nememployee.views.CustomIconValueView
 
 /**
- * Base for form list screens. The shown code inflates the layout, adds the empty-list view and
- * builds one of two adapters. Subclasses supply view models, observers and toolbar setup, and
- * handle row clicks through onClick.
+ * Base for form list screens: inflates the layout, adds the empty-list view and builds one of two
+ * adapters. Subclasses supply view models, observers and toolbar setup, and handle row clicks
+ * through onClick.
  */
 abstract class BaseGenericFormListFragment : BaseFragment(), View.OnClickListener
 {
